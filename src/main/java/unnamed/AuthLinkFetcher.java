@@ -1,0 +1,130 @@
+package unnamed;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+import javax.microedition.io.Connector;
+import javax.microedition.io.HttpConnection;
+
+public final class AuthLinkFetcher implements Runnable {
+
+	private int attempt;
+
+	private RequestDispatcher callback;
+	private ValueHolder request;
+
+	private HttpConnection connection;
+	private InputStream input;
+
+	public AuthLinkFetcher(RequestDispatcher client, ValueHolder r) {
+		this.attempt = 1;
+		this.callback = client;
+		this.request = r;
+	}
+
+	public final void run() {
+		try {
+			this.connection = (HttpConnection) Connector.open("http://203.0.113.10/MobileTVServer/getAuthLink?url=" + UrlEncoder.encode(request.getValues()[0].toString()) + "&clientId=" + ItemList.clientId);
+
+			Screen.prepareConnection(this.connection);
+
+			if (Screen.getUserAgent() != null) {
+				this.connection.setRequestProperty("User-Agent", Screen.getUserAgent());
+			}
+
+			int rcode;
+			if ((rcode = this.connection.getResponseCode()) == HttpConnection.HTTP_OK) {
+
+				ByteArrayInputStream in = null;
+				
+				this.input = this.connection.openInputStream();
+
+				try {
+					byte[] resp;
+
+					in = new ByteArrayInputStream(resp = IoUtils.readAll(this.input));
+					XmlParser parser;
+					(parser = new XmlParser()).setInput(in, null);
+
+					SoapEnvelope e;
+					(e = new SoapEnvelope()).parse(parser);
+					Object value = (e.getElement(null, "getAuthLinkResult")).getValueAt(0);
+
+					Object[] values = request.getValues();
+					values[0] = value;
+					request.setValues(values);
+				} catch (Exception e) {
+					// a malformed response leaves the request values unchanged
+				} finally {
+					try {
+						if (in != null) {
+							in.close();
+						}
+					} catch (IOException e) {
+					}
+				}
+
+				this.callback.dispatchDeliver(this.request);
+
+			} else if (rcode != 301 && rcode != 302 && rcode != 303 && rcode != 307) {
+				if (!this.retry()) {
+
+					this.callback.ignoreError(this.request, new Exception());
+				}
+			} else {
+				String loc;
+				if ((loc = this.connection.getHeaderField("Location")) == null) {
+
+					throw new Exception("Error in redirect");
+				} else {
+					AuthLinkFetcher r;
+					r = new AuthLinkFetcher(this.callback, this.request);
+					this.callback.enqueue(r);
+				}
+			}
+
+		} catch (Exception e) {
+
+			if (!this.retry()) {
+				this.callback.ignoreError(this.request, e);
+			}
+		} finally {
+			this.closeResources();
+		}
+
+	}
+
+	private void closeResources() {
+
+		if (this.input != null) {
+			try {
+				this.input.close();
+				this.input = null;
+			} catch (Exception e2) {
+			}
+		}
+
+		if (this.connection != null) {
+			try {
+				this.connection.close();
+				this.connection = null;
+			} catch (Exception e2) {
+			}
+		}
+
+		System.gc();
+	}
+
+	private boolean retry() {
+		if (this.attempt <= 3) {
+			AuthLinkFetcher r;
+			(r = new AuthLinkFetcher(this.callback, this.request)).attempt = this.attempt + 1;
+			this.callback.scheduleAfter(r, 10000L);
+			return true;
+		} else {
+			return false;
+		}
+	}
+
+}

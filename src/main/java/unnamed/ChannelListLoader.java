@@ -1,0 +1,105 @@
+package unnamed;
+
+import com.lorvozo.mat.BaseMidlet;
+
+import java.io.InputStream;
+
+import javax.microedition.io.Connector;
+import javax.microedition.io.HttpConnection;
+
+/**
+ * Downloads the channel list, retrying up to three attempts, and hands it to the parser.
+ */
+public final class ChannelListLoader implements Runnable {
+
+    private RequestDispatcher callback;
+    private HttpConnection connection;
+    private InputStream input;
+    private int retryCount = 1;
+    private ValueHolder request;
+
+    public ChannelListLoader(RequestDispatcher callback, ValueHolder request) {
+        this.callback = callback;
+        this.request = request;
+    }
+
+    public final void run() {
+        String url = (new StringBuffer()).append("http://channels.example/mobtv?version=").append(BaseMidlet.version).toString();
+
+        try {
+            this.connection = (HttpConnection) Connector.open(url, 1, true);
+            AppState.applyHeaders(this.connection);
+            if(AppState.getUserAgent() != null) {
+                this.connection.setRequestProperty("User-Agent", AppState.getUserAgent());
+            }
+
+            int responseCode = this.connection.getResponseCode();
+            if(responseCode == 200) {
+                this.input = this.connection.openInputStream();
+                byte[] data = IoUtils.readAll(this.input);
+                this.closeStreams();
+                MenuEntry parsed = ChannelListParser.parseChannelList(data);
+                parsed.setRequest(this.request);
+                this.callback.dispatchChannelList(parsed);
+                System.gc();
+            } else if(responseCode != 301 && responseCode != 302 && responseCode != 303 && responseCode != 307) {
+                if(!this.retry()) {
+                    this.callback.onRequestFailed(this.request, new Exception("No more attempts"));
+                }
+            } else {
+                String location = this.connection.getHeaderField("Location");
+                if(location == null) {
+                    throw new Exception("Error in redirect");
+                }
+
+                // The redirect target is not used; the same request is queued again.
+                ChannelListLoader task = new ChannelListLoader(this.callback, this.request);
+                this.callback.enqueue(task);
+            }
+        } catch(Exception ex) {
+            System.out.println((new StringBuffer()).append("Error in getChannelList url : ").append(url).toString());
+            ex.printStackTrace();
+            if(!this.retry()) {
+                this.callback.onRequestFailed(this.request, ex);
+            }
+
+            return;
+        } finally {
+            this.closeStreams();
+        }
+
+    }
+
+    private void closeStreams() {
+        if(this.input != null) {
+            try {
+                this.input.close();
+                this.input = null;
+            } catch(Exception e) {
+                ;
+            }
+        }
+
+        if(this.connection != null) {
+            try {
+                this.connection.close();
+                this.connection = null;
+            } catch(Exception e) {
+                ;
+            }
+        }
+
+        Runtime.getRuntime().gc();
+    }
+
+    private boolean retry() {
+        if(this.retryCount < 3) {
+            ChannelListLoader next = new ChannelListLoader(this.callback, this.request);
+            next.retryCount = this.retryCount + 1;
+            this.callback.enqueue(next);
+            return true;
+        } else {
+            return false;
+        }
+    }
+}

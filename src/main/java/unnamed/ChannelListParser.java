@@ -1,0 +1,122 @@
+package unnamed;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+
+public final class ChannelListParser {
+   public static MenuEntry parseChannelList(byte[] data) throws IOException, ChainedException {
+      MenuEntry entry = new MenuEntry();
+      ByteArrayInputStream input = new ByteArrayInputStream(data);
+      XmlReader reader;
+      (reader = new XmlReader()).setInput(input, (String)null);
+      XmlDocument document;
+      (document = new XmlDocument()).load(reader);
+      XmlElement root = document.findChild((String)null, "getChannelListResult");
+
+      try {
+         XmlElement autoupdate;
+         XmlElement severity;
+         if((autoupdate = root.findChild((String)null, "autoupdate")) != null && (severity = autoupdate.findChild((String)null, "severity")) != null) {
+            entry.setIndex(Integer.parseInt(severity.getValue(0)));
+            entry.setKey(autoupdate.findChild((String)null, "url").getValue(0));
+         }
+      } catch (Throwable e) {
+      }
+
+      XmlElement channels = root.findChild((String)null, "channels");
+      String register;
+      if((register = channels.getAttribute((String)null, "register")) != null) {
+         register.equals("true");
+      }
+
+      String clientId;
+      if((clientId = channels.getAttribute((String)null, "clientId")) != null) {
+         entry.setTitle(clientId);
+      }
+
+      String epgName;
+      if((epgName = channels.getAttribute((String)null, "epgName")) != null) {
+         entry.setText(epgName);
+      }
+
+      String streamer;
+      if((streamer = channels.getAttribute((String)null, "streamer")) != null) {
+         entry.setHint(streamer);
+      }
+
+      String date;
+      if((date = channels.getAttribute((String)null, "date")) != null) {
+         // Offset of the server clock against the local one
+         TimeUtil.setOffset(Long.parseLong(date) - TimeUtil.currentTime());
+      }
+
+      try {
+         String gmtOffset;
+         if((gmtOffset = channels.getAttribute((String)null, "gmt-offset")) == null) {
+            gmtOffset = "1";
+         }
+
+         if(gmtOffset != null) {
+            int hours = Integer.parseInt(gmtOffset);
+            TimeUtil.setOffset(TimeUtil.getOffset() + hours * 3600);
+         }
+      } catch (Throwable e) {
+         e.printStackTrace();
+      }
+
+      String roaming;
+      if((roaming = channels.getAttribute((String)null, "roaming")) != null) {
+         entry.setRoaming(roaming.equals("true"));
+      }
+
+      String subModTime;
+      if((subModTime = channels.getAttribute((String)null, "submodtime")) != null) {
+         Long.parseLong(subModTime);
+      }
+
+      for(int i = 0; i < channels.childCount(); ++i) {
+         XmlElement child;
+         if((child = channels.getChildElement(i)) != null && child.getText().equals("channel")) {
+            ProgramGuide2 channel = new ProgramGuide2();
+            String id;
+            if((id = child.getAttribute((String)null, "id")) != null) {
+               channel.channelName = id;
+            }
+
+            String sequenceId;
+            if((sequenceId = child.getAttribute((String)null, "sequenceId")) != null) {
+               channel.channelDescription = sequenceId;
+
+               try {
+                  channel.sequenceNumber = Integer.parseInt(sequenceId);
+               } catch (NumberFormatException e) {
+               }
+            }
+
+            String name;
+            if((name = child.getAttribute((String)null, "name")) != null) {
+               channel.displayName = name;
+            }
+
+            String modTime;
+            if((modTime = child.getAttribute((String)null, "modtime")) != null) {
+               channel.dayLabel = modTime;
+            }
+
+            entry.getItems().addElement(channel);
+         }
+      }
+
+      XmlElement subscriptions = root.findChild((String)null, "subscriptions");
+
+      for(int i = 0; i < subscriptions.childCount(); ++i) {
+         XmlElement child;
+         String id;
+         if((child = subscriptions.getChildElement(i)) != null && child.getText().equals("subscription") && (id = child.getAttribute((String)null, "id")) != null) {
+            entry.getChildren().addElement(id);
+         }
+      }
+
+      return entry;
+   }
+}

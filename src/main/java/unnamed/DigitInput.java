@@ -1,0 +1,168 @@
+package unnamed;
+
+import java.util.Hashtable;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import com.lorvozo.app.PlayerScreen;
+
+public final class DigitInput implements Drawable, Updater {
+    private boolean committed = false;
+    private long timeoutMs = 1000L;
+    private Hashtable glyphs = null;
+    private Rect bounds = null;
+    private int backgroundColor = -1;
+    private int borderColor = -1;
+    private int digitCount = 0;
+    private int[] digits = null;
+    private PlayerScreen screen;
+    private int idleTicks;
+
+    public final void setScreen(PlayerScreen screen) {
+        this.screen = screen;
+    }
+
+    private DigitInput(Hashtable glyphs, Rect bounds, int digitCount) {
+        this.glyphs = glyphs;
+        this.bounds = bounds;
+        this.digitCount = digitCount;
+        this.digits = new int[digitCount];
+        this.clearDigits();
+        GameLoop.getInstance().addDrawable(this);
+        GameLoop.getInstance().addUpdater(this);
+    }
+
+    public DigitInput(Hashtable glyphs, Rect bounds, int spacing, int borderColor, int backgroundColor) {
+        this(glyphs, bounds, 3);
+        this.backgroundColor = 29640;
+        this.borderColor = borderColor;
+    }
+
+    private void clearDigits() {
+        for(int i = 0; i < this.digitCount; ++i) {
+            this.digits[i] = -1;
+        }
+
+    }
+
+    public final boolean isOpaque() {
+        return false;
+    }
+
+    public final boolean needsRepaint() {
+        return true;
+    }
+
+    public final void paint(ImageDrawer g) {
+        this.draw(g);
+    }
+
+    public final void draw(ImageDrawer g) {
+        if (this.backgroundColor > -1) {
+            // boxed number: background fill, border, then the glyphs inside
+            String s = String.valueOf(value());
+            Hashtable hashtable = this.glyphs;
+            int background = this.backgroundColor;
+            int border = this.borderColor;
+            Rect rect = this.bounds;
+            Graphics graphics = g.graphics;
+            int totalWidth = 0;
+            int maxHeight = 0;
+
+            Image image;
+            for(int i = 0; i < s.length(); ++i) {
+              if ((image = (Image)hashtable.get(s.substring(i, i + 1))).getHeight() > maxHeight) {
+                maxHeight = image.getHeight();
+              }
+              totalWidth += image.getWidth();
+            }
+
+            graphics.setColor(background);
+            ImageTools.fillRightRect(graphics, rect.x, rect.y, totalWidth + 2, maxHeight + 4);
+            graphics.setColor(border);
+            ImageTools.drawRightOutline(graphics, rect.x, rect.y, totalWidth + 2, maxHeight + 4);
+            BitmapText.drawString(s, hashtable, new Rect(rect.x + 2, rect.y + 2, 0, 0), graphics);
+        } else {
+            BitmapText.drawString(String.valueOf(this.value()), this.glyphs, this.bounds, g.graphics);
+        }
+
+    }
+
+    private int value() {
+        int total = 0;
+        int factor = 1;
+
+        for(int i = this.digitCount - 1; i >= 0; --i) {
+            if (this.digits[i] == -1) {
+                return total;
+            }
+
+            total += this.digits[i] * factor;
+            factor *= 10;
+        }
+
+        return total;
+    }
+
+    public final void keyPressed(int keyCode) {
+        if (!this.committed) {
+            if (keyCode >= 48 && keyCode <= 57) {
+                int digit = keyCode - 48;
+
+                for(int i = 1; i < this.digitCount; ++i) {
+                    this.digits[i - 1] = this.digits[i];
+                }
+
+                this.digits[this.digitCount - 1] = digit;
+                if (this.digits[0] >= 0) {
+                        this.commit();
+                } else {
+                    this.idleTicks = 0;
+                }
+            }
+
+        }
+    }
+
+    public final void tick(int dt) {
+        if (!this.committed) {
+            this.idleTicks += dt;
+            if (this.idleTicks > this.timeoutMs) {
+                this.commit();
+            }
+
+        }
+    }
+
+    public final void commit() {
+        this.idleTicks = 0;
+        this.committed = true;
+        GameLoop.getInstance().requestFullRepaint();
+        GameLoop.getInstance().removeDrawable(this);
+        GameLoop.getInstance().removeUpdater(this);
+        int number;
+        if ((number = this.value()) != 0) {
+          if (this.screen != null) {
+              PlayerScreen target = this.screen;
+              int channelNumber = number;
+
+              // switch to the channel carrying the typed number
+              target.numberInput = null;
+              ProgramGuide2 channel = null;
+
+              ProgramGuide2 candidate;
+              for(int i = 0; i < Catalog.achievements.size(); ++i) {
+                  if ((candidate = (ProgramGuide2)Catalog.achievements.elementAt(i)).channelNumber == channelNumber) {
+                      channel = candidate;
+                      break;
+                  }
+              }
+
+              if (channel != null && channel.visible) target.selectTrack(channel);
+              target.updateView();
+          }
+        }
+
+    }
+}

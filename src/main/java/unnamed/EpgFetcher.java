@@ -1,0 +1,124 @@
+package unnamed;
+
+import java.io.InputStream;
+
+import javax.microedition.io.Connector;
+import javax.microedition.io.HttpConnection;
+
+public final class EpgFetcher implements Runnable {
+
+	private int attempt;
+
+	private RequestDispatcher callback;
+	private ValueHolder request;
+
+	private HttpConnection connection;
+	private InputStream input;
+
+	public EpgFetcher(RequestDispatcher client, ValueHolder r) {
+		this.attempt = 1;
+		this.callback = client;
+		this.request = r;
+	}
+
+	public final void run() {
+
+		String listname = null;
+
+		try {
+
+			Object[] values = request.getValues();
+
+			String params = null;
+
+			if (values.length == 3) {
+				params = values[2].toString();
+			}
+
+			listname = "http://203.0.113.10/MobileTVServer/getChannelEPG?channelId=" + values[0].toString() + "&clientId=" + values[1].toString() + (params == null ? "" : ("&date=" + params));
+
+			this.connection = (HttpConnection) Connector.open(listname);
+
+			Screen.prepareConnection(this.connection);
+
+			if (Screen.getUserAgent() != null) {
+				this.connection.setRequestProperty("User-Agent", Screen.getUserAgent());
+			}
+
+			int rcode = this.connection.getResponseCode();
+
+			if (rcode == HttpConnection.HTTP_OK) {
+
+				this.input = this.connection.openInputStream();
+
+				byte[] resp = IoUtils.readAll(this.input);
+
+				this.closeResources();
+
+				EpgResult epg;
+				(epg = EpgParser.parseEpg(resp, (Channel) (request.getValue()))).setRequest(this.request);
+
+				this.callback.dispatchPurchase(epg);
+
+				System.gc();
+
+			} else if (rcode != 301 && rcode != 302 && rcode != 303 && rcode != 307) {
+				if (!this.retry()) {
+
+					this.callback.dispatchCheckStatus(this.request, new Exception("No more attempts"));
+				}
+			} else {
+				String loc;
+				if ((loc = this.connection.getHeaderField("Location")) == null) {
+					throw new Exception("Error in redirect");
+				} else {
+					EpgFetcher r;
+					r = new EpgFetcher(this.callback, this.request);
+					this.callback.enqueue(r);
+				}
+			}
+
+		} catch (Exception e) {
+			System.out.println("Error connecting to url :" + listname);
+			e.printStackTrace();
+			if (!this.retry()) {
+				this.callback.dispatchCheckStatus(this.request, e);
+			}
+		} finally {
+			this.closeResources();
+		}
+
+	}
+
+	private void closeResources() {
+
+		if (this.input != null) {
+			try {
+				this.input.close();
+				this.input = null;
+			} catch (Exception e2) {
+			}
+		}
+
+		if (this.connection != null) {
+			try {
+				this.connection.close();
+				this.connection = null;
+			} catch (Exception e2) {
+			}
+		}
+
+		System.gc();
+	}
+
+	private boolean retry() {
+		if (this.attempt <= 1) {
+			EpgFetcher r;
+			(r = new EpgFetcher(this.callback, this.request)).attempt = this.attempt + 1;
+			this.callback.scheduleAfter(r, 10000L);
+			return true;
+		} else {
+			return false;
+		}
+	}
+}

@@ -1,0 +1,63 @@
+package unnamed;
+
+import java.io.ByteArrayInputStream;
+import java.util.Vector;
+
+public final class EpgParser {
+	public static ProgramGuide parseEpg(byte[] data, ProgramGuide2 source) {
+		ProgramGuide result = new ProgramGuide();
+		result.guide = source;
+
+		try {
+			ByteArrayInputStream in = new ByteArrayInputStream(data);
+			XmlReader reader;
+			(reader = new XmlReader()).open(in, (String)null);
+			XmlDocument document;
+			(document = new XmlDocument()).parse(reader);
+			XmlElement element = document.findElement((String)null, "getChannelEPGResult");
+			element = element.findChild((String)null, "items");
+			result.date = element.getAttribute((String)null, "date");
+			Vector programs = new Vector();
+
+			for(int i = 0; i < element.childCount(); ++i) {
+				XmlElement child;
+				if ((child = element.getChild(i)) != null && child.getText().equals("item")) {
+					programs.addElement(parseItem(child, result.date));
+				}
+			}
+
+			result.programs = programs;
+		} catch (Exception e) {
+			new StringBuffer().append(" Error loading ").append(source.channelGroup).append(" epg ").append(new String(data)).toString();
+		}
+
+		return result;
+	}
+
+	private static ProgramEntry parseItem(XmlElement item, String date) {
+		ProgramEntry entry = new ProgramEntry();
+		entry.title = item.getAttribute((String)null, "name");
+		entry.subtitle = item.getAttribute((String)null, "stime");
+		entry.description = item.getAttribute((String)null, "etime");
+		entry.imageUrl = item.getAttribute((String)null, "link");
+		ProgramEntry program;
+		(program = entry).date = date;
+		program.startTime = TimeUtil.parseDateTime(program.date + program.subtitle);
+		program.endTime = TimeUtil.parseDateTime(program.date + program.description);
+		if (program.subtitle.equals(program.description)) {
+			program.allDay = true;
+		}
+
+		// an end time not after the start runs past midnight
+		if (program.endTime <= program.startTime) {
+			program.endTime += 86400L;
+		}
+
+		try {
+			program.category = item.findChild((String)null, "comment").getTextAt(0);
+		} catch (Exception ignored) {
+		}
+
+		return entry;
+	}
+}

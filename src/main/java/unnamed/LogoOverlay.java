@@ -1,0 +1,121 @@
+package unnamed;
+
+import com.lorvozo.app.ui.skins.SkinApp;
+
+import javax.microedition.lcdui.Image;
+
+/**
+ * Live-channel logo overlay that fades the channel logo in steps and blinks a switching indicator.
+ */
+public final class LogoOverlay implements Drawable, Updater {
+
+    private Image logoImage;
+    private Image logoFrame;
+    private Channel channel;
+    private int blinkTimer;
+    private int cycleTimer;
+    private Rect logoRect;
+    private int tintMode;
+    private boolean blinkOn;
+    private boolean dirty = true;
+    private SkinApp skin;
+
+    public LogoOverlay(Channel channel) {
+        this.skin = (SkinApp) AppState.skinHolder.get();
+        this.channel = channel;
+        this.loadLogo();
+        GameLoop.getInstance().addDrawable((Drawable) this);
+        GameLoop.getInstance().addUpdater((Updater) this);
+    }
+
+    private void loadLogo() {
+        if(this.logoImage == null) {
+            this.logoImage = LogoCache.getInstance().load((new StringBuffer()).append("LogoNowShowingEnabled").append(this.channel.name).toString(), true);
+            this.logoRect = new Rect(this.skin.fullscreenChannelIcon.area);
+            int centerWidth = this.logoImage.getWidth();
+            this.logoRect.x = this.logoRect.x + (this.logoRect.width - centerWidth) / 2;
+            this.logoRect.width = centerWidth;
+            this.logoRect.height = this.logoImage.getHeight();
+        }
+
+        if(this.logoImage != null) {
+            Image tinted = null;
+            switch(this.tintMode) {
+            case 0:
+                tinted = ImageTools.withAlpha(this.logoImage, 1073741824);
+                break;
+            case 1:
+                tinted = ImageTools.withAlpha(this.logoImage, Integer.MIN_VALUE);
+                break;
+            case 2:
+                tinted = ImageTools.withAlpha(this.logoImage, -1073741824);
+                break;
+            case 3:
+            case 4:
+            case 5:
+            default:
+                tinted = this.logoImage;
+            }
+            this.logoFrame = tinted;
+        }
+
+    }
+
+    public final void reset() {
+        this.cycleTimer = -3000;
+    }
+
+    public final void tick(int elapsedMs) {
+        this.blinkTimer += elapsedMs;
+        if(this.blinkTimer > 400) {
+            this.blinkTimer -= 400;
+            this.dirty = true;
+            this.blinkOn = !this.blinkOn;
+        }
+
+        this.cycleTimer += elapsedMs;
+        if(this.cycleTimer > 1000) {
+            this.cycleTimer -= 1000;
+            this.tintMode++;
+            this.loadLogo();
+            if(this.tintMode >= 6) {
+                this.unregister();
+            }
+
+            this.dirty = true;
+        }
+
+    }
+
+    public final void unregister() {
+        GameLoop.getInstance().requestFullRepaint();
+        GameLoop.getInstance().removeDrawable((Drawable) this);
+        GameLoop.getInstance().removeUpdater((Updater) this);
+    }
+
+    public final boolean isOpaque() {
+        return false;
+    }
+
+    public final boolean needsRepaint() {
+        return this.dirty;
+    }
+
+    public final void onHide(RenderContext gfx) {
+    }
+
+    public final void paint(RenderContext gfx) {
+        this.dirty = false;
+        Rect channelArea = this.skin.skyviewChannelSwitchArea.area;
+        ImageTools.drawRegionRight(gfx.graphics, AppState.width - channelArea.width, 0, Painter.getImage(this.skin.skyviewBg), channelArea.x, channelArea.y, channelArea.width, channelArea.height);
+        if(this.logoFrame != null) {
+            ImageTools.drawImageRightAligned(gfx.graphics, this.logoFrame, this.logoRect.x, this.logoRect.y);
+        }
+
+        if(this.blinkOn) {
+            Image switchingImage = Painter.getImage(this.skin.fullscreenSwitchingChannel);
+            ImageTools.drawImageRightAligned(gfx.graphics, switchingImage, this.skin.fullscreenSwitchingChannel.area.x, this.skin.fullscreenSwitchingChannel.area.y);
+        }
+
+    }
+}

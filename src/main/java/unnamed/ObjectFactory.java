@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface ObjectFactory {
+    public abstract Object create();
+}

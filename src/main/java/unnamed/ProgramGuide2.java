@@ -1,0 +1,301 @@
+package unnamed;
+
+import java.util.Vector;
+
+/**
+ * Classe che rappresenta una guida ai programmi
+ */
+public final class ProgramGuide2 {
+  
+  /**
+   * Channel loader
+   */
+  private static ChannelController loader;
+  
+  /**
+   * Schedules set
+   */
+  private static Vector recordings;
+  
+  /**
+   * Nome del canale associato alla guida
+   */
+  public String channelName = "";
+  
+  public String channelKey = null;
+  
+  public String dayLabel = null;
+  
+  /**
+   * Numero che identifica il canale
+   */
+  public int channelNumber = 0;
+  
+  /**
+   * Indice di categoria di appartenenza del canale
+   */
+  public String channelGroup = "";
+  
+  /**
+   * Descrizione testuale del canale
+   */
+  public String channelDescription = "";
+  
+  /**
+   * Flag che indica se il canale e' offerto in abbonamento
+   */
+  public boolean visible = true;
+  public boolean todayLoaded;
+  
+  private Vector programmes = new Vector();
+  
+  public Vector options = new Vector();
+  
+  private Vector loadingKeys = new Vector();
+  
+  private int currentIndex = -1;
+  
+  public boolean favorite;
+  
+  public static void setLoader(ChannelController loader) {
+    
+    ProgramGuide2.loader = loader;
+    
+  }
+  
+  public static void setRecordings(Vector recordings) {
+
+    ProgramGuide2.recordings = recordings;
+    
+  }
+
+  public final void load(Vector values, String key) {
+    
+    if (key != null) {
+      loadingKeys.addElement(key); 
+    }
+    
+    loadingKeys.removeElement("loading"+key);
+    
+    if (!todayLoaded) {
+      
+      todayLoaded = true;
+
+      loadingKeys.removeElement("loadingTODAY");
+      
+    }
+
+    ProgramEntry temp = null;
+    ChannelResolver resolver = ChannelResolver.getInstance();
+        
+    int size = 0;
+    
+    if (values != null) {
+
+      size = values.size();
+      
+      programmes.ensureCapacity(size);
+      
+      for (int i = size - 1; i >= 0; i--) {
+      
+        temp = (ProgramEntry) values.elementAt(i);
+        temp.channel = this;
+        temp.favourite = resolver.isFavourite(temp);
+        
+        if (recordings != null) {
+  
+          long now = TimeUtil.nowWithOffset(true);
+  
+          // only programmes that are not already over are matched with recordings
+          if (!(!temp.allDay && now > temp.endTime)) {
+  
+            for (int j = 0; j < recordings.size(); j++) {
+  
+              ScheduleEntry explicitSchedule = (ScheduleEntry) recordings.elementAt(j);
+  
+              if (explicitSchedule.title.equals(temp.title) &&
+                  explicitSchedule.id.equals(temp.channel.channelGroup) &&
+                  (explicitSchedule.start >= (temp.startTime - 120) * 1000) &&
+                  (explicitSchedule.end <= (temp.endTime + 120) * 1000)) {
+  
+                temp.info = explicitSchedule;
+                break;
+  
+              }
+  
+            }
+  
+            if (temp.info != null) {
+              recordings.removeElement(temp.info);
+            }
+  
+          }
+  
+        }
+        
+        programmes.insertElementAt(temp, 0);
+      
+      }
+
+    }
+    
+    if (currentIndex == -1) {
+      seekTo(TimeUtil.nowWithOffset(true));
+    }
+    else {
+      currentIndex += size; // updating current index in the same position
+    }
+    
+  }
+  
+  public final ProgramEntry getCurrent() {
+
+    if (currentIndex > -1) {
+      return (ProgramEntry) programmes.elementAt(currentIndex);
+    }
+    
+    return null;
+
+  }
+  
+  public final ProgramEntry getNext() {
+    
+    if ((currentIndex < (programmes.size() - 1)) && (programmes.size() > 1)) {
+      return (ProgramEntry) programmes.elementAt(currentIndex + 1);
+    }
+    
+    return null;
+    
+  }
+
+  public final ProgramEntry getPrevious() {
+
+    if ((currentIndex > 0) && (programmes.size() > 1)) {
+      return (ProgramEntry) programmes.elementAt(currentIndex - 1);
+    }
+    
+    return null;
+    
+  }
+
+  public final ProgramEntry moveNext() {
+    
+    if ((currentIndex < (programmes.size() - 1)) && (programmes.size() > 1)) {
+      currentIndex++;
+      return getCurrent();
+    }
+    
+    return null;
+
+  }
+
+  public final ProgramEntry movePrevious() {
+
+    ProgramEntry cue = null;
+    
+    if ((currentIndex > 0) && (programmes.size() > 1)) {
+      
+      currentIndex--;
+      
+      cue = getCurrent();
+      
+      if ((currentIndex <= 1) && (!cue.allDay)) {
+        
+        long temp = TimeUtil.nowWithOffset(true);
+        
+        int index = TimeUtil.dayDifference(cue.startTime, temp);
+        
+        if (index > -8) {
+          
+          temp += (index - 1) * 86400;
+          loader.fetchStream(this, TimeUtil.formatDate(temp));
+          
+        }
+        
+      }
+      
+    }
+
+    return cue;
+
+  }
+  
+  public final void seekTo(long currentTime) {
+    
+    int size = programmes.size();
+
+    ProgramEntry temp = null;
+
+    for (int i = 0; i < size; i++) {
+
+      temp = (ProgramEntry) programmes.elementAt(i);
+
+      if ((temp.startTime <= currentTime) && (currentTime < temp.endTime)) {
+
+        currentIndex = i;
+        break;
+
+      }
+
+    }
+
+    if ((currentIndex == -1) && (size > 0)) {
+      currentIndex = 0;
+    }
+    
+  }
+
+  public final ProgramEntry findAt(long currentTime) {
+
+    ProgramEntry temp = null;
+    int size = programmes.size();
+    
+    for (int i = size - 1; i >= 0; i--) {
+
+      temp = (ProgramEntry) programmes.elementAt(i);
+
+      if ((temp.startTime <= currentTime) && (currentTime < temp.endTime)) {      
+        return temp;
+      }
+
+    }
+    
+    return null;
+
+  }
+  
+  public final SubscriptionOption getLargestOption() {
+    
+    SubscriptionOption temp = null, largest = null;
+    
+    for (int i = 0; i < options.size(); i++) {
+
+      temp = (SubscriptionOption) options.elementAt(i);
+
+      if ((largest == null) || (temp.channelIds.size() > largest.channelIds.size())) {
+        largest = temp;
+      }
+
+    }
+    
+    return largest;
+
+  }
+  
+  public final boolean isLoaded(String key) {
+    return ((key == null) && (todayLoaded)) || ((key != null) && loadingKeys.contains(key));
+  }
+
+  public final void markLoading(String key) {
+    loadingKeys.addElement((key != null) ? "loading"+key : "loadingTODAY");
+  }
+
+  public final void unmarkLoading(String key) {
+    loadingKeys.removeElement((key != null) ? "loading"+key : "loadingTODAY");
+  }
+
+  public final boolean isLoading(String key) {
+    return loadingKeys.contains((key != null) ? "loading"+key : "loadingTODAY");
+  }
+
+}

@@ -1,0 +1,179 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class ScrollList {
+
+	private Vector items;
+	private int selectedIndex;
+	private int firstVisible;
+	private int visibleCount;
+	private boolean centered;
+	private int maxRowsShown = 4;
+	private Rect selectionRect;
+
+	public ScrollList() {
+		this.selectedIndex = 0;
+		this.firstVisible = 0;
+		this.visibleCount = 0;
+		this.items = new Vector();
+		this.selectionRect = new Rect();
+	}
+
+	public final void setCentered(boolean centered) {
+		this.centered = true;
+	}
+
+	public final Vector getItems() {
+		return items;
+	}
+
+	public final void setItems(Vector item) {
+		Vector newItem = new Vector();
+
+		for (int i = 0; i < item.size(); i++) {
+			if (!((NamedCode) ((Vector) item).elementAt(i)).isNone()) {
+				newItem.addElement(((Vector) item).elementAt(i));
+			}
+		}
+
+		SkinCore skin;
+		int len = (skin = Screen.skins.current()).menuGraphicAreaSx.bounds.height;
+		this.visibleCount = 0;
+		this.selectedIndex = 0;
+		this.firstVisible = 0;
+		this.items = newItem;
+		this.visibleCount = (len - skin.menuGraphicTop.bounds.height) / skin.menuGraphicItemBg.bounds.height;
+
+		if (this.visibleCount > this.items.size()) {
+			this.visibleCount = this.items.size();
+		}
+	}
+
+	public final void draw(Graphics g, boolean dx) {
+		int x = 0;
+		int y = 0;
+
+		SkinCore skin = Screen.skins.current();
+
+		x = 0;
+		y = 0;
+
+		if (dx) {
+			x = skin.menuGraphicAreaSx.bounds.x;
+			y = skin.menuGraphicAreaSx.bounds.y;
+		} else {
+			x = skin.menuGraphicAreaDx.bounds.x;
+			y = skin.menuGraphicAreaDx.bounds.y;
+		}
+
+		int lx = x;
+		int ly = y;
+		int unsel_h = skin.menuGraphicItemBg.bounds.height;
+		int h = this.visibleCount * unsel_h + skin.menuGraphicTop.bounds.height;
+
+		if (this.centered) {
+			if (this.visibleCount < this.maxRowsShown) {
+				h = this.maxRowsShown * unsel_h + skin.menuGraphicTop.bounds.height;
+			}
+			ly = y + (skin.menuGraphicAreaSx.bounds.height - h) / 2;
+		} else {
+			ly -= h;
+		}
+
+		Painter.tileSprite(skin.menuGraphicMask, 0, 0, Screen.width, Screen.height, g);
+
+		Painter.drawSpriteOffset(skin.menuGraphicTop, lx, ly, g);
+
+		ly += skin.menuGraphicTop.bounds.height;
+
+		if (this.visibleCount > 0) {
+
+			if (this.visibleCount < this.maxRowsShown) {
+				ly += (this.maxRowsShown - this.visibleCount) * unsel_h / 2;
+			}
+
+			for (int i = this.firstVisible; i < this.firstVisible + this.visibleCount; i++) {
+
+				if (this.selectedIndex == i) {
+					Painter.drawSpriteOffset(skin.menuGraphicItemSelBg, lx, ly, g);
+					Painter.drawTextOffset(this.itemAt(i).label, skin.menuTextSelected, lx, ly, g);
+				} else {
+					Painter.drawSpriteOffset(skin.menuGraphicItemBg, lx, ly, g);
+					Painter.drawTextOffset(this.itemAt(i).label, skin.menuText, lx, ly, g);
+				}
+
+				ly += unsel_h;
+			}
+		}
+
+		g.setColor(0);
+
+		if (!this.centered) {
+			g.drawLine(0, skin.menuGraphicMask.bounds.height, skin.menuGraphicMask.bounds.width, skin.menuGraphicMask.bounds.height);
+		}
+	}
+
+	public final Rect getSelectionRect(boolean dx) {
+
+		SkinCore skin = Screen.skins.current();
+
+		int x = 0;
+		int y = 0;
+		int w = 0;
+		int h = 0;
+
+		// the rectangle is always taken from the left menu area
+		x = skin.menuGraphicAreaSx.bounds.x;
+		y = skin.menuGraphicAreaSx.bounds.y;
+
+		int unsel_h = skin.menuGraphicItemBg.bounds.height;
+		h = this.visibleCount * unsel_h + skin.menuGraphicTop.bounds.height;
+		w = skin.menuGraphicItemBg.bounds.width;
+
+		this.selectionRect.set(x, y, w, h);
+		return this.selectionRect;
+	}
+
+	private NamedCode itemAt(int index) {
+		return (NamedCode) items.elementAt(index);
+	}
+
+	public final boolean hasNext() {
+		if (this.selectedIndex < this.items.size() - 1) {
+			return true;
+		}
+		return false;
+	}
+
+	public final boolean hasPrevious() {
+		if (this.selectedIndex > 0) {
+			return true;
+		}
+		return false;
+	}
+
+	public final void next() {
+		if (this.hasNext()) {
+			this.selectedIndex++;
+			if (this.selectedIndex - this.firstVisible >= this.visibleCount) {
+				this.firstVisible++;
+			}
+		}
+	}
+
+	public final void previous() {
+		if (this.hasPrevious()) {
+			this.selectedIndex = this.selectedIndex - 1;
+			if (this.firstVisible > this.selectedIndex) {
+				this.firstVisible--;
+			}
+		}
+	}
+
+	public final int getSelectedId() {
+		return this.itemAt(this.selectedIndex).code;
+	}
+}

@@ -1,0 +1,126 @@
+package unnamed;
+
+import java.io.IOException;
+
+import javax.microedition.lcdui.Image;
+
+public final class SplashScreen extends BaseScreen {
+	static private final int STAGE_SPLASH = 1;
+	static private final int STAGE_LOADING_NOISE = 2;
+	static private final int STAGE_LOADING_OTA = 3;
+
+	private int stage;
+
+	private String baseUrl;
+
+	private Image splashImage;
+
+	private Image headerImage;
+	private Image tvImage;
+
+	private Image noiseImage;
+
+	private Image statusImage;
+
+	private Rect primaryRect;
+	private Rect secondaryRect;
+	private Rect spinnerRect;
+
+	private int blinkCounter;
+	private int spinCounter;
+
+	private boolean blinkOn;
+	private boolean spinOn;
+
+	public SplashScreen(String baseUrl) {
+		this.primaryRect = new Rect(45, 21, 170, 180 + 21);
+		this.secondaryRect = new Rect(122, 86, 82, 92);
+		this.spinnerRect = new Rect(222, 4, 55, 9);
+
+		this.baseUrl = baseUrl;
+		try {
+			this.splashImage = Image.createImage(baseUrl + "splash.png");
+			this.headerImage = Image.createImage(baseUrl + "header.png");
+		} catch (IOException e) {
+		}
+		try {
+			this.tvImage = Image.createImage(baseUrl + "tv.png");
+			this.statusImage = Image.createImage(baseUrl + "initializing.png");
+		} catch (IOException e) {
+		}
+		this.stage = STAGE_SPLASH;
+		DirtyRegions.markAll();
+
+		try {
+			this.noiseImage = Image.createImage(baseUrl + "noise.png");
+		} catch (IOException e) {
+		}
+		this.stage = STAGE_LOADING_NOISE;
+		DirtyRegions.markAll();
+	}
+
+	public final void loadImages() {
+		try {
+			this.noiseImage = Image.createImage(this.baseUrl + "sor.png");
+			this.statusImage = Image.createImage(this.baseUrl + "loading.png");
+		} catch (IOException e) {
+		}
+		this.stage = STAGE_LOADING_OTA;
+		DirtyRegions.markAll();
+	}
+
+	public final void releaseImages() {
+		this.splashImage = null;
+		this.tvImage = null;
+		this.noiseImage = null;
+	}
+
+	public final void tick(int delta) {
+		if (this.stage != STAGE_LOADING_OTA) {
+			this.blinkCounter = this.blinkCounter + delta;
+
+			if (this.blinkCounter > 200) {
+				this.blinkCounter = this.blinkCounter - 200;
+				this.blinkOn = !this.blinkOn;
+				DirtyRegions.markAll();
+			}
+		}
+
+		if (this.statusImage != null) {
+			this.spinCounter = this.spinCounter + delta;
+			if (this.spinCounter >= 800) {
+				this.spinCounter = this.spinCounter - 800;
+				this.spinOn = !this.spinOn;
+				DirtyRegions.add(this.spinnerRect);
+			}
+		}
+	}
+
+	public final void render(ImageDrawer paint) {
+		paint.drawImage(this.splashImage, 0, 0, 0);
+		paint.drawImage(this.headerImage, 0, 0, 0);
+
+		switch (this.stage) {
+		case STAGE_LOADING_NOISE:
+			paint.drawImage(this.tvImage, this.primaryRect.x, this.primaryRect.y, 0);
+
+			if (this.blinkOn) {
+				paint.drawImage(this.noiseImage, this.secondaryRect.x, this.secondaryRect.y, 0);
+			}
+			break;
+		case STAGE_SPLASH:
+			paint.drawImage(this.tvImage, this.primaryRect.x, this.primaryRect.y, 0);
+			break;
+		case STAGE_LOADING_OTA:
+			paint.drawImage(this.tvImage, this.primaryRect.x, this.primaryRect.y, 0);
+			paint.drawImage(this.noiseImage, this.secondaryRect.x, this.secondaryRect.y, 0);
+		}
+
+		if (this.statusImage != null) {
+			if (this.spinOn) {
+				paint.drawImage(this.statusImage, this.spinnerRect.x + this.spinnerRect.width / 2, this.spinnerRect.y + this.spinnerRect.height / 2, 3);
+			}
+		}
+	}
+
+}

@@ -1,0 +1,111 @@
+package unnamed;
+
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
+
+import javax.microedition.io.Connector;
+import javax.microedition.io.HttpConnection;
+
+public final class SubscriptionOrderTask implements Runnable {
+   private RequestDispatcher dispatcher;
+   private ValueHolder request;
+   private HttpConnection connection;
+   private int attempts = 1;
+
+   public SubscriptionOrderTask(RequestDispatcher dispatcher, ValueHolder request) {
+      this.dispatcher = dispatcher;
+      this.request = request;
+   }
+
+   public final void run() {
+      try {
+         this.connection = (HttpConnection)Connector.open("http://203.0.113.10/MobileTVServer/orderSubscription?subOptionId=" + this.request.getValues()[0].toString() + "&clientId=" + this.request.getValues()[1].toString() + "&base=true");
+         AppState.configure(this.connection);
+         if(AppState.getUserAgent() != null) {
+            this.connection.setRequestProperty("User-Agent", AppState.getUserAgent());
+         }
+
+         int responseCode;
+         if((responseCode = this.connection.getResponseCode()) == 200) {
+            InputStream stream = this.connection.openInputStream();
+            byte[] data = IoUtils.readAll(stream);
+            ByteArrayInputStream input = new ByteArrayInputStream(data);
+            XmlReader reader;
+            (reader = new XmlReader()).setInput(input, "utf-8");
+            XmlDocument document;
+            (document = new XmlDocument()).load(reader);
+            XmlElement root = document.findChild((String)null, "orderSubscription");
+            XmlElement status = null;
+
+            try {
+               status = root.findChild((String)null, "status");
+            } catch (Exception e) {
+               ;
+            }
+
+            if(status == null) {
+               status = root.findChild((String)null, "result");
+            }
+
+            String result;
+            if((result = status.getValue(0)).toUpperCase().equals("KO")) {
+               String message = null;
+
+               try {
+                  status = root.findChild((String)null, "errorDescription");
+                  message = status.getValue(0);
+               } catch (Throwable e) {
+                  ;
+               }
+
+               this.dispatcher.dispatchError(this.request, message);
+            } else {
+               this.dispatcher.dispatchAddSubscription(this.request);
+            }
+         } else if(responseCode != 301 && responseCode != 302 && responseCode != 303 && responseCode != 307) {
+            if(!this.retryLater()) {
+               this.dispatcher.dispatchError(this.request, (String)null);
+            }
+         } else {
+            String location;
+            if((location = this.connection.getHeaderField("Location")) == null) {
+               throw new Exception("Error in redirect");
+            }
+
+            SubscriptionOrderTask redirect = new SubscriptionOrderTask(this.dispatcher, this.request);
+            this.dispatcher.enqueue(redirect);
+         }
+      } catch (Exception e) {
+         if(!this.retryLater()) {
+            this.dispatcher.dispatchError(this.request, (String)null);
+         }
+      } finally {
+         this.closeConnection();
+      }
+
+   }
+
+   private void closeConnection() {
+      if(this.connection != null) {
+         try {
+            this.connection.close();
+            this.connection = null;
+         } catch (Exception e) {
+            ;
+         }
+      }
+
+      Runtime.getRuntime().gc();
+   }
+
+   private boolean retryLater() {
+      if(this.attempts <= 1) {
+         SubscriptionOrderTask retry;
+         (retry = new SubscriptionOrderTask(this.dispatcher, this.request)).attempts = this.attempts + 1;
+         this.dispatcher.scheduleAfter(retry, 3000L);
+         return true;
+      } else {
+         return false;
+      }
+   }
+}

@@ -1,0 +1,76 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class TextBlock {
+    private String[] lines;
+    private int[] xOffsets;
+    private int[] yOffsets;
+    private Session renderer;
+    private int visibleLines;
+    private int color;
+
+    public TextBlock(Session session, String text, Rect bounds, int align) {
+        this(session, text, bounds, 3, Integer.MAX_VALUE);
+    }
+
+    private TextBlock(Session renderer, String text, Rect bounds, int align, int maxLines) {
+        Vector vector = TextWrapper.wrapText(renderer, text, bounds.width);
+        int size = vector.size();
+        this.visibleLines = size;
+        if (this.visibleLines > maxLines) {
+            this.visibleLines = maxLines;
+        }
+
+        int fitLines = bounds.height / renderer.lineHeight();
+        if (size > fitLines) {
+            this.visibleLines = fitLines;
+        }
+
+        int topPadding = (bounds.height - this.visibleLines * renderer.lineHeight()) / 2;
+        this.lines = new String[size];
+        this.xOffsets = new int[size];
+        this.yOffsets = new int[this.visibleLines];
+
+        for(int line = 0; line < size; ++line) {
+            this.lines[line] = (String)vector.elementAt(line);
+            // horizontal alignment bits
+            switch (align & 13) {
+            case 1:
+                this.xOffsets[line] = (bounds.width - renderer.textWidth(this.lines[line])) / 2;
+                break;
+            case 8:
+                this.xOffsets[line] = bounds.width - renderer.textWidth(this.lines[line]);
+            }
+
+            if (line < this.visibleLines) {
+                // vertical alignment bits
+                switch (align & 50) {
+                case 2:
+                    this.yOffsets[line] = line * renderer.lineHeight() + topPadding;
+                    break;
+                case 16:
+                    this.yOffsets[line] = line * renderer.lineHeight();
+                    break;
+                case 32:
+                    this.yOffsets[line] = bounds.height - (size - line) * renderer.lineHeight();
+                }
+            }
+        }
+
+        this.renderer = renderer;
+    }
+
+    public final void setColor(int color) {
+        this.color = color;
+    }
+
+    public final void draw(Graphics graphics, int x, int y) {
+        for(int line = 0; line < this.visibleLines; ++line) {
+            this.renderer.drawText(graphics, this.lines[line], x + this.xOffsets[line], y + this.yOffsets[line], this.color, 20);
+        }
+
+    }
+}
