@@ -25,12 +25,12 @@ public final class AuthLinkFetcher implements Runnable {
 
 	public final void run() {
 		try {
-			this.connection = (HttpConnection) Connector.open("http://203.0.113.10/MobileTVServer/getAuthLink?url=" + UrlEncoder.encode(request.getValues()[0].toString()) + "&clientId=" + ItemList.clientId);
+			this.connection = (HttpConnection) Connector.open("http://203.0.113.10/MobileTVServer/getAuthLink?url=" + UrlEncoder.encode(request.getValues()[0].toString()) + "&clientId=" + Catalog.currentTitle);
 
-			Screen.prepareConnection(this.connection);
+			AppState.applyHeaders(this.connection);
 
-			if (Screen.getUserAgent() != null) {
-				this.connection.setRequestProperty("User-Agent", Screen.getUserAgent());
+			if (AppState.getUserAgent() != null) {
+				this.connection.setRequestProperty("User-Agent", AppState.getUserAgent());
 			}
 
 			int rcode;

@@ -13,6 +13,17 @@ public abstract class BaseScreen implements Drawable, Updater {
 	public void paint(ImageDrawer drawer) {
 	}
 
+	public void draw(ImageDrawer drawer) {
+	}
+
+	public boolean isOpaque() {
+		return false;
+	}
+
+	public boolean needsRepaint() {
+		return false;
+	}
+
 	public final boolean isEnabled() {
 		return true;
 	}

@@ -122,15 +122,15 @@ public final class ChannelController {
 
    public final void onPurchase(ProgramGuide purchase) {
       ProgramGuide2 channel;
-      (channel = purchase.channel).setPurchase(purchase.purchaseId, purchase.purchaseState);
+      (channel = purchase.channel).load(purchase.entries, purchase.name);
       this.checkAllReady();
       PlayerScreen screen;
       ProgramGuide2 target;
-      if((screen = this.app).playlist.isIdle() == (target = channel) && screen.playlist.getCurrent() == null) {
-         screen.playlist.play(target, target.getCurrent());
+      if((screen = this.app).playlist.getChannel() == (target = channel) && screen.playlist.getProgram() == null) {
+         screen.playlist.setCurrent(target, target.getCurrent());
       }
 
-      screen.updateView();
+      screen.updateLayout();
    }
 
    public final void onCheckStatusDone(ValueHolder holder) {
@@ -163,11 +163,11 @@ public final class ChannelController {
          LogoCache.getInstance().put("LogoNowShowingDisabled" + name, data.getIconBytes(), true);
       }
 
-      this.resolver.applyChannel(data.getChannel());
+      this.resolver.remember(data.getChannel());
       data.getChannel().favorite = true;
       this.checkAllReady();
       PlayerScreen screen;
-      (screen = this.app).updateView();
+      (screen = this.app).updateLayout();
    }
 
    public final void onChannelUpdated(ValueHolder holder) {
@@ -201,22 +201,22 @@ public final class ChannelController {
       for(index = 0; index < Catalog.achievements.size(); ++index) {
          try {
             ProgramGuide2 channel = (ProgramGuide2)Catalog.achievements.elementAt(index);
-            if(channel.channelName.equals(this.resolver.getCurrentKey())) {
+            if(channel.channelName.equals(this.resolver.getText())) {
                Catalog.currentIndex = index;
             }
 
-            channel.channelKey = this.resolver.resolveKey(channel);
+            channel.channelKey = this.resolver.lookup(channel);
             ProgramGuide2 item = channel;
             ChannelController controller = this;
             if(!channel.favorite) {
                // Logos already cached for an unchanged channel need no download
-               if(LogoCache.getInstance().find("LogoBig" + item.channelName, true) != null && (item.channelKey == null || item.channelKey.equals(item.dayLabel))) {
+               if(LogoCache.getInstance().getImage("LogoBig" + item.channelName, true) != null && (item.channelKey == null || item.channelKey.equals(item.dayLabel))) {
                   item.favorite = true;
-                  LogoCache.getInstance().find("LogoSmall" + item.channelName, true);
-                  LogoCache.getInstance().find("LogoNowShowingDisabled" + item.channelName, true);
-                  LogoCache.getInstance().find("LogoNowShowingEnabled" + item.channelName, true);
+                  LogoCache.getInstance().getImage("LogoSmall" + item.channelName, true);
+                  LogoCache.getInstance().getImage("LogoNowShowingDisabled" + item.channelName, true);
+                  LogoCache.getInstance().getImage("LogoNowShowingEnabled" + item.channelName, true);
                   PlayerScreen screen;
-                  (screen = controller.app).updateView();
+                  (screen = controller.app).updateLayout();
                } else {
                   (holder = new ValueHolder()).setValue(item);
                   holder.setValues(new Object[]{item.channelName, Catalog.currentTitle});
@@ -231,8 +231,8 @@ public final class ChannelController {
    }
 
    public final void onConfigReceived(ConfigResult config) {
-      Catalog.currentHint = config.hint;
-      Catalog.currentBody = config.body;
+      Catalog.currentHint = config.baseText;
+      Catalog.currentBody = config.defaultOptionId;
       Catalog.conditions = config.getConditions();
       Catalog.refreshUnlocks();
       this.advanceStage();
@@ -267,7 +267,7 @@ public final class ChannelController {
       if(this.stage == 1) {
          PlayerScreen screen;
          if((screen = this.app).splashScreen != null) {
-            screen.splashScreen.start();
+            screen.splashScreen.loadImages();
          }
 
          this.updateLogosAround();
@@ -348,6 +348,6 @@ public final class ChannelController {
    }
 
    public final void refreshScreen() {
-      this.app.refresh();
+      this.app.onChannelSwitched();
    }
 }

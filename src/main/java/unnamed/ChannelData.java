@@ -9,7 +9,7 @@ public final class ChannelData extends BaseEntry {
     private byte[] thumbBytes;
     private byte[] guideBytes;
     private byte[] iconBytes;
-    private Channel channelRef;
+    private ProgramGuide2 channelRef;
 
     public final byte[] getLogoBytes() {
         return this.logoBytes;
@@ -44,14 +44,14 @@ public final class ChannelData extends BaseEntry {
     }
 
     public final String getChannelName() {
-        return this.channelRef.name;
+        return this.channelRef.channelName;
     }
 
-    public final Channel getChannel() {
+    public final ProgramGuide2 getChannel() {
         return this.channelRef;
     }
 
-    public final void setChannel(Channel channel) {
+    public final void setChannel(ProgramGuide2 channel) {
         this.channelRef = channel;
     }
 }

@@ -47,7 +47,7 @@ public final class ChannelListParser {
       String date;
       if((date = channels.getAttribute((String)null, "date")) != null) {
          // Offset of the server clock against the local one
-         TimeUtil.setOffset(Long.parseLong(date) - TimeUtil.currentTime());
+         TimeUtil.setServerOffset(Long.parseLong(date) - TimeUtil.nowSeconds());
       }
 
       try {
@@ -58,7 +58,7 @@ public final class ChannelListParser {
 
          if(gmtOffset != null) {
             int hours = Integer.parseInt(gmtOffset);
-            TimeUtil.setOffset(TimeUtil.getOffset() + hours * 3600);
+            TimeUtil.setServerOffset(TimeUtil.getServerOffset() + hours * 3600);
          }
       } catch (Throwable e) {
          e.printStackTrace();
@@ -66,7 +66,7 @@ public final class ChannelListParser {
 
       String roaming;
       if((roaming = channels.getAttribute((String)null, "roaming")) != null) {
-         entry.setRoaming(roaming.equals("true"));
+         entry.setSelectable(roaming.equals("true"));
       }
 
       String subModTime;
@@ -88,14 +88,14 @@ public final class ChannelListParser {
                channel.channelDescription = sequenceId;
 
                try {
-                  channel.sequenceNumber = Integer.parseInt(sequenceId);
+                  channel.channelNumber = Integer.parseInt(sequenceId);
                } catch (NumberFormatException e) {
                }
             }
 
             String name;
             if((name = child.getAttribute((String)null, "name")) != null) {
-               channel.displayName = name;
+               channel.channelGroup = name;
             }
 
             String modTime;

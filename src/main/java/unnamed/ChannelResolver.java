@@ -112,7 +112,7 @@ public final class ChannelResolver {
 
     public final boolean isStored(ProgramEntry snippet) {
         String key = SavedItem.keyOf(snippet);
-        return this.items.contains(key);
+        return this.items.containsKey(key);
     }
 
     private void load() {
@@ -123,7 +123,7 @@ public final class ChannelResolver {
             int records;
             if ((records = record.getNumRecords()) > 0) {
                 byte[] data = record.getRecord(1);
-                this.text = new String(data);
+                this.text = data == null ? "" : new String(data);
                 this.items = new Hashtable();
                 long threshold = TimeUtil.nowWithOffset(true);
                 DataInputStream dataInputStream = null;

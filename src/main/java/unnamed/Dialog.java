@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.lorvozo.mat.ConfigLoader;
+
 import java.util.Vector;
 
 import javax.microedition.lcdui.Command;
@@ -139,13 +141,13 @@ public class Dialog implements Runnable {
       }
 
       SkinCore skin;
-      int textAreaHeight = (skin = AppState.skinManager.getSkin()).alertBg.size.height - skin.alertBgTitle.size.height - 9;
+      int textAreaHeight = (skin = AppState.skinLoader.getSkin()).alertBg.area.height - skin.alertBgTitle.area.height - 9;
       if(icon != null) {
          textAreaHeight -= icon.getHeight() + 4;
       }
 
-      this.lineCount = TextWrapper.wrapText(skin.alertText.font, text, skin.alertBg.size.width).size();
-      this.visibleLines = textAreaHeight / (skin.alertText.font.getHeight() + 1);
+      this.lineCount = StringUtil.wrapText(skin.alertText.session, text, skin.alertBg.area.width).size();
+      this.visibleLines = textAreaHeight / (skin.alertText.session.getHeight() + 1);
    }
 
    public final void setTimeout(int timeoutMs) {
@@ -191,7 +193,7 @@ public class Dialog implements Runnable {
                   nextTick = 0;
                }
                this.scrollTick = nextTick;
-               this.owner.refresh();
+               this.owner.repaint();
             }
          } else {
             Thread.sleep((long)this.timeoutMs);
@@ -206,35 +208,35 @@ public class Dialog implements Runnable {
 
    public final void paint(Graphics graphics) {
       SkinCore skin;
-      int width = (skin = AppState.skinManager.getSkin()).alertBg.size.width;
-      int height = skin.alertBg.size.height;
+      int width = (skin = AppState.skinLoader.getSkin()).alertBg.area.width;
+      int height = skin.alertBg.area.height;
       if((this.flags & FLAG_CENTER) > 0) {
          Vector lines;
-         if((lines = TextWrapper.wrapText(skin.alertText.font, this.text, width)).size() == 1) {
-            width = skin.alertText.font.getWidth((String)lines.elementAt(0));
+         if((lines = StringUtil.wrapText(skin.alertText.session, this.text, width)).size() == 1) {
+            width = skin.alertText.session.getStringWidth((String)lines.elementAt(0));
             width += 3 + 3;
          }
 
          int textHeight;
-         if((textHeight = lines.size() * (skin.alertText.font.getHeight() + 1) - 1 + 3 + 3) < height) {
+         if((textHeight = lines.size() * (skin.alertText.session.getHeight() + 1) - 1 + 3 + 3) < height) {
             height = textHeight;
          }
       }
 
-      int x = (AppState.screenWidth - width) / 2;
-      int y = (AppState.screenHeight - skin.menuSoftkeyBg.size.height - height) / 2;
-      Painter.drawBox(skin.alertBg.fillColor, skin.alertBg.borderColor, 1, new Rect(x, y, width, height), graphics);
+      int x = (ConfigLoader.displayWidth - width) / 2;
+      int y = (ConfigLoader.displayHeight - skin.menuSoftkeyBg.area.height - height) / 2;
+      Painter.drawBox(skin.alertBg.bgColor, skin.alertBg.borderColor, 1, new Rect(x, y, width, height), graphics);
       if((this.flags & FLAG_NO_TITLE) == 0) {
-         Painter.drawBox(skin.alertBgTitle.fillColor, skin.alertBgTitle.fillColor, 1, new Rect(x + 1, y + 1, width - 2, skin.alertTitle.bounds.height), graphics);
+         Painter.drawBox(skin.alertBgTitle.bgColor, skin.alertBgTitle.bgColor, 1, new Rect(x + 1, y + 1, width - 2, skin.alertTitle.settings.height), graphics);
          if(this.title != null) {
-            Painter.drawLabel(skin.alertTitle.font, this.title, skin.alertTitle.align, new Rect(x + 1, y + 1, width - 2, skin.alertTitle.bounds.height), skin.alertTitle.color, 1, 0, graphics);
+            Painter.drawLabel(skin.alertTitle.session, this.title, 0, new Rect(x + 1, y + 1, width - 2, skin.alertTitle.settings.height), skin.alertTitle.tier, 1, 0, graphics);
          }
 
-         y += skin.alertTitle.bounds.height;
-         height -= skin.alertTitle.bounds.height;
+         y += skin.alertTitle.settings.height;
+         height -= skin.alertTitle.settings.height;
       }
 
-      Painter.drawLabelClipped(skin.alertText.font, this.text, this.scrollOffset, skin.alertText.lineGap, new Rect(x + 3, y + 3, width - 3 - 3, height - 3 - 3), skin.alertText.color, 0, 1, graphics);
+      Painter.drawLabelClipped(skin.alertText.session, this.text, this.scrollOffset, 0, new Rect(x + 3, y + 3, width - 3 - 3, height - 3 - 3), skin.alertText.tier, 0, 1, graphics);
       if(this.icon != null) {
          graphics.drawImage(this.icon, x + width / 2, y + height - 2, 33);
       }
@@ -253,10 +255,10 @@ public class Dialog implements Runnable {
             this.scrollOffset = 0;
          }
 
-         this.owner.refresh();
+         this.owner.repaint();
       } else if(action == 4 && this.scrollOffset < this.lineCount - this.visibleLines + 2) {
          ++this.scrollOffset;
-         this.owner.refresh();
+         this.owner.repaint();
       }
 
    }

@@ -160,7 +160,7 @@ public final class DigitInput implements Drawable, Updater {
               }
 
               if (channel != null && channel.visible) target.selectTrack(channel);
-              target.updateView();
+              target.updateLayout();
           }
         }
 

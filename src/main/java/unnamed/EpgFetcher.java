@@ -39,10 +39,10 @@ public final class EpgFetcher implements Runnable {
 
 			this.connection = (HttpConnection) Connector.open(listname);
 
-			Screen.prepareConnection(this.connection);
+			AppState.applyHeaders(this.connection);
 
-			if (Screen.getUserAgent() != null) {
-				this.connection.setRequestProperty("User-Agent", Screen.getUserAgent());
+			if (AppState.getUserAgent() != null) {
+				this.connection.setRequestProperty("User-Agent", AppState.getUserAgent());
 			}
 
 			int rcode = this.connection.getResponseCode();
@@ -55,8 +55,8 @@ public final class EpgFetcher implements Runnable {
 
 				this.closeResources();
 
-				EpgResult epg;
-				(epg = EpgParser.parseEpg(resp, (Channel) (request.getValue()))).setRequest(this.request);
+				ProgramGuide epg;
+				(epg = EpgParser.parseEpg(resp, (ProgramGuide2) (request.getValue()))).setRequest(this.request);
 
 				this.callback.dispatchPurchase(epg);
 

@@ -6,7 +6,7 @@ import java.util.Vector;
 public final class EpgParser {
 	public static ProgramGuide parseEpg(byte[] data, ProgramGuide2 source) {
 		ProgramGuide result = new ProgramGuide();
-		result.guide = source;
+		result.channel = source;
 
 		try {
 			ByteArrayInputStream in = new ByteArrayInputStream(data);
@@ -14,19 +14,19 @@ public final class EpgParser {
 			(reader = new XmlReader()).open(in, (String)null);
 			XmlDocument document;
 			(document = new XmlDocument()).parse(reader);
-			XmlElement element = document.findElement((String)null, "getChannelEPGResult");
+			XmlElement element = document.findChild((String)null, "getChannelEPGResult");
 			element = element.findChild((String)null, "items");
-			result.date = element.getAttribute((String)null, "date");
+			result.name = element.getAttribute((String)null, "date");
 			Vector programs = new Vector();
 
 			for(int i = 0; i < element.childCount(); ++i) {
 				XmlElement child;
 				if ((child = element.getChild(i)) != null && child.getText().equals("item")) {
-					programs.addElement(parseItem(child, result.date));
+					programs.addElement(parseItem(child, result.name));
 				}
 			}
 
-			result.programs = programs;
+			result.entries = programs;
 		} catch (Exception e) {
 			new StringBuffer().append(" Error loading ").append(source.channelGroup).append(" epg ").append(new String(data)).toString();
 		}

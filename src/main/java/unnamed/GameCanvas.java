@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
 
 public final class GameCanvas extends Canvas {
 
-	private Refresher engine;
+	private GameLoop engine;
 	private Image backBuffer;
 
 	private Graphics backGraphics;
@@ -33,7 +33,7 @@ public final class GameCanvas extends Canvas {
 								Rect r;
 								if ((r = dirty[i]) != null) {
 									try {
-										ImageTint.drawRightRegion(g, backBuffer, r.x, r.y, r.width, r.height);
+										ImageTools.drawRightRegion(g, backBuffer, r.x, r.y, r.width, r.height);
 									} catch (Throwable e) {
 										e.printStackTrace();
 										continue;
@@ -41,7 +41,7 @@ public final class GameCanvas extends Canvas {
 								}
 							}
 						} else {
-							ImageTint.drawRightRegion(g, backBuffer, 0, 0, ConfigLoader.displayWidth, ConfigLoader.displayHeight);
+							ImageTools.drawRightRegion(g, backBuffer, 0, 0, ConfigLoader.displayWidth, ConfigLoader.displayHeight);
 						}
 						this.fullRedraw = false;
 						
@@ -81,7 +81,7 @@ public final class GameCanvas extends Canvas {
 		this.serviceRepaints();
 	}
 
-	public final void setEngine(Refresher engine) {
+	public final void setEngine(GameLoop engine) {
 		this.engine = engine;
 	}
 

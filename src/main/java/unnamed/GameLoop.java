@@ -316,9 +316,9 @@ public final class GameLoop implements Runnable {
    private void paintDrawables(ImageDrawer drawer) {
       for(int i = 0; i < this.drawableCount; ++i) {
          Drawable drawable;
-         if((drawable = this.drawables[i]).isVisible()) {
+         if((drawable = this.drawables[i]).isOpaque()) {
             try {
-               drawable.paint(drawer);
+               drawable.draw(drawer);
             } catch (Throwable e) {
                e.printStackTrace();
             }
@@ -333,7 +333,7 @@ public final class GameLoop implements Runnable {
       } else {
          for(int i = 0; i < this.drawableCount; ++i) {
             Drawable drawable;
-            if((drawable = this.drawables[i]) != null && drawable.needsRedraw()) {
+            if((drawable = this.drawables[i]) != null && drawable.needsRepaint()) {
                return true;
             }
          }
@@ -358,8 +358,8 @@ public final class GameLoop implements Runnable {
       if(this.listener == null || !this.listener.blocksDrawing()) {
          for(int i = 0; i < this.drawableCount; ++i) {
             Drawable drawable;
-            if((drawable = this.drawables[i]) != null && drawable.needsRedraw()) {
-               drawable.paintOnScreen(this.screenPainter);
+            if((drawable = this.drawables[i]) != null && drawable.needsRepaint()) {
+               drawable.paint(this.screenPainter);
             }
          }
       }

@@ -26,10 +26,10 @@ public final class ImageFetcher implements Runnable {
 			String url = "http://203.0.113.10/MobileTVServer/getChannelImage?channelId="+ channel.getValues()[0].toString() +"&clientId="+channel.getValues()[1].toString();
 
 			connection = (HttpConnection) Connector.open(url);
-			Screen.setConnection(connection);
+			AppState.applyHeaders(connection);
 
-			if(Screen.getUserAgent() != null) {
-				connection.setRequestProperty("User-Agent", Screen.getUserAgent());
+			if(AppState.getUserAgent() != null) {
+				connection.setRequestProperty("User-Agent", AppState.getUserAgent());
 			}
 
 			int responseCode = connection.getResponseCode();
@@ -52,11 +52,11 @@ public final class ImageFetcher implements Runnable {
 					}
 				}
 			} else {
-				Channel chan = (Channel) channel.getValue();
+				ProgramGuide2 chan = (ProgramGuide2) channel.getValue();
 				ChannelData data = new ChannelData();
 				data.setChannel(chan);
 				readParts(data, connection);
-				data.setHolder(channel);
+				data.setRequest(channel);
 				callback.dispatchLogos(data);
 			}
 
@@ -107,7 +107,7 @@ public final class ImageFetcher implements Runnable {
 				sb.append((char) body[i]);
 			}
 			String test = sb.toString();
-			Vector parts = TextWrapper.splitString(test, "--" + boundary);
+			Vector parts = StringUtil.splitString(test, "--" + boundary);
 			int len = 0;
 			// Skip 0
 			for (int p = 0; p < parts.size(); p++) {

@@ -32,8 +32,8 @@ public final class KeypadMenuScreen extends BaseScreen {
         };
         this.rightOrder = orderB;
         this.listener = parent;
-        this.skin = (SkinApp) AppState.skinHolder.get();
-        this.theme = this.skin.purchaseFont.renderer;
+        this.skin = (SkinApp) AppState.skinLoader.getSkin();
+        this.theme = this.skin.purchaseFont.session;
         SkinBox[][] buttons = new SkinBox[][] {
             {
                 this.skin.buttonBuy, this.skin.buttonBuyOff
@@ -56,7 +56,7 @@ public final class KeypadMenuScreen extends BaseScreen {
 
     public final void onChannelSelected(SubscriptionOption item) {
         this.itemsView = new TextBlock(this.theme, item.purchaseText, this.skin.purchaseInfotextArea.area, 3);
-        this.itemsView.setColor(this.skin.purchaseFont.color);
+        this.itemsView.setColor(this.skin.purchaseFont.selectedIndex);
         if(item.base) {
             this.activeOrder = this.leftOrder;
         } else {
@@ -67,10 +67,10 @@ public final class KeypadMenuScreen extends BaseScreen {
     public final boolean handleKey(int keyCode) {
         if(keyCode == 5) {
             this.selectedIndex = (this.selectedIndex + 3) % ITEM_COUNT;
-            this.manager.requestRedraw();
+            this.manager.resetRegions();
         } else if(keyCode == 6) {
             this.selectedIndex = (this.selectedIndex + 1) % ITEM_COUNT;
-            this.manager.requestRedraw();
+            this.manager.resetRegions();
         } else if(keyCode == 2) {
             this.listener.onPurchaseResult(this.activeOrder[this.selectedIndex]);
         }
@@ -78,13 +78,13 @@ public final class KeypadMenuScreen extends BaseScreen {
         return true;
     }
 
-    public final void paint2(RenderContext gfx) {
+    public final void paint2(ImageDrawer gfx) {
         Graphics g = gfx.graphics;
         Rect alertArea = this.skin.purchaseAlertArea.area;
-        Painter.drawBox(this.skin.purchaseAlertArea.borderColor, this.skin.alertStyle.fillColor, 1, alertArea, g);
+        Painter.drawBox(this.skin.purchaseAlertArea.borderColor, this.skin.alertBg.bgColor, 1, alertArea, g);
         Rect titleArea = this.skin.purchaseAlertTitleArea.area;
-        Painter.drawBox(this.skin.purchaseAlertTitleArea.borderColor, this.skin.alertStyle.fillColor, 1, titleArea, g);
-        this.skin.purchaseTitleFont.renderer.draw(g, Strings.get("ALERT_PURCHASE_TITLE"), titleArea.x + titleArea.width / 2, titleArea.y + 1, this.skin.purchaseTitleFont.color, 17);
+        Painter.drawBox(this.skin.purchaseAlertTitleArea.borderColor, this.skin.alertBg.bgColor, 1, titleArea, g);
+        this.skin.purchaseTitleFont.session.drawText(g, Strings.get("ALERT_PURCHASE_TITLE"), titleArea.x + titleArea.width / 2, titleArea.y + 1, this.skin.purchaseTitleFont.selectedIndex, 17);
         this.itemsView.draw(g, alertArea.x + this.skin.purchaseInfotextArea.area.x, alertArea.y + this.skin.purchaseInfotextArea.area.y);
 
         int w = this.buttonGrid[0][0].area.width;

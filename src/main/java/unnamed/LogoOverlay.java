@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.lorvozo.mat.ConfigLoader;
+
 import com.lorvozo.app.ui.skins.SkinApp;
 
 import javax.microedition.lcdui.Image;
@@ -11,7 +13,7 @@ public final class LogoOverlay implements Drawable, Updater {
 
     private Image logoImage;
     private Image logoFrame;
-    private Channel channel;
+    private ProgramGuide2 channel;
     private int blinkTimer;
     private int cycleTimer;
     private Rect logoRect;
@@ -20,8 +22,8 @@ public final class LogoOverlay implements Drawable, Updater {
     private boolean dirty = true;
     private SkinApp skin;
 
-    public LogoOverlay(Channel channel) {
-        this.skin = (SkinApp) AppState.skinHolder.get();
+    public LogoOverlay(ProgramGuide2 channel) {
+        this.skin = (SkinApp) AppState.skinLoader.getSkin();
         this.channel = channel;
         this.loadLogo();
         GameLoop.getInstance().addDrawable((Drawable) this);
@@ -30,7 +32,7 @@ public final class LogoOverlay implements Drawable, Updater {
 
     private void loadLogo() {
         if(this.logoImage == null) {
-            this.logoImage = LogoCache.getInstance().load((new StringBuffer()).append("LogoNowShowingEnabled").append(this.channel.name).toString(), true);
+            this.logoImage = LogoCache.getInstance().getImage((new StringBuffer()).append("LogoNowShowingEnabled").append(this.channel.channelName).toString(), true);
             this.logoRect = new Rect(this.skin.fullscreenChannelIcon.area);
             int centerWidth = this.logoImage.getWidth();
             this.logoRect.x = this.logoRect.x + (this.logoRect.width - centerWidth) / 2;
@@ -101,13 +103,13 @@ public final class LogoOverlay implements Drawable, Updater {
         return this.dirty;
     }
 
-    public final void onHide(RenderContext gfx) {
+    public final void draw(ImageDrawer gfx) {
     }
 
-    public final void paint(RenderContext gfx) {
+    public final void paint(ImageDrawer gfx) {
         this.dirty = false;
         Rect channelArea = this.skin.skyviewChannelSwitchArea.area;
-        ImageTools.drawRegionRight(gfx.graphics, AppState.width - channelArea.width, 0, Painter.getImage(this.skin.skyviewBg), channelArea.x, channelArea.y, channelArea.width, channelArea.height);
+        ImageTools.drawRegionRight(gfx.graphics, ConfigLoader.displayWidth - channelArea.width, 0, Painter.getImage(this.skin.skyviewBg), channelArea.x, channelArea.y, channelArea.width, channelArea.height);
         if(this.logoFrame != null) {
             ImageTools.drawImageRightAligned(gfx.graphics, this.logoFrame, this.logoRect.x, this.logoRect.y);
         }

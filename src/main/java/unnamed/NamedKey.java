@@ -3,7 +3,7 @@ package unnamed;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-public final class NamedKey implements Persistable {
+public final class NamedKey implements BinaryWritable {
 
 	String name;
 	int value;

@@ -46,7 +46,7 @@ public final class NowShowingScreen
         this.app = app;
         this.refresher = GameLoop.getInstance();
         this.settings = VideoPlayer.getInstance();
-        this.skin = (SkinApp)AppState.skinHolder.get();
+        this.skin = (SkinApp)AppState.skinLoader.getSkin();
         this.controller = app.controller;
         this.nowShowing = app.playlist;
         this.visibleCount = 7;
@@ -108,21 +108,21 @@ public final class NowShowingScreen
             }
         }
         if ((this.idleTime += delta) >= 2000) {
-            final Channel currentChannel = ChannelController.currentChannel();
+            final ProgramGuide2 currentChannel = ChannelController.currentChannel();
             final ProgramEntry program;
-            if (this.activeIndex == -1 && currentChannel != null && (program = currentChannel.currentProgram()) != null) {
+            if (this.activeIndex == -1 && currentChannel != null && (program = currentChannel.getCurrent()) != null) {
                 this.activeIndex = 0;
-                final TextStyle skyviewBrickProgramDescription = this.skin.skyviewBrickProgramDescription;
+                final PurchaseInfo skyviewBrickProgramDescription = this.skin.skyviewBrickProgramDescription;
                 final Rect area = new Rect();
-                area.width = skyviewBrickProgramDescription.area.width;
-                area.height = skyviewBrickProgramDescription.area.height;
+                area.width = skyviewBrickProgramDescription.settings.width;
+                area.height = skyviewBrickProgramDescription.settings.height;
                 Rect brickArea = this.skin.skyviewBrickImg.area;
                 if (this.app.state == 3) {
                     brickArea = this.computeSelectionRect();
                 }
-                area.x = skyviewBrickProgramDescription.area.x + brickArea.x;
-                area.y = skyviewBrickProgramDescription.area.y + brickArea.y;
-                (this.effect = new ScrollingText(skyviewBrickProgramDescription.font, program.category, skyviewBrickProgramDescription.color, area, skyviewBrickProgramDescription.layout, 2000, 100, 3)).setListener(this);
+                area.x = skyviewBrickProgramDescription.settings.x + brickArea.x;
+                area.y = skyviewBrickProgramDescription.settings.y + brickArea.y;
+                (this.effect = new ScrollingText(skyviewBrickProgramDescription.session, program.category, skyviewBrickProgramDescription.selectedIndex, area, skyviewBrickProgramDescription.tier, 2000, 100, 3)).setListener(this);
                 this.effect.start();
             }
         }
@@ -156,7 +156,7 @@ public final class NowShowingScreen
     }
     
     public final void paintMain(final Graphics graphics) {
-        final Channel currentChannel = ChannelController.currentChannel();
+        final ProgramGuide2 currentChannel = ChannelController.currentChannel();
         Painter.drawSprite(this.skin.skyviewBg, graphics);
         if (this.message != null) {
             Painter.drawText(this.message, this.skin.skyviewCurrentTimeArea, graphics);
@@ -176,7 +176,7 @@ public final class NowShowingScreen
                 }
                 Painter.drawSprite(skinBox2, graphics);
             }
-            if (this.nowShowing.nowShowingChannel() != null) {
+            if (this.nowShowing.getChannel() != null) {
                 if (this.nowShowingActive) {
                     if (this.blinkOn) {
                         Painter.drawSprite(this.skin.skyviewSwitchingChannel, graphics);
@@ -191,24 +191,24 @@ public final class NowShowingScreen
                 }
                 else {
                     String logoPrefix = "LogoNowShowingDisabled";
-                    if (currentChannel == this.nowShowing.nowShowingChannel()) {
+                    if (currentChannel == this.nowShowing.getChannel()) {
                         logoPrefix = "LogoNowShowingEnabled";
                     }
-                    image = LogoCache.getInstance().getImage(new StringBuffer().append(logoPrefix).append(this.nowShowing.nowShowingChannel().key).toString(), true);
+                    image = LogoCache.getInstance().getImage(new StringBuffer().append(logoPrefix).append(this.nowShowing.getChannel().channelName).toString(), true);
                 }
                 if (image != null) {
                     Painter.drawImage(image, this.skin.skyviewChannelIcon.area, graphics);
                 }
             }
             if (currentChannel != null) {
-                if (currentChannel.previousSlot() != null) {
+                if (currentChannel.getPrevious() != null) {
                     SkinBox skinBox3 = this.skin.skyviewBrickArrowSxNormal;
                     if (this.mode == 3) {
                         skinBox3 = this.skin.skyviewBrickArrowSxPress;
                     }
                     Painter.drawSprite(skinBox3, graphics);
                 }
-                if (currentChannel.nextSlot() != null) {
+                if (currentChannel.getNext() != null) {
                     SkinBox skinBox4 = this.skin.skyviewBrickArrowDxNormal;
                     if (this.mode == 4) {
                         skinBox4 = this.skin.skyviewBrickArrowDxPress;
@@ -221,11 +221,11 @@ public final class NowShowingScreen
             this.transition.paint(graphics);
             return;
         }
-        this.paintItem(graphics, currentChannel, (currentChannel != null) ? currentChannel.currentProgram() : null, this.effect, this.skin.skyviewBrickImg.area.x, this.skin.skyviewBrickImg.area.y);
+        this.paintItem(graphics, currentChannel, (currentChannel != null) ? currentChannel.getCurrent() : null, this.effect, this.skin.skyviewBrickImg.area.x, this.skin.skyviewBrickImg.area.y);
     }
     
     public final void paintList(final Graphics graphics) {
-        final Channel currentChannel = ChannelController.currentChannel();
+        final ProgramGuide2 currentChannel = ChannelController.currentChannel();
         Painter.drawSprite(this.skin.epgviewBg, graphics);
         if (Catalog.achievements != null) {
             if (ChannelController.peekPreviousChannel() != null && Catalog.currentIndex != 0) {
@@ -247,30 +247,30 @@ public final class NowShowingScreen
             int x = epgviewScrollviewInnerArea.area.x;
             int y = epgviewScrollviewInnerArea.area.y;
             for (int end = Math.min(this.firstVisible + this.visibleCount, achievements.size()), i = this.firstVisible; i < end; ++i) {
-                final Channel channel = (Channel)achievements.elementAt(i);
+                final ProgramGuide2 channel = (ProgramGuide2)achievements.elementAt(i);
                 if (channel != currentChannel) {
-                    if (channel.subscribed) {
+                    if (channel.visible) {
                         Painter.drawSpriteOffset(this.skin.epgviewScrollviewItemBg, x, y, graphics);
                     }
                     else {
                         Painter.drawSpriteOffset(this.skin.epgviewScrollviewItemNotsubBg, x, y, graphics);
                     }
-                    final Image image = LogoCache.getInstance().getImage(new StringBuffer().append("LogoSmall").append(channel.key).toString(), true);
+                    final Image image = LogoCache.getInstance().getImage(new StringBuffer().append("LogoSmall").append(channel.channelName).toString(), true);
                     if (image != null) {
                         Painter.drawImageOffset(image, this.skin.epgviewScrollviewItemIcon.area, x, y, graphics);
                     }
-                    Painter.drawTextOffset(channel.name, this.skin.epgviewScrollviewItemName, x, y, graphics);
+                    Painter.drawTextOffset(channel.channelGroup, this.skin.epgviewScrollviewItemName, x, y, graphics);
                     y += this.skin.epgviewScrollviewItemBg.area.height;
                 }
                 else {
-                    if (currentChannel.previousSlot() != null) {
+                    if (currentChannel.getPrevious() != null) {
                         SkinBox skinBox3 = this.skin.epgviewScrollviewArrowSxNormal;
                         if (this.mode == 3) {
                             skinBox3 = this.skin.epgviewScrollviewArrowSxPress;
                         }
                         Painter.drawSpriteOffset(skinBox3, x, y, graphics);
                     }
-                    if (currentChannel.nextSlot() != null) {
+                    if (currentChannel.getNext() != null) {
                         SkinBox skinBox4 = this.skin.epgviewScrollviewArrowDxNormal;
                         if (this.mode == 4) {
                             skinBox4 = this.skin.epgviewScrollviewArrowDxPress;
@@ -281,7 +281,7 @@ public final class NowShowingScreen
                         this.transition.paint(graphics);
                     }
                     else {
-                        this.paintItem(graphics, currentChannel, (currentChannel != null) ? currentChannel.currentProgram() : null, this.effect, x, y);
+                        this.paintItem(graphics, currentChannel, (currentChannel != null) ? currentChannel.getCurrent() : null, this.effect, x, y);
                     }
                     y += this.skin.epgviewScrollviewBrick.area.height;
                 }
@@ -359,8 +359,8 @@ public final class NowShowingScreen
         }
     }
     
-    private void paintItem(final Graphics graphics, final Channel channel, final ProgramEntry programEntry, final ScrollingText scrollingText, final int x, final int y) {
-        if (channel != null && channel == this.nowShowing.nowShowingChannel() && channel.currentProgram() == this.nowShowing.nowShowingProgram()) {
+    private void paintItem(final Graphics graphics, final ProgramGuide2 channel, final ProgramEntry programEntry, final ScrollingText scrollingText, final int x, final int y) {
+        if (channel != null && channel == this.nowShowing.getChannel() && channel.getCurrent() == this.nowShowing.getProgram()) {
             Painter.drawSpriteOffset(this.skin.skyviewBrickBgBrickCurrent, x, y, graphics);
             Painter.drawSpriteOffset(this.skin.skyviewBrickNowShowing, x, y, graphics);
         }
@@ -371,8 +371,8 @@ public final class NowShowingScreen
             }
         }
         if (channel != null) {
-            Painter.drawTextOffset(channel.name, this.skin.skyviewBrickChannel, x, y, graphics);
-            final Image image = LogoCache.getInstance().getImage(new StringBuffer().append("LogoBig").append(channel.key).toString(), true);
+            Painter.drawTextOffset(channel.channelGroup, this.skin.skyviewBrickChannel, x, y, graphics);
+            final Image image = LogoCache.getInstance().getImage(new StringBuffer().append("LogoBig").append(channel.channelName).toString(), true);
             if (image != null) {
                 Painter.drawImageOffset(image, this.skin.skyviewBrickChannelIcon.area, x, y, graphics);
             }
@@ -398,7 +398,7 @@ public final class NowShowingScreen
                     Painter.drawTextOffset(dayLabel, this.skin.skyviewBrickProgramDateArea, x, y, graphics);
                 }
             }
-            TextStyle textStyle = this.skin.skyviewBrickOkArea;
+            PurchaseInfo textStyle = this.skin.skyviewBrickOkArea;
             if (this.mode == 5) {
                 textStyle = this.skin.skyviewBrickOkAreaSelected;
             }
@@ -441,7 +441,7 @@ public final class NowShowingScreen
             this.effect = null;
         }
         this.activeIndex = -1;
-        this.app.showDefaultView();
+        this.app.repaintContent();
     }
     
     public final void resetIdle() {
@@ -456,13 +456,15 @@ public final class NowShowingScreen
     
     public final void beginSlide(final int direction, final int viewState) {
         this.reset();
-        final Channel currentChannel = ChannelController.currentChannel();
-        this.renderToBuffer(currentChannel, currentChannel.currentProgram());
+        final ProgramGuide2 currentChannel = ChannelController.currentChannel();
+        this.renderToBuffer(currentChannel, currentChannel.getCurrent());
         if (direction == 1) {
-            this.renderToBackBuffer(currentChannel, currentChannel.nextProgram());
+            this.renderToBackBuffer(currentChannel, currentChannel.getNext());
+            currentChannel.moveNext();
         }
         else {
-            this.renderToBackBuffer(currentChannel, currentChannel.previousProgram());
+            this.renderToBackBuffer(currentChannel, currentChannel.getPrevious());
+            currentChannel.movePrevious();
         }
         Rect rect = this.skin.skyviewBrickImg.area;
         if (viewState == 3) {
@@ -477,23 +479,23 @@ public final class NowShowingScreen
     public final void beginTransition(final int direction) {
         this.activeIndex = -1;
         this.reset();
-        final Channel currentChannel = ChannelController.currentChannel();
-        this.renderToBuffer(currentChannel, currentChannel.currentProgram());
-        Channel channel = null;
+        final ProgramGuide2 currentChannel = ChannelController.currentChannel();
+        this.renderToBuffer(currentChannel, currentChannel.getCurrent());
+        ProgramGuide2 channel = null;
         if (direction == 3) {
             channel = this.controller.switchToPrevious();
         }
         else {
             channel = this.controller.switchToNext();
         }
-        this.renderToBackBuffer(channel, channel.currentProgram());
+        this.renderToBackBuffer(channel, channel.getCurrent());
         (this.transition = new SlideAnimation(20, 4, direction, this.bufferImage, this.backBufferImage, this.skin.skyviewBrickImg.area, null)).setListener(this);
         this.bufferImage = null;
         this.backBufferImage = null;
         this.transition.restart();
     }
     
-    private void renderToBuffer(final Channel channel, final ProgramEntry programEntry) {
+    private void renderToBuffer(final ProgramGuide2 channel, final ProgramEntry programEntry) {
         if (this.bufferImage == null) {
             final SkinBox skyviewBrickImg = this.skin.skyviewBrickImg;
             this.bufferImage = Image.createImage(skyviewBrickImg.area.width, skyviewBrickImg.area.height);
@@ -501,7 +503,7 @@ public final class NowShowingScreen
         this.paintItem(this.bufferImage.getGraphics(), channel, programEntry, null, 0, 0);
     }
     
-    private void renderToBackBuffer(final Channel channel, final ProgramEntry programEntry) {
+    private void renderToBackBuffer(final ProgramGuide2 channel, final ProgramEntry programEntry) {
         if (this.backBufferImage == null) {
             final SkinBox skyviewBrickImg = this.skin.skyviewBrickImg;
             this.backBufferImage = Image.createImage(skyviewBrickImg.area.width, skyviewBrickImg.area.height);
@@ -520,7 +522,7 @@ public final class NowShowingScreen
     private void playModeSound(final int buttonMode) {
         switch (buttonMode) {
             default: {
-                this.app.showDefaultView();
+                this.app.repaintContent();
                 break;
             }
             case 6:
@@ -571,7 +573,7 @@ public final class NowShowingScreen
     }
     
     private void loadNowShowingImage() {
-        final Image image = LogoCache.getInstance().getImage(new StringBuffer().append("LogoNowShowingEnabled").append(this.nowShowing.nowShowingChannel().key).toString(), true);
+        final Image image = LogoCache.getInstance().getImage(new StringBuffer().append("LogoNowShowingEnabled").append(this.nowShowing.getChannel().channelName).toString(), true);
         if (image != null) {
             switch (this.nowShowingStep) {
                 default: {

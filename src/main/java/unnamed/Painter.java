@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.lorvozo.mat.ConfigLoader;
+
 import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
@@ -10,8 +12,8 @@ public final class Painter {
 	private static final Vector lines = new Vector();
 	private static final Vector positions = new Vector();
 
-	public static Image getImage(Layout part) {
-		return Screen.skinHolder.getSkin().getImage(part.imageName);
+	public static Image getImage(SkinBox part) {
+		return AppState.skinLoader.getSkin().getImage(part.image);
 	}
 
 	public static void drawImage(Image image, Rect rect, Graphics graphics) {
@@ -34,30 +36,30 @@ public final class Painter {
 	}
 
 	private static void drawNamedImage(String imageName, Rect rect, Graphics graphics) {
-		Image image = Screen.skinHolder.getSkin().getImage(imageName);
+		Image image = AppState.skinLoader.getSkin().getImage(imageName);
 		drawImage(image, rect, graphics);
 	}
 
-	public static void drawSprite(Layout part, Graphics graphics) {
-		drawNamedImage(part.imageName, part.rect, graphics);
+	public static void drawSprite(SkinBox part, Graphics graphics) {
+		drawNamedImage(part.image, part.area, graphics);
 	}
 
-	public synchronized static void drawSpriteOffset(Layout part, int offsetX, int offsetY,
+	public synchronized static void drawSpriteOffset(SkinBox part, int offsetX, int offsetY,
 			Graphics graphics) {
-		part.rect.x += offsetX;
-		part.rect.y += offsetY;
+		part.area.x += offsetX;
+		part.area.y += offsetY;
 		try {
-			drawNamedImage(part.imageName, part.rect, graphics);
+			drawNamedImage(part.image, part.area, graphics);
 		} finally {
-			part.rect.x -= offsetX;
-			part.rect.y -= offsetY;
+			part.area.x -= offsetX;
+			part.area.y -= offsetY;
 		}
 	}
 
-	public static void tileSprite(Layout part, int offsetX, int offsetY, int width, int height,
+	public static void tileSprite(SkinBox part, int offsetX, int offsetY, int width, int height,
 			Graphics graphics) {
-		Image image = Screen.skinHolder.getSkin().getImage(part.imageName);
-		drawTiled(image, part.rect.x, part.rect.y, width, height, graphics);
+		Image image = AppState.skinLoader.getSkin().getImage(part.image);
+		drawTiled(image, part.area.x, part.area.y, width, height, graphics);
 	}
 
 	// Repeats the image over a width x height area starting at (x, y)
@@ -77,7 +79,7 @@ public final class Painter {
 						// clip the partial tile at the right or bottom edge
 						graphics.setClip(x + dx, y + dy, columnWidth, rowHeight);
 						graphics.drawImage(image, x + dx, y + dy, 0);
-						graphics.setClip(0, 0, Screen.width, Screen.height);
+						graphics.setClip(0, 0, ConfigLoader.displayWidth, ConfigLoader.displayHeight);
 					}
 				}
 			}
@@ -94,41 +96,41 @@ public final class Painter {
 			graphics.drawRect(rect.x, rect.y, rect.width, rect.height);
 	}
 
-	public static void drawText(String text, TextStyle style, Graphics graphics) {
-		drawLabel(style.font, text, style.maxHeight, style.rect, style.layout, style.mode, 0, graphics);
+	public static void drawText(String text, PurchaseInfo style, Graphics graphics) {
+		drawLabel(style.session, text, 0, style.settings, style.tier, style.status, 0, graphics);
 	}
 
-	public synchronized static void drawTextOffset(String text, TextStyle style, int offsetX,
+	public synchronized static void drawTextOffset(String text, PurchaseInfo style, int offsetX,
 			int offsetY, Graphics graphics) {
-		style.rect.x += offsetX;
-		style.rect.y += offsetY;
+		style.settings.x += offsetX;
+		style.settings.y += offsetY;
 		try {
-			drawLabel(style.font, text, style.maxHeight, style.rect, style.layout, style.mode
+			drawLabel(style.session, text, 0, style.settings, style.tier, style.status
 					, 0, graphics);
 		} finally {
-			style.rect.x -= offsetX;
-			style.rect.y -= offsetY;
+			style.settings.x -= offsetX;
+			style.settings.y -= offsetY;
 		}
 	}
 
-	public static void drawLabel(TextRenderer font, String text, int maxHeight, Rect rect,
-			Layout2 layout, int colorIndex, int xOffset, Graphics graphics) {
+	public static void drawLabel(Session font, String text, int maxHeight, Rect rect,
+			Tier layout, int colorIndex, int xOffset, Graphics graphics) {
 		drawLabelClipped(font, text, 0, maxHeight, rect, layout, colorIndex, 0, graphics);
 	}
 
-	public static void drawLabelClipped(TextRenderer font, String text, int linesToSkip,
-			int maxHeight, Rect rect, Layout2 layout, int colorIndex, int xOffset, Graphics graphics) {
+	public static void drawLabelClipped(Session font, String text, int linesToSkip,
+			int maxHeight, Rect rect, Tier layout, int colorIndex, int xOffset, Graphics graphics) {
 		drawLines(font, text, linesToSkip, rect, layout, colorIndex, xOffset, graphics, 0);
 	}
 
-	private static synchronized void drawLines(TextRenderer font, String text, int skipLines,
-			Rect rect, Layout2 layout, int colorIndex, int xOffset, Graphics graphics, int scrollLines) {
+	private static synchronized void drawLines(Session font, String text, int skipLines,
+			Rect rect, Tier layout, int colorIndex, int xOffset, Graphics graphics, int scrollLines) {
 		int i, line, textWidth, x, y;
 
 		Point pos;
 		// mode 1 keeps the text on one line, any other mode wraps it to the rect's width
 		if (colorIndex != 1) {
-			TextWrapper.wrapTextInto(font, text, rect.width, lines);
+			StringUtil.wrapTextInto(font, text, rect.width, lines);
 			if (lines.size() > skipLines) {
 				for (int j = 0; j < skipLines; j++) {
 					lines.removeElementAt(0);
@@ -138,31 +140,31 @@ public final class Painter {
 			lines.addElement(text);
 		}
 
-		int totalHeight = lines.size() * (font.getLineHeight() + xOffset) - xOffset;
+		int totalHeight = lines.size() * (font.getHeight() + xOffset) - xOffset;
 		int padding = 0;
 		// if the text is taller than the rect, it stays at the top
 		if (rect.height > totalHeight) {
 			// either centre, top or bottom as we know that totalHeight < rect.height
-			if (layout.vertical == 13) { // vertical centre
+			if (layout.limit == 13) { // vertical centre
 				padding = (rect.height - totalHeight) / 2;
-			} else if (layout.vertical == 12) { // bottom
+			} else if (layout.limit == 12) { // bottom
 				padding = rect.height - totalHeight;
 			} // else top, no padding
 		}
 
 		// calculate lines being drawn....fit in box check
 		for (line = 0; line < lines.size(); line++) {
-			textWidth = font.stringWidth(lines.elementAt(line).toString());
+			textWidth = font.getStringWidth(lines.elementAt(line).toString());
 			x = rect.x;
-			y = rect.y + padding + (line * (font.getLineHeight() + xOffset));
+			y = rect.y + padding + (line * (font.getHeight() + xOffset));
 
-			if (layout.horizontal == 3) {
+			if (layout.code == 3) {
 				// centred text, calculate midpos (if textwidth < rect.width)
 				x = rect.x + ((rect.width - textWidth) / 2);
-			} else if (layout.horizontal == 2) {
+			} else if (layout.code == 2) {
 				// right aligned
 				x = (rect.x + rect.width) - textWidth;
-			} else if (layout.horizontal != 1) {
+			} else if (layout.code != 1) {
 				// only left (1), right (2) and centre (3) get a position
 				continue;
 			}
@@ -177,14 +179,14 @@ public final class Painter {
 			}
 			pos = (Point) positions.elementAt(i);
 			x = pos.x;
-			y = pos.y - (scrollLines * (font.getLineHeight() + xOffset));
-			font.drawString(graphics, lines.elementAt(i).toString(), x, y, 0);
+			y = pos.y - (scrollLines * (font.getHeight() + xOffset));
+			font.drawText(graphics, lines.elementAt(i).toString(), x, y, 0);
 
 			if (colorIndex > 0 && i == colorIndex) {
 				break;
 			}
 		}
-		graphics.setClip(0, 0, Screen.width, Screen.height);
+		graphics.setClip(0, 0, ConfigLoader.displayWidth, ConfigLoader.displayHeight);
 		lines.removeAllElements();
 		positions.removeAllElements();
 	}

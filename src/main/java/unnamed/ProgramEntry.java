@@ -5,7 +5,7 @@ package unnamed;
  */
 public final class ProgramEntry {
 
-    public Channel channel = null;
+    public ProgramGuide2 channel = null;
     public String title = "";
     public String subtitle = null;
     public String description = null;

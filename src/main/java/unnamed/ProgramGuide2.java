@@ -100,7 +100,7 @@ public final class ProgramGuide2 {
       
         temp = (ProgramEntry) values.elementAt(i);
         temp.channel = this;
-        temp.favourite = resolver.isFavourite(temp);
+        temp.favourite = resolver.isStored(temp);
         
         if (recordings != null) {
   

@@ -10,7 +10,7 @@ public final class PropertyFile {
 	}
 
 	public PropertyFile(String path) {
-		this.loadEntries(IoUtils.readAll(Runtime.getRuntime().getClass().getResourceAsStream(path)));
+		this.loadEntries(IoUtils.readAll(PropertyFile.class.getResourceAsStream(path)));
 	}
 
 	private void loadEntries(byte[] data) {
@@ -21,7 +21,7 @@ public final class PropertyFile {
 			if ((line = lines[i]) != null && !line.startsWith("#")) {
 				String delimiter = "=";
 				Vector parts;
-				String[] pair = new String[(parts = TextWrapper.splitString(line, delimiter)).size()];
+				String[] pair = new String[(parts = StringUtil.splitString(line, delimiter)).size()];
 				parts.copyInto(pair);
 				if (pair.length > 1) {
 					this.putEntry(pair[0], pair[1]);

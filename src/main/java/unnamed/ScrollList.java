@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.lorvozo.mat.ConfigLoader;
+
 import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
@@ -40,12 +42,12 @@ public final class ScrollList {
 		}
 
 		SkinCore skin;
-		int len = (skin = Screen.skins.current()).menuGraphicAreaSx.bounds.height;
+		int len = (skin = AppState.skinLoader.getSkin()).menuGraphicAreaSx.area.height;
 		this.visibleCount = 0;
 		this.selectedIndex = 0;
 		this.firstVisible = 0;
 		this.items = newItem;
-		this.visibleCount = (len - skin.menuGraphicTop.bounds.height) / skin.menuGraphicItemBg.bounds.height;
+		this.visibleCount = (len - skin.menuGraphicTop.area.height) / skin.menuGraphicItemBg.area.height;
 
 		if (this.visibleCount > this.items.size()) {
 			this.visibleCount = this.items.size();
@@ -56,38 +58,38 @@ public final class ScrollList {
 		int x = 0;
 		int y = 0;
 
-		SkinCore skin = Screen.skins.current();
+		SkinCore skin = AppState.skinLoader.getSkin();
 
 		x = 0;
 		y = 0;
 
 		if (dx) {
-			x = skin.menuGraphicAreaSx.bounds.x;
-			y = skin.menuGraphicAreaSx.bounds.y;
+			x = skin.menuGraphicAreaSx.area.x;
+			y = skin.menuGraphicAreaSx.area.y;
 		} else {
-			x = skin.menuGraphicAreaDx.bounds.x;
-			y = skin.menuGraphicAreaDx.bounds.y;
+			x = skin.menuGraphicAreaDx.area.x;
+			y = skin.menuGraphicAreaDx.area.y;
 		}
 
 		int lx = x;
 		int ly = y;
-		int unsel_h = skin.menuGraphicItemBg.bounds.height;
-		int h = this.visibleCount * unsel_h + skin.menuGraphicTop.bounds.height;
+		int unsel_h = skin.menuGraphicItemBg.area.height;
+		int h = this.visibleCount * unsel_h + skin.menuGraphicTop.area.height;
 
 		if (this.centered) {
 			if (this.visibleCount < this.maxRowsShown) {
-				h = this.maxRowsShown * unsel_h + skin.menuGraphicTop.bounds.height;
+				h = this.maxRowsShown * unsel_h + skin.menuGraphicTop.area.height;
 			}
-			ly = y + (skin.menuGraphicAreaSx.bounds.height - h) / 2;
+			ly = y + (skin.menuGraphicAreaSx.area.height - h) / 2;
 		} else {
 			ly -= h;
 		}
 
-		Painter.tileSprite(skin.menuGraphicMask, 0, 0, Screen.width, Screen.height, g);
+		Painter.tileSprite(skin.menuGraphicMask, 0, 0, ConfigLoader.displayWidth, ConfigLoader.displayHeight, g);
 
 		Painter.drawSpriteOffset(skin.menuGraphicTop, lx, ly, g);
 
-		ly += skin.menuGraphicTop.bounds.height;
+		ly += skin.menuGraphicTop.area.height;
 
 		if (this.visibleCount > 0) {
 
@@ -112,13 +114,13 @@ public final class ScrollList {
 		g.setColor(0);
 
 		if (!this.centered) {
-			g.drawLine(0, skin.menuGraphicMask.bounds.height, skin.menuGraphicMask.bounds.width, skin.menuGraphicMask.bounds.height);
+			g.drawLine(0, skin.menuGraphicMask.area.height, skin.menuGraphicMask.area.width, skin.menuGraphicMask.area.height);
 		}
 	}
 
 	public final Rect getSelectionRect(boolean dx) {
 
-		SkinCore skin = Screen.skins.current();
+		SkinCore skin = AppState.skinLoader.getSkin();
 
 		int x = 0;
 		int y = 0;
@@ -126,12 +128,12 @@ public final class ScrollList {
 		int h = 0;
 
 		// the rectangle is always taken from the left menu area
-		x = skin.menuGraphicAreaSx.bounds.x;
-		y = skin.menuGraphicAreaSx.bounds.y;
+		x = skin.menuGraphicAreaSx.area.x;
+		y = skin.menuGraphicAreaSx.area.y;
 
-		int unsel_h = skin.menuGraphicItemBg.bounds.height;
-		h = this.visibleCount * unsel_h + skin.menuGraphicTop.bounds.height;
-		w = skin.menuGraphicItemBg.bounds.width;
+		int unsel_h = skin.menuGraphicItemBg.area.height;
+		h = this.visibleCount * unsel_h + skin.menuGraphicTop.area.height;
+		w = skin.menuGraphicItemBg.area.width;
 
 		this.selectionRect.set(x, y, w, h);
 		return this.selectionRect;

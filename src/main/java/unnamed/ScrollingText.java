@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.lorvozo.mat.ConfigLoader;
+
 import javax.microedition.lcdui.Graphics;
 
 public final class ScrollingText {
@@ -90,6 +92,6 @@ public final class ScrollingText {
 		graphics.setClip(this.viewport.x, this.viewport.y, this.viewport.width, this.viewport.height);
 		int drawX = this.viewport.x - this.offset;
 		this.style.drawText(graphics, this.text, drawX, this.textX, this.color, 0);
-		graphics.setClip(0, 0, AppState.screenWidth, AppState.screenHeight);
+		graphics.setClip(0, 0, ConfigLoader.displayWidth, ConfigLoader.displayHeight);
 	}
 }

@@ -95,10 +95,10 @@ public class SkinCore {
 	private SkinBox menuBgSelected = new SkinBox();
 	
 	/** Testo di una voce menù */
-	private PurchaseInfo menuText = new PurchaseInfo();
+	public PurchaseInfo menuText = new PurchaseInfo();
 	
 	/** Testo di una voce menù selezionata */
-	private PurchaseInfo menuTextSelected = new PurchaseInfo();
+	public PurchaseInfo menuTextSelected = new PurchaseInfo();
 	
 	/** Sfondo barra softkey */
 	public SkinBox menuSoftkeyBg = new SkinBox();
@@ -224,16 +224,16 @@ public class SkinCore {
 									box.borderColor = parseColor(ch.getAttribute(null, "border_color"));
 								}
 								if (ch.getAttribute(null, "pos_x") != null) {
-									box.position.x = Integer.parseInt(ch.getAttribute(null, "pos_x"));
+									box.area.x = Integer.parseInt(ch.getAttribute(null, "pos_x"));
 								}
 								if (ch.getAttribute(null, "pos_y") != null) {
-									box.position.y = Integer.parseInt(ch.getAttribute(null, "pos_y"));
+									box.area.y = Integer.parseInt(ch.getAttribute(null, "pos_y"));
 								}
 								if (ch.getAttribute(null, "pos_w") != null) {
-									box.position.width = Integer.parseInt(ch.getAttribute(null, "pos_w"));
+									box.area.width = Integer.parseInt(ch.getAttribute(null, "pos_w"));
 								}
 								if (ch.getAttribute(null, "pos_h") != null) {
-									box.position.height = Integer.parseInt(ch.getAttribute(null, "pos_h"));
+									box.area.height = Integer.parseInt(ch.getAttribute(null, "pos_h"));
 								}
 							}
 							//Testo

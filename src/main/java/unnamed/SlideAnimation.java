@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.lorvozo.mat.ConfigLoader;
+
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -98,7 +100,7 @@ public final class SlideAnimation {
 
     public final void start() {
         if(this.target != null) {
-            this.target.slide(this.fromPoint.x, this.fromPoint.y, this.toPoint.x, this.toPoint.y);
+            this.target.setArea(new Rect(this.fromPoint.x, this.fromPoint.y, this.toPoint.x, this.toPoint.y));
         } else {
             GameLoop.getInstance().addDirtyRegion(this.area);
         }
@@ -131,7 +133,7 @@ public final class SlideAnimation {
                 g.drawImage(this.image2, this.endPoint.x - this.offsetX, this.endPoint.y, 0);
             }
 
-            g.setClip(0, 0, AppState.width, AppState.height);
+            g.setClip(0, 0, ConfigLoader.displayWidth, ConfigLoader.displayHeight);
         } catch(Exception e) {
             e.printStackTrace();
         }

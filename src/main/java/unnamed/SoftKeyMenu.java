@@ -56,10 +56,10 @@ public final class SoftKeyMenu {
     }
 
     public final void paint(Graphics g) {
-        SkinCore skin = AppState.skinHolder.get();
+        SkinCore skin = AppState.skinLoader.getSkin();
         if(this.leftCommand != null) {
             Painter.drawText(this.leftCommand.getLabel(), skin.menuSoftkeySx, g);
-            if(this.leftCommand == this.menuCommand && !skin.menuSoftkeyImgSx.name.equals("")) {
+            if(this.leftCommand == this.menuCommand && !skin.menuSoftkeyImgSx.image.equals("")) {
                 SkinBox img = skin.menuSoftkeyImgSx;
                 Painter.drawSprite(img, g);
             }
@@ -67,7 +67,7 @@ public final class SoftKeyMenu {
 
         if(this.rightCommand != null) {
             Painter.drawText(this.rightCommand.getLabel(), skin.menuSoftkeyDx, g);
-            if(this.rightCommand == this.rightMenuCommand && !skin.menuSoftkeyImgDx.name.equals("")) {
+            if(this.rightCommand == this.rightMenuCommand && !skin.menuSoftkeyImgDx.image.equals("")) {
                 SkinBox imgDx = skin.menuSoftkeyImgDx;
                 Painter.drawSprite(imgDx, g);
             }

@@ -49,14 +49,14 @@ public final class SplashScreen extends BaseScreen {
 		} catch (IOException e) {
 		}
 		this.stage = STAGE_SPLASH;
-		DirtyRegions.markAll();
+		GameLoop.getInstance().resetRegions();
 
 		try {
 			this.noiseImage = Image.createImage(baseUrl + "noise.png");
 		} catch (IOException e) {
 		}
 		this.stage = STAGE_LOADING_NOISE;
-		DirtyRegions.markAll();
+		GameLoop.getInstance().resetRegions();
 	}
 
 	public final void loadImages() {
@@ -66,7 +66,7 @@ public final class SplashScreen extends BaseScreen {
 		} catch (IOException e) {
 		}
 		this.stage = STAGE_LOADING_OTA;
-		DirtyRegions.markAll();
+		GameLoop.getInstance().resetRegions();
 	}
 
 	public final void releaseImages() {
@@ -82,7 +82,7 @@ public final class SplashScreen extends BaseScreen {
 			if (this.blinkCounter > 200) {
 				this.blinkCounter = this.blinkCounter - 200;
 				this.blinkOn = !this.blinkOn;
-				DirtyRegions.markAll();
+				GameLoop.getInstance().resetRegions();
 			}
 		}
 
@@ -91,7 +91,7 @@ public final class SplashScreen extends BaseScreen {
 			if (this.spinCounter >= 800) {
 				this.spinCounter = this.spinCounter - 800;
 				this.spinOn = !this.spinOn;
-				DirtyRegions.add(this.spinnerRect);
+				GameLoop.getInstance().addDirtyRegion(this.spinnerRect);
 			}
 		}
 	}

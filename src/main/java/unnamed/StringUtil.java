@@ -4,13 +4,13 @@ import java.util.Vector;
 
 public final class StringUtil {
 
-	public static Vector wrapText(TextRenderer rasterizer, String text, int width) {
+	public static Vector wrapText(Session rasterizer, String text, int width) {
 		Vector rows;
 		wrapTextInto(rasterizer, text, width, rows = new Vector());
 		return rows;
 	}
 
-	public static void wrapTextInto(TextRenderer rasterizer, String text, int width, Vector sink) {
+	public static void wrapTextInto(Session rasterizer, String text, int width, Vector sink) {
 		if (text == null) {
 			return;
 		}
@@ -57,7 +57,7 @@ public final class StringUtil {
 				lastBreak = i;
 			}
 
-			if (rasterizer.stringWidth(stripped.substring(lineStart, (i + 1))) <= width && stripped.charAt(i) != spacingMarker.charAt(0)) {
+			if (rasterizer.getStringWidth(stripped.substring(lineStart, (i + 1))) <= width && stripped.charAt(i) != spacingMarker.charAt(0)) {
 				continue;
 			}
 			

@@ -20,7 +20,7 @@ public final class SubscriptionOrderTask implements Runnable {
    public final void run() {
       try {
          this.connection = (HttpConnection)Connector.open("http://203.0.113.10/MobileTVServer/orderSubscription?subOptionId=" + this.request.getValues()[0].toString() + "&clientId=" + this.request.getValues()[1].toString() + "&base=true");
-         AppState.configure(this.connection);
+         AppState.applyHeaders(this.connection);
          if(AppState.getUserAgent() != null) {
             this.connection.setRequestProperty("User-Agent", AppState.getUserAgent());
          }

@@ -17,19 +17,19 @@ public final class TextBlock {
     }
 
     private TextBlock(Session renderer, String text, Rect bounds, int align, int maxLines) {
-        Vector vector = TextWrapper.wrapText(renderer, text, bounds.width);
+        Vector vector = StringUtil.wrapText(renderer, text, bounds.width);
         int size = vector.size();
         this.visibleLines = size;
         if (this.visibleLines > maxLines) {
             this.visibleLines = maxLines;
         }
 
-        int fitLines = bounds.height / renderer.lineHeight();
+        int fitLines = bounds.height / renderer.getHeight();
         if (size > fitLines) {
             this.visibleLines = fitLines;
         }
 
-        int topPadding = (bounds.height - this.visibleLines * renderer.lineHeight()) / 2;
+        int topPadding = (bounds.height - this.visibleLines * renderer.getHeight()) / 2;
         this.lines = new String[size];
         this.xOffsets = new int[size];
         this.yOffsets = new int[this.visibleLines];
@@ -39,23 +39,23 @@ public final class TextBlock {
             // horizontal alignment bits
             switch (align & 13) {
             case 1:
-                this.xOffsets[line] = (bounds.width - renderer.textWidth(this.lines[line])) / 2;
+                this.xOffsets[line] = (bounds.width - renderer.getStringWidth(this.lines[line])) / 2;
                 break;
             case 8:
-                this.xOffsets[line] = bounds.width - renderer.textWidth(this.lines[line]);
+                this.xOffsets[line] = bounds.width - renderer.getStringWidth(this.lines[line]);
             }
 
             if (line < this.visibleLines) {
                 // vertical alignment bits
                 switch (align & 50) {
                 case 2:
-                    this.yOffsets[line] = line * renderer.lineHeight() + topPadding;
+                    this.yOffsets[line] = line * renderer.getHeight() + topPadding;
                     break;
                 case 16:
-                    this.yOffsets[line] = line * renderer.lineHeight();
+                    this.yOffsets[line] = line * renderer.getHeight();
                     break;
                 case 32:
-                    this.yOffsets[line] = bounds.height - (size - line) * renderer.lineHeight();
+                    this.yOffsets[line] = bounds.height - (size - line) * renderer.getHeight();
                 }
             }
         }

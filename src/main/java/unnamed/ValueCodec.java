@@ -32,7 +32,7 @@ public final class ValueCodec
             case 1: {
                 final NamedKey namedKey = new NamedKey();
                 namedKey.name = dataInputStream.readUTF();
-                namedKey.version = dataInputStream.readInt();
+                namedKey.value = dataInputStream.readInt();
                 namedKey.count = dataInputStream.readInt();
                 value = namedKey;
                 break;

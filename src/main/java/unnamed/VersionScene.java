@@ -5,7 +5,7 @@ import com.lorvozo.mat.BaseMidlet;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Graphics;
 
-public final class VersionScene extends BaseScene {
+public final class VersionScene extends Navigator {
 
 	public VersionScene(BaseMidlet midlet) {
 		super(midlet);
@@ -14,10 +14,10 @@ public final class VersionScene extends BaseScene {
 
 	public final void renderFooter(ImageDrawer paint) {
 		Graphics g = paint.graphics;
-		SkinCore skin = Screen.skins.current();
+		SkinCore skin = AppState.skinLoader.getSkin();
 
-		Painter.drawImage(skin.aboutBg, g);
-		TextStyle textStyle = skin.aboutText;
+		Painter.drawSprite(skin.aboutBg, g);
+		PurchaseInfo textStyle = skin.aboutText;
 		Painter.drawText("v" + BaseMidlet.appBuild, textStyle, g);
 	}
 

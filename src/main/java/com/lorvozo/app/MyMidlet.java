@@ -49,8 +49,8 @@ public class MyMidlet extends BaseMidlet
 		
 		//create video preview
 		listViewPreview = new PlayerScreen(this);
-		GameLoop.getInstance().setView(listViewPreview);
-		GameLoop.getInstance().setEnabled(true);
+		GameLoop.getInstance().setListener(listViewPreview);
+		GameLoop.getInstance().beginInputBatch(true);
 		
 		/**
 		 * Get skin app instance.

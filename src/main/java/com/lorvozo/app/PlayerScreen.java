@@ -1,5 +1,6 @@
 package com.lorvozo.app;
 
+import com.lorvozo.mat.ConfigLoader;
 import com.lorvozo.app.ui.skins.SkinApp;
 
 import java.util.Timer;
@@ -24,12 +25,12 @@ import unnamed.MenuItems;
 import unnamed.Navigator;
 import unnamed.NowShowingScreen;
 import unnamed.NowShowingSource;
-import unnamed.NumberInput;
+import unnamed.DigitInput;
 import unnamed.Painter;
 import unnamed.ProgramEntry;
 import unnamed.ProgramGuide2;
 import unnamed.Rect;
-import unnamed.ResumeInfo;
+import unnamed.SavedItem;
 import unnamed.ScheduleEntry;
 import unnamed.SkinBox;
 import unnamed.SoftKeyMenu;
@@ -51,7 +52,7 @@ import unnamed.VideoPlayer;
 public final class PlayerScreen extends Navigator
         implements PlayerListener {
 
-    public NumberInput numberInput = null;
+    public DigitInput numberInput = null;
     private LogoOverlay logoOverlay = null;
 
     private Command menuCommand = new Command("", Command.ITEM, 1),
@@ -107,17 +108,17 @@ public final class PlayerScreen extends Navigator
 
     public PlayerScreen(MyMidlet midlet) {
         super(midlet);
-        scroller.setEnabled(true);
-        softKeys.setCommands(exitCommand, softKeys.defaultCommand);
+        scroller.setCentered(true);
+        softKeys.setCommands(exitCommand, softKeys.rightMenuCommand);
         splashScreen = new SplashScreen(
             (String)midlet.getSkinsPath().elementAt(0)
         );
-        scroller.setEnabled(true);
+        scroller.setCentered(true);
     }
 
     public final void initialize() {
         controller = ((MyMidlet)midlet).controller;
-        skin = (SkinApp)AppState.skinHolder.get();
+        skin = (SkinApp)AppState.skinLoader.getSkin();
         statusBar = new NowShowingScreen(this, 7);
         VideoPlayer.enableDeallocate();
         VideoPlayer.enableDetach();
@@ -136,9 +137,9 @@ public final class PlayerScreen extends Navigator
     public final void onHide() {
         if (state != 0) {
             ProgramEntry program;
-            if ((program = playlist.getProgram()) != null && program.isVod()) {
+            if ((program = playlist.getProgram()) != null && program.hasImage()) {
 				// Save resume position in seconds
-                ChannelResolver.getInstance().saveResume(program, (int)(playPosition / 1000000));
+                ChannelResolver.getInstance().setState(program, (int)(playPosition / 1000000));
             }
             if (state == NORMAL) {
                 setState(OPTIONS);
@@ -153,19 +154,19 @@ public final class PlayerScreen extends Navigator
             if (VideoPlayer.isReady()) {
 
                 ProgramEntry program;
-                if ((program = playlist.getProgram()) != null && program.isVod()) {
+                if ((program = playlist.getProgram()) != null && program.hasImage()) {
 					// Resume from previous position
                     seekTo(playPosition);
                 } else {
                     ProgramGuide2 channel;
                     if (playlist.getChannel() == null) {
-						String channelId = ChannelResolver.getInstance().getLastKey();
+						String channelId = ChannelResolver.getInstance().getText();
                         channel = null;
                         for (int n = 0; n < Catalog
                                 .achievements.size(); n++) {
                             ProgramGuide2 channel2 = (ProgramGuide2) Catalog
                                     .achievements.elementAt(n);
-                            if (channel2.id
+                            if (channel2.channelName
                                     .equals(channelId)) {
                                 channel = channel2;
                                 break;
@@ -174,10 +175,10 @@ public final class PlayerScreen extends Navigator
 					} else {
                         channel = playlist.getChannel();
                     }
-                    controller.startChannel(channel);
+                    controller.requestSequence(channel);
                 }
             } else {
-				videoPlayer.restart();
+				videoPlayer.resume();
             }
             updateLayout();
         }
@@ -187,33 +188,33 @@ public final class PlayerScreen extends Navigator
     public final void release() {
         BacklightFlasher.stopFlashing();
         ProgramEntry program;
-        if ((program = playlist.getProgram()) != null && program.isVod()) {
+        if ((program = playlist.getProgram()) != null && program.hasImage()) {
 			// Save resume position in seconds
-            ChannelResolver.getInstance().saveResume(program, (int)(playPosition / 1000000));
+            ChannelResolver.getInstance().setState(program, (int)(playPosition / 1000000));
         }
         ChannelResolver.getInstance();
     }
 
     private void setState(int newState) {
         previousState = state;
-        if (state == NORMAL) {
+        if (splashScreen != null && newState != NORMAL) {
             splashScreen.releaseImages();
             splashScreen = null;
         }
         statusBar.reset();
         if (newState == INFO) {
-            statusBar.refreshInfo();
+            statusBar.scrollToSelection();
             if (Catalog.findCondition(
-                    Catalog.currentBody).purchased) {
-                softKeys.setCommands(softKeys.optionsCommand, cancelCommand);
+                    Catalog.currentBody).selected) {
+                softKeys.setCommands(softKeys.menuCommand, cancelCommand);
 			} else {
-                softKeys.setCommands(softKeys.optionsCommand, null);
+                softKeys.setCommands(softKeys.menuCommand, null);
             }
         } else if (newState == OPTIONS) {
             if (videoPlayer.isPlaying()) {
                 showControls();
             }
-            softKeys.setCommands(softKeys.optionsCommand, menuCommand);
+            softKeys.setCommands(softKeys.menuCommand, menuCommand);
         } else if (newState == PLAYBACK) {
             if (!videoPlayer.isPlaying()) {
                 softKeys.setCommands(null, backCommand);
@@ -245,17 +246,17 @@ public final class PlayerScreen extends Navigator
         ProgramGuide2 lastChannel;
         if ((lastChannel = playlist.getChannel()) != null
                 && lastChannel != track) {
-            lastChannel.updateCurrentProgram(TimeUtil
+            lastChannel.seekTo(TimeUtil
                     .nowWithOffset(true));
         }
         ProgramEntry srcProgram = playlist.getLastProgram();
-        statusBar.resetProgress();
+        statusBar.stopNowShowing();
         playlist.setCurrent(track,
-            track.getCurrentProgram());
-        videoPlayer.playUrl(mediaUrl);
-        ChannelResolver.getInstance().setLastKey(track.id);
-        if (srcProgram != null && srcProgram.isVod()) {
-            ChannelResolver.getInstance().saveResume(srcProgram, (int)(playPosition / 1000000));
+            track.getCurrent());
+        videoPlayer.load(mediaUrl);
+        ChannelResolver.getInstance().setText(track.channelName);
+        if (srcProgram != null && srcProgram.hasImage()) {
+            ChannelResolver.getInstance().setState(srcProgram, (int)(playPosition / 1000000));
         }
         updateLayout();
     }
@@ -264,11 +265,11 @@ public final class PlayerScreen extends Navigator
         if (logoOverlay != null) {
             logoOverlay.reset();
         }
-        statusBar.resetProgress();
-        ChannelResolver.getInstance().setLastKey(ChannelController.getCurrentChannel().id);
+        statusBar.stopNowShowing();
+        ChannelResolver.getInstance().setText(ChannelController.currentChannel().channelName);
         ProgramEntry srcProgram;
-        if ((srcProgram = playlist.getLastProgram()) != null && srcProgram.isVod()) {
-            ChannelResolver.getInstance().saveResume(srcProgram, (int)(playPosition / 1000000));
+        if ((srcProgram = playlist.getLastProgram()) != null && srcProgram.hasImage()) {
+            ChannelResolver.getInstance().setState(srcProgram, (int)(playPosition / 1000000));
         }
     }
 
@@ -283,40 +284,40 @@ public final class PlayerScreen extends Navigator
 
         showControls();
         ChannelResolver resolver;
-        ResumeInfo info = (resolver = ChannelResolver.getInstance())
-                .prepareResume(program);
+        SavedItem info = (resolver = ChannelResolver.getInstance())
+                .track(program);
 
-        resolver.setLastKey(program.channel.id);
+        resolver.setText(program.channel.channelName);
         playing = false;
         long oldPlayPosition = playPosition;
         playPosition = 0;
-        statusBar.resetProgress();
+        statusBar.stopNowShowing();
         ProgramEntry srcProgram = playlist.getProgram();
 
-        if (program.isVod()) {
+        if (program.hasImage()) {
             playlist.setCurrentVod(program.channel, program);
         } else {
             playlist.setCurrent(program.channel, program);
         }
-        statusBar.setTimeText((String)null);
-        if (program.isVod() && info.position > 0) {
+        statusBar.setTime((String)null);
+        if (program.hasImage() && info.state > 0) {
             hideControls();
             showDialog(this, openCommand, resumeCommand, Strings.get("ALERT_RESUME_TITLE"),
                        Strings.get("ALERT_RESUME_TEXT"), 0);
         } else {
             buffering = true;
-            statusBar.setLoading(true);
-            videoPlayer.playUrl(mediaUrl);
+            statusBar.setFrozen(true);
+            videoPlayer.load(mediaUrl);
         }
-        if (srcProgram != null && srcProgram.isVod()) {
-            resolver.saveResume(srcProgram, (int)(oldPlayPosition / 1000000));
+        if (srcProgram != null && srcProgram.hasImage()) {
+            resolver.setState(srcProgram, (int)(oldPlayPosition / 1000000));
         }
     }
 
     public final void repaintContent() {
-        Rect area = skin.optionsView.area;
+        Rect area = skin.skyviewBrickOuterArea.area;
         if (state == INFO) {
-            area = skin.infoView.area;
+            area = skin.epgviewScrollviewOuterArea.area;
         }
         setArea(area);
     }
@@ -324,17 +325,17 @@ public final class PlayerScreen extends Navigator
     // 0: nothing to do, 1: channel not available, 2: can be watched, 3: reminder can be set,
     // 4: program is already shown, 5: shown VOD program is not playing
     public final int checkPurchase(ProgramGuide2 channel, ProgramEntry program) {
-        if (channel.available) {
+        if (channel.visible) {
             if (playlist.getChannel() == channel) {
                 if (program == null
-                        || program == playlist.getProgram() && !program.isVod()) {
+                        || program == playlist.getProgram() && !program.hasImage()) {
                     return 4;
                 }
-                if (program.isUpcoming() && program.info == null) {
+                if (program.hasEnded() && program.info == null) {
                     return 3;
                 }
-                if (program.isOnAir() || program.isVod()) {
-                    if (program.isVod() && !videoPlayer.isPlaying()
+                if (program.isAiring() || program.hasImage()) {
+                    if (program.hasImage() && !videoPlayer.isPlaying()
 				    && program == playlist.getProgram()) {
                         return 5;
                     }
@@ -342,15 +343,15 @@ public final class PlayerScreen extends Navigator
                 }
             } else {
                 if (program == null
-                        || program.isOnAir() || program.isVod()) {
-                    if (program != null && program.isVod()
+                        || program.isAiring() || program.hasImage()) {
+                    if (program != null && program.hasImage()
                             && !videoPlayer.isPlaying()
                             && program == playlist.getProgram()) {
                         return 5;
                     }
                     return 2;
                 }
-                if (program.isUpcoming()
+                if (program.hasEnded()
                         && program.info == null) {
                     return 3;
                 }
@@ -373,16 +374,16 @@ public final class PlayerScreen extends Navigator
                     }
                 } else if (!fullScreen) {
                     if (state == OPTIONS) {
-                            statusBar.paintOptions(imgCxt.graphics);
+                            statusBar.paintMain(imgCxt.graphics);
                     } else if (state == INFO) {
-                        statusBar.paintInfo(imgCxt.graphics);
+                        statusBar.paintList(imgCxt.graphics);
                     } else if (state == PLAYBACK) {
-                        statusBar.paintPlayback(imgCxt.graphics);
+                        statusBar.paintTimer(imgCxt.graphics);
                     } else if (state == HELP_DISPLAY) {
-                        Painter.drawSprite(skin.aboutBackground,
+                        Painter.drawSprite(skin.aboutBg,
                                 imgCxt.graphics);
                         Painter.drawText(MyMidlet.odpAppName + " v"
-                                + MyMidlet.version, skin.versionText,
+                                + MyMidlet.version, skin.aboutText,
                             imgCxt.graphics);
                     }
 
@@ -391,27 +392,27 @@ public final class PlayerScreen extends Navigator
                     }
                     SkinBox skinBox;
                     if ((skinBox = skinBoxFor(softKeys.getLeftCommand())) != null) {
-                        Painter.drawSpriteOffset(skinBox, skin.leftSoftKey.area.x,
-                                skin.leftSoftKey.area.y, imgCxt.graphics);
+                        Painter.drawSpriteOffset(skinBox, skin.softkeySxArea.area.x,
+                                skin.softkeySxArea.area.y, imgCxt.graphics);
                     }
                     if ((skinBox = skinBoxFor(softKeys.getRightCommand())) != null) {
-                        Painter.drawSpriteOffset(skinBox, skin.rightSoftKey.area.x,
-                                skin.rightSoftKey.area.y, imgCxt.graphics);
+                        Painter.drawSpriteOffset(skinBox, skin.softkeyDxArea.area.x,
+                                skin.softkeyDxArea.area.y, imgCxt.graphics);
                     }
-                    if (softKeys.getScrollBarSide() == SoftKeyMenu.RIGHT) {
-                        if (scroller.canScrollUp()) {
-                            Painter.drawSprite(skin.scrollUpIcon,
+                    if (softKeys.getState() == SoftKeyMenu.RIGHT) {
+                        if (scroller.hasPrevious()) {
+                            Painter.drawSprite(skin.menuArrowUp,
                             imgCxt.graphics);
                         }
-                        if (scroller.canScrollDown()) {
-                            Painter.drawSprite(skin.scrollDownIcon,
+                        if (scroller.hasNext()) {
+                            Painter.drawSprite(skin.menuArrowDown,
                             imgCxt.graphics);
                         }
                     }
 			}	// no fullscreen
             else if (videoPlayer.getState() != 400) {
                 imgCxt.graphics.setColor(0);
-                imgCxt.graphics.fillRect(0, 0, AppState.width, AppState.height);
+                imgCxt.graphics.fillRect(0, 0, ConfigLoader.displayWidth, ConfigLoader.displayHeight);
             }
             return true;
 		} // try
@@ -427,40 +428,40 @@ public final class PlayerScreen extends Navigator
 	 */
     private SkinBox skinBoxFor(Command softKey) {
         if (softKey == cancelCommand || softKey == okCommand) {
-            return skin.okIcon;
+            return skin.softkeySkyview;
         }
         else if (softKey == Dialog.CANCEL_COMMAND ||
 			softKey == Dialog.NO_COMMAND) {
-            return skin.cancelIcon;
+            return skin.softkeyCancel;
         }
         else if (softKey == openCommand) {
-            return skin.openIcon;
+            return skin.softkeyRestart;
         }
         else if (softKey == stopCommand) {
-            return skin.stopIcon;
+            return skin.softkeyFullscreen;
         }
         else if (softKey == menuCommand) {
-            return skin.menuIcon;
+            return skin.softkeyGuide;
         }
-        else if (softKey == softKeys.optionsCommand) {
-            return skin.optionsIcon;
+        else if (softKey == softKeys.menuCommand) {
+            return skin.softkeyOptions;
         }
         else if (softKey == softKeys.closeCommand) {
-            return skin.closeIcon;
+            return skin.softkeyClose;
         }
         else if (softKey == exitCommand) {
-            return skin.exitIcon;
+            return skin.softkeyExit;
         }
         else if (softKey == softKeys.selectCommand || softKey == Dialog.OK_COMMAND || softKey == helpCommand) {
-            return skin.selectIcon;
+            return skin.softkeyOk;
         }
         else if (softKey == Dialog.YES_COMMAND || softKey == updateCommand || softKey == buyCommand) {
-            return skin.yesIcon;
+            return skin.softkeyConfirm;
         }
         else if (softKey == resumeCommand) {
-            return skin.resumeIcon;
+            return skin.softkeyContinue;
         } else if (softKey == backCommand) {
-            return skin.backIcon;
+            return skin.softkeyBack;
 		}
         return null;
     }
@@ -475,15 +476,15 @@ public final class PlayerScreen extends Navigator
     protected final void handleSeek(int dir) {
         if (state == PLAYBACK && !fullScreen) {
             if (dir == KEYCODE_RIGHT
-                    && statusBar.getSeekMode() == 8) {
+                    && statusBar.getMode() == 8) {
                 seekDirection = 0;
-                statusBar.setSeekMode(10);
+                statusBar.setMode(10);
                 showControls();
                 seekTo(playPosition);
             } else if (dir == KEYCODE_LEFT
-                    && statusBar.getSeekMode() == 9) {
+                    && statusBar.getMode() == 9) {
                 seekDirection = 0;
-                statusBar.setSeekMode(11);
+                statusBar.setMode(11);
                 showControls();
                 seekTo(playPosition);
             }
@@ -510,16 +511,16 @@ public final class PlayerScreen extends Navigator
             purchaseOverlay.handleKey(gameAction);
             return;
         }
-        statusBar.wake();
+        statusBar.resetIdle();
         refreshCounter = 0;
         if (fullScreen) {
             if (keyCode >= '0' && keyCode <= '9') {
                 if (numberInput == null) {
-                    numberInput = new NumberInput(skin.numberFont, skin.numberInputBox.area,
+                    numberInput = new DigitInput(skin.playbarFonts, skin.fullscreenRcNumber.area,
                         29640, 16777215, 3);
-                    numberInput.setListener(this);
+                    numberInput.setScreen(this);
                 }
-                numberInput.appendKey(keyCode);
+                numberInput.keyPressed(keyCode);
                 return;
             }
             if (gameAction == KEYCODE_FIRE
@@ -544,7 +545,7 @@ public final class PlayerScreen extends Navigator
                             i--;
                         }
                         if (((ProgramGuide2) Catalog.achievements
-                                .elementAt(i)).available) {
+                                .elementAt(i)).visible) {
                             break;
                         }
                     }
@@ -554,7 +555,7 @@ public final class PlayerScreen extends Navigator
                     channel = null;
                 }
                 if (channel != null
-                        && channel != ChannelController.getCurrentChannel()) {
+                        && channel != ChannelController.currentChannel()) {
                     selectTrack(channel);
                 }
                 return;
@@ -575,7 +576,7 @@ public final class PlayerScreen extends Navigator
                             i++;
                         }
                         if (((ProgramGuide2) Catalog.achievements
-                                .elementAt(i)).available) {
+                                .elementAt(i)).visible) {
                             break;
                         }
                     }
@@ -585,7 +586,7 @@ public final class PlayerScreen extends Navigator
                     channel = null;
                 }
                 if (channel != null
-                        && channel != ChannelController.getCurrentChannel()) {
+                        && channel != ChannelController.currentChannel()) {
                     selectTrack(channel);
                 }
             }
@@ -597,87 +598,87 @@ public final class PlayerScreen extends Navigator
         }
         if (state == OPTIONS) {
             if (gameAction == KEYCODE_UP) {
-                if (ChannelController.getPreviousChannel() != null) {
+                if (ChannelController.peekPreviousChannel() != null) {
                     statusBar.reset();
-                    statusBar.setSwitchDirection(3);
-                    statusBar.pressButton(1);
-                    setArea(skin.channelSwitch.area);
+                    statusBar.beginTransition(3);
+                    statusBar.showMode(1);
+                    setArea(skin.skyviewChannelSwitchArea.area);
                 }
             } else if (gameAction == KEYCODE_DOWN) {
-                if (ChannelController.getNextChannel() != null) {
+                if (ChannelController.peekNextChannel() != null) {
                     statusBar.reset();
-                    statusBar.setSwitchDirection(4);
-                    statusBar.pressButton(2);
-                    setArea(skin.channelSwitch.area);
+                    statusBar.beginTransition(4);
+                    statusBar.showMode(2);
+                    setArea(skin.skyviewChannelSwitchArea.area);
                 }
             } else if (gameAction == KEYCODE_LEFT) {
                 ProgramGuide2 channel;
-                if ((channel = ChannelController.getCurrentChannel()) != null
-                        && channel.getInfo() != null) {
+                if ((channel = ChannelController.currentChannel()) != null
+                        && channel.getNext() != null) {
                     statusBar.reset();
-                    statusBar.showPanel(1, state);
-                    statusBar.pressButton(3);
+                    statusBar.beginSlide(1, state);
+                    statusBar.showMode(3);
                 }
             } else if (gameAction == KEYCODE_RIGHT) {
                 ProgramGuide2 channel;
-                if ((channel = ChannelController.getCurrentChannel()) != null
-                        && channel.getSchedule() != null) {
+                if ((channel = ChannelController.currentChannel()) != null
+                        && channel.getPrevious() != null) {
                     statusBar.reset();
-                    statusBar.showPanel(2, state);
-                    statusBar.pressButton(4);
+                    statusBar.beginSlide(2, state);
+                    statusBar.showMode(4);
                 }
             } else if (gameAction == KEYCODE_FIRE) {
                 handlePlayRequest();
             }
         } else if (state == INFO) {
             if (gameAction == KEYCODE_UP) {
-                if (ChannelController.getPreviousChannel() != null
-                        && statusBar.scrollUp()) {
-                    controller.selectPreviousChannel();
+                if (ChannelController.peekPreviousChannel() != null
+                        && statusBar.canScrollUp()) {
+                    controller.switchToPrevious();
                     statusBar.reset();
-                    statusBar.scrollUp();
-                    statusBar.pressButton(1);
+                    statusBar.canScrollUp();
+                    statusBar.showMode(1);
                     repaint();
                 }
             } else if (gameAction == KEYCODE_DOWN) {
-                if (ChannelController.getNextChannel() != null
-                        && statusBar.scrollDown()) {
-                    controller.selectNextChannel();
+                if (ChannelController.peekNextChannel() != null
+                        && statusBar.canScrollDown()) {
+                    controller.switchToNext();
                     statusBar.reset();
-                    statusBar.scrollDown();
-                    statusBar.pressButton(2);
+                    statusBar.canScrollDown();
+                    statusBar.showMode(2);
                     repaint();
                 }
             } else if (gameAction == KEYCODE_LEFT) {
                 ProgramGuide2 channel;
-                if ((channel = ChannelController.getCurrentChannel()) != null
-                        && channel.getInfo() != null) {
+                if ((channel = ChannelController.currentChannel()) != null
+                        && channel.getNext() != null) {
                     statusBar.reset();
-                    statusBar.showPanel(1, state);
-                    statusBar.pressButton(3);
+                    statusBar.beginSlide(1, state);
+                    statusBar.showMode(3);
                 }
             } else if (gameAction == KEYCODE_RIGHT) {
                 ProgramGuide2 channel;
-                if ((channel = ChannelController.getCurrentChannel()) != null
-                        && channel.getSchedule() != null) {
+                if ((channel = ChannelController.currentChannel()) != null
+                        && channel.getPrevious() != null) {
                     statusBar.reset();
-                    statusBar.showPanel(2, state);
-                    statusBar.pressButton(4);
+                    statusBar.beginSlide(2, state);
+                    statusBar.showMode(4);
                 }
 
             } else if (gameAction == KEYCODE_FIRE) {
                 handlePlayRequest();
             }
-        } else if (state == PLAYBACK && !statusBar.isLoading()) {
+        } else if (state == PLAYBACK && !statusBar.isFrozen()) {
             if (gameAction == KEYCODE_FIRE) {
                 showControls();
                 if (videoPlayer.isPlaying()) {
-                    statusBar.pressButton(7);
+                    statusBar.showMode(7);
                     videoPlayer.pause();
                     softKeys.setCommands(null, backCommand);
                     repaint();
                 } else {
-                    statusBar.pressButton(6);
+                    statusBar.showMode(6);
                     videoPlayer.play();
                     softKeys.setCommands(stopCommand, backCommand);
                     repaint();
@@ -686,11 +687,11 @@ public final class PlayerScreen extends Navigator
                 videoPlayer.pause();
                 playing = false;
                 seekDirection = 8;
-                statusBar.setSeekMode(8);
+                statusBar.setMode(8);
             } else if (gameAction == KEYCODE_LEFT) {
                 videoPlayer.pause();
                 playing = false;
-                statusBar.setSeekMode(9);
+                statusBar.setMode(9);
                 seekDirection = 9;
             }
         }
@@ -704,15 +705,15 @@ public final class PlayerScreen extends Navigator
             return;
         }
         ProgramGuide2 channel;
-        if ((channel = ChannelController.getCurrentChannel()) == null) {
+        if ((channel = ChannelController.currentChannel()) == null) {
             return;
         }
 
         int checkPurchaseResult = checkPurchase(channel,
-                channel.getCurrentProgram());
+                channel.getCurrent());
         purchaseStatus = checkPurchaseResult;
         if (checkPurchaseResult != 0) {
-            statusBar.pressButton(5);
+            statusBar.showMode(5);
         }
     }
 
@@ -720,9 +721,9 @@ public final class PlayerScreen extends Navigator
         boolean doRepaint = true;
         switch (purchaseStatus) {
             case 1: {
-                SubscriptionOption channelOption = ChannelController.getCurrentChannel().getSubscription();
+                SubscriptionOption channelOption = ChannelController.currentChannel().getLargestOption();
                 SubscriptionOption productIdMaybe;
-                if (!(productIdMaybe = Catalog.findCondition(Catalog.currentBody)).purchased
+                if (!(productIdMaybe = Catalog.findCondition(Catalog.currentBody)).selected
                         && productIdMaybe != channelOption) {
                     hideControls();
                     showDialog(this, okCommand, buyCommand, null, Catalog.currentHint, Dialog.FLAG_OK);
@@ -754,12 +755,12 @@ public final class PlayerScreen extends Navigator
     }
 
     private void setReminder() {
-		ProgramEntry entry = ChannelController.getCurrentChannel().getCurrentProgram();
+		ProgramEntry entry = ChannelController.currentChannel().getCurrent();
 		ScheduleEntry newEntry = new ScheduleEntry(
-			entry.name,
+			entry.title,
 			entry.channel.channelGroup,
-			(long)(entry.startSeconds) * 1000,
-			(long)(entry.endSeconds) * 1000);
+			(long)(entry.startTime) * 1000,
+			(long)(entry.endTime) * 1000);
 		CalendarEvents.saveEvent(newEntry);
 		entry.info = newEntry;
 
@@ -769,11 +770,11 @@ public final class PlayerScreen extends Navigator
     private void handlePlayRequestInternal() {
         boolean channelChange = false, resumeVOD = false;
         showControls();
-        ProgramGuide2 channel = ChannelController.getCurrentChannel();
+        ProgramGuide2 channel = ChannelController.currentChannel();
         boolean differentChannel = playlist.isChannelChanged();
-        ProgramEntry program = channel.getCurrentProgram();
-        boolean vod = (program != null && !program.isOnAir() &&
-			program.isVod());
+        ProgramEntry program = channel.getCurrent();
+        boolean vod = (program != null && !program.isAiring() &&
+			program.hasImage());
 
         if (videoPlayer.getState() == 400) {
             if (!differentChannel || vod) {
@@ -804,7 +805,7 @@ public final class PlayerScreen extends Navigator
         } else if (resumeVOD) {
             if (program != playlist.getProgram()) {
                 resetPlayer();
-                controller.playProgram(program);
+                controller.handleServerReply(program);
 			}
             setState(PLAYBACK);
         }
@@ -813,7 +814,7 @@ public final class PlayerScreen extends Navigator
     private void hideControls() {
         controlsVisible = false;
         VideoControlWrapper control;
-        if ((control = videoPlayer.getVideoControl()) != null) {
+        if ((control = videoPlayer.getVideoView()) != null) {
             control.setVisible(false);
             repaint();
         }
@@ -822,7 +823,7 @@ public final class PlayerScreen extends Navigator
     private void showControls() {
         controlsVisible = true;
         VideoControlWrapper control;
-        if ((control = videoPlayer.getVideoControl()) != null) {
+        if ((control = videoPlayer.getVideoView()) != null) {
             repaint();
             control.setVisible(true);
         }
@@ -844,9 +845,9 @@ public final class PlayerScreen extends Navigator
             setReminder();
         } else if (menuId == MenuItems.programInfoId) {
             String title = Strings.get("ALERT_PROGRAM_INFO_TITLE");
-        ProgramEntry program = ChannelController.getCurrentChannel().getCurrentProgram();
+        ProgramEntry program = ChannelController.currentChannel().getCurrent();
 		String newLine = "|",
-            message = "Name:" + program.name
+            message = "Name:" + program.title
                 + newLine 
 				+ "Date: " + program.date
                 + newLine
@@ -856,8 +857,8 @@ public final class PlayerScreen extends Navigator
 				 "|Description:" + program.description : newLine);
 			showAlert(title, message);
         } else if (menuId == MenuItems.priceId) {
-            String cost = ChannelController.getCurrentChannel().getSubscription()
-                    .price;
+            String cost = ChannelController.currentChannel().getLargestOption()
+                    .costText;
             String title = Strings.get("SYS_PRICE_TITLE");
 			showAlert(title, cost);
 		} else if (menuId == MenuItems.termsId) {
@@ -869,20 +870,20 @@ public final class PlayerScreen extends Navigator
 
     protected final Vector getMenuItems() {
         if (!fullScreen) {
-            ProgramGuide2 channel = ChannelController.getCurrentChannel();
+            ProgramGuide2 channel = ChannelController.currentChannel();
             Vector menuItems = new Vector();
             if (playlist.getChannel() != null) {
-                menuItems.addElement(MenuItems.relabel(MenuItems.fullscreenItem,
+                menuItems.addElement(MenuItems.withLabel(MenuItems.fullscreenItem,
                     MenuItems.fullscreenItem.label + " "
                         + playlist.getChannel().channelGroup));
             }
-            if (channel.getCurrentProgram() != null) {
+            if (channel.getCurrent() != null) {
                 menuItems.addElement(MenuItems.programInfoItem);
             }
             menuItems.addElement(MenuItems.priceItem);
             int checkResult;
             if ((checkResult = checkPurchase(channel,
-		    channel.getCurrentProgram()))
+		    channel.getCurrent()))
                     == 2) {
                 menuItems.addElement(MenuItems.okToViewItem);
             } else if (checkResult == 3) {
@@ -913,8 +914,8 @@ public final class PlayerScreen extends Navigator
         repaint();
     }
 
-    private void updateLayout() {
-        VideoControlWrapper control = videoPlayer.getVideoControl();
+    public final void updateLayout() {
+        VideoControlWrapper control = videoPlayer.getVideoView();
         if (fullScreen) {
             statusBar.reset();
             showControls();
@@ -926,13 +927,13 @@ public final class PlayerScreen extends Navigator
             boolean updateControview = controlsVisible;
             switch (state) {
                 case OPTIONS: 
-                    height = skin.optionsVideo.area;
+                    height = skin.skyviewVideo.area;
                     break;
                 case INFO:
                     updateControview = false;
                     break;
                 case PLAYBACK:
-                    height = skin.playbackVideo.area;
+                    height = skin.vodviewVideo.area;
                     break;
                 case HELP_DISPLAY:
                     updateControview = false;
@@ -962,7 +963,8 @@ public final class PlayerScreen extends Navigator
                 logoOverlay = null;
             }
             if (numberInput != null) {
-                numberInput.dispose();
+                numberInput.setScreen(null);
+                numberInput.commit();
                 numberInput = null;
             }
         }
@@ -971,10 +973,9 @@ public final class PlayerScreen extends Navigator
     public final void playerUpdate(Player player, String eventType, Object eventData) {
         if (eventType.equals("PLAYER_CREATED_AND_STARTED")) {
             VideoControlWrapper control;
-            if ((control = videoPlayer.getVideoControl()) != null) {
+            if ((control = videoPlayer.getVideoView()) != null) {
                 control.initDisplayMode(337, null);
             }
-            initControls();
             setFullScreen(fullScreen);
             updateLayout();
             if (state == PLAYBACK) {
@@ -982,14 +983,14 @@ public final class PlayerScreen extends Navigator
                 repaint();
                 trialCounter = 0;
                 buffering = false;
-                statusBar.setLoading(true);
+                statusBar.setFrozen(true);
             }
         } else if (eventType.equals("PLAY_RESUMED")) {
             if (state == PLAYBACK) {
                 softKeys.setCommands(stopCommand, backCommand);
             }
             buffering = false;
-            statusBar.setLoading(false);
+            statusBar.setFrozen(false);
             repaint();
         } else if (!eventType.equals("PLAYER_START_ERROR")) {
             if (eventType.equals(PlayerListener.CLOSED)) {
@@ -1016,14 +1017,14 @@ public final class PlayerScreen extends Navigator
         if (fullScreen) {
             logoOverlay = new LogoOverlay(channel);
         }
-        playlist.setCurrent(channel, channel.getCurrentProgram());
+        playlist.setCurrent(channel, channel.getCurrent());
 		controller.selectChannel(channel);
-        statusBar.onChannelChanged();
+        statusBar.startNowShowing();
         if (videoPlayer.getState() == 400 && state != PLAYBACK
         ) {
-            controller.switchChannel(channel);
+            controller.requestStatus(channel);
 		} else {
-            controller.startChannel(channel);
+            controller.requestSequence(channel);
             if (state == PLAYBACK) {
                 setState(OPTIONS);
             }
@@ -1061,15 +1062,15 @@ public final class PlayerScreen extends Navigator
                 }
                 else if (command == openCommand) {
                     showControls();
-                    String url = playlist.getProgram().url;
-                    videoPlayer.playUrl(url);
+                    String url = playlist.getProgram().imageUrl;
+                    videoPlayer.load(url);
                     repaint();
                 } else if (command == resumeCommand) {
                     showControls();
                     ProgramEntry program = playlist.getProgram();
                     seekTo(
 				       ChannelResolver.getInstance()
-                       .getResumeInfo(program).position
+                       .find(program).state
 				       * 1000000L);
                     repaint();
                 }
@@ -1097,9 +1098,9 @@ public final class PlayerScreen extends Navigator
             }
         }
 		// Hide the loading indicator 3.5 seconds after loading finished
-        if (statusBar.isLoading() && !buffering) {
+        if (statusBar.isFrozen() && !buffering) {
             if (trialCounter >= 3500) {
-                statusBar.setLoading(false);
+                statusBar.setFrozen(false);
                 repaint();
                 playing = true;
             } else {
@@ -1114,15 +1115,15 @@ public final class PlayerScreen extends Navigator
 		    	playPosition > duration) {
                     playPosition = duration;
                 }
-                videoPlayer.seekTo(playPosition);
+                videoPlayer.setMediaTime(playPosition);
             } else if (seekDirection == 9) {
                 playPosition -= (long)(tickFrequency * 16000);
                 if (playPosition < 0) {
                     playPosition = 0;
                 }
-                videoPlayer.seekTo(playPosition);
+                videoPlayer.setMediaTime(playPosition);
             }
-            statusBar.setTimeText(TimeUtil.formatDuration(
+            statusBar.setTime(TimeUtil.formatDuration(
                     playPosition / 1000));
         }
         statusBar.update(tickFrequency);
@@ -1135,15 +1136,15 @@ public final class PlayerScreen extends Navigator
             if (!clockTime
                     .equals(statusBar.message)) {
                 statusBar.message = clockTime;
-                Rect headerArea = skin.header.clockArea;
+                Rect headerArea = skin.skyviewCurrentTimeArea.settings;
                 if (state == OPTIONS) {
                     setArea(headerArea);
                 }
 
                 ProgramEntry program;
-                if ((program = playlist.getProgram()) != null && !program.isVod()) {
+                if ((program = playlist.getProgram()) != null && !program.hasImage()) {
 					ProgramGuide2 channel;
-                    ProgramEntry program2 = (channel = playlist.getChannel()).findProgram(TimeUtil
+                    ProgramEntry program2 = (channel = playlist.getChannel()).findAt(TimeUtil
                             .nowWithOffset(true));
                     if (program != program2) {
                         playlist.setCurrent(channel, program2);
@@ -1162,14 +1163,14 @@ public final class PlayerScreen extends Navigator
             if (refreshCounter >= 10000) {
                 refreshCounter = 0;
                 if (playlist.getChannel() != null &&
-		    	ChannelController.getCurrentChannel() != playlist
+		    	ChannelController.currentChannel() != playlist
                 .getChannel()) {
 					// Return the selection to the playing channel
 					ProgramGuide2 ch2;
-					(ch2 = playlist.getChannel()).updateCurrentProgram(TimeUtil
+					(ch2 = playlist.getChannel()).seekTo(TimeUtil
 						.nowWithOffset(true));
 					controller.selectChannel(ch2); 
-                    statusBar.refreshInfo();
+                    statusBar.scrollToSelection();
                     repaint();
                 }
             }
@@ -1191,11 +1192,11 @@ public final class PlayerScreen extends Navigator
 	 */
     private void seekTo(long position) {
         buffering = true;
-                statusBar.setLoading(true);
+                statusBar.setFrozen(true);
         playPosition = position;
-        String newMediaUrl = playlist.getProgram().url +
+        String newMediaUrl = playlist.getProgram().imageUrl +
             "?start=" + position / 1000000;
-        videoPlayer.playUrl(newMediaUrl);
+        videoPlayer.load(newMediaUrl);
     }
 
     public final void showUpdatePrompt(String updateUrl, boolean required) {
@@ -1234,7 +1235,7 @@ public final class PlayerScreen extends Navigator
                     hideControls();
                 waitDialog = showWaitDialog("|" + text
 					+ "|", 40000);
-				controller.purchase(pendingBundle.productId);
+				controller.requestPurchase(pendingBundle.subOptionId);
                     pendingBundle = null;
 				break;
             }
@@ -1272,18 +1273,18 @@ public final class PlayerScreen extends Navigator
 
     public final void purchaseProduct(String productId) {
         SubscriptionOption pid = Catalog.findCondition(productId);
-        SubscriptionOption channelOption = ChannelController.getCurrentChannel().getSubscription();
+        SubscriptionOption channelOption = ChannelController.currentChannel().getLargestOption();
 
             clearWaitAlert();
             setState(OPTIONS);
             hideControls();
             showDialog(this, Strings.get("ALERT_PURCHASE_TITLE"),
         	pid.purchaseText,
-            skin.getImage(skin.purchaseIcon.resource)
+            skin.getImage(skin.buttonPurchaseOk.image)
 		);
             repaint();
 		if (pid == channelOption) {
-            selectTrack(ChannelController.getCurrentChannel());
+            selectTrack(ChannelController.currentChannel());
 		}
     }
 

@@ -153,6 +153,7 @@ public abstract class BaseMidlet extends MIDlet implements Runnable
 			/**
 			 * Shows the screen and loads the skins.
 			 */
+			ConfigLoader.loadConfig((String)getSkinsPath().elementAt(0), "display.properties");
 			displayDisplayable(createScreen());
 			SkinLoader skinLoader = new SkinLoader();
 			skinLoader.load(getSkinsPath(), skinAppClass);
@@ -224,7 +225,7 @@ public abstract class BaseMidlet extends MIDlet implements Runnable
 	 * Adds the application name and version as a request header.
 	 * @param conn
 	 */
-	public void addVersion(HttpConnection conn){
+	public static void addVersion(HttpConnection conn){
 		try{
 			conn.setRequestProperty("BWB-ODP", odpAppName+"-"+version);
 		}catch(Exception e){}

@@ -74,7 +74,7 @@ public final class ConfigLoader
         {
             file = new PropertyFile(modelFolder+fileName);
         }
-        catch (IOException ex)
+        catch (Exception ex)
         {
             ex.printStackTrace();
         }

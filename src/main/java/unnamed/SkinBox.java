@@ -1,0 +1,12 @@
+package unnamed;
+
+/**
+ * Elemento grafico della skin: immagine, colori e posizione.
+ */
+public final class SkinBox {
+	/** Nome dell'immagine nello stile della skin */
+	public String image = "";
+	public int bgColor;
+	public int borderColor;
+	public Rect area = new Rect();
+}

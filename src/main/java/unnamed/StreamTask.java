@@ -1,0 +1,69 @@
+package unnamed;
+
+import java.io.InputStream;
+
+import javax.microedition.io.Connector;
+import javax.microedition.io.HttpConnection;
+
+/**
+ * Loads the subscription options (getSubscriptionAlternatives).
+ */
+public final class StreamTask implements Runnable {
+   private RequestDispatcher dispatcher;
+   private ValueHolder request;
+   private HttpConnection connection;
+   private int attempts = 1;
+
+   public StreamTask(RequestDispatcher dispatcher, ValueHolder request) {
+      this.dispatcher = dispatcher;
+      this.request = request;
+   }
+
+   public final void run() {
+      try {
+         this.connection = (HttpConnection)Connector.open("http://203.0.113.10/MobileTVServer/getSubscriptionAlternatives?clientId=" + this.request.getValues()[0].toString());
+         AppState.applyHeaders(this.connection);
+         if(AppState.getUserAgent() != null) {
+            this.connection.setRequestProperty("User-Agent", AppState.getUserAgent());
+         }
+
+         int responseCode;
+         if((responseCode = this.connection.getResponseCode()) == 200) {
+            InputStream stream = this.connection.openInputStream();
+            ConfigResult config = SubscriptionParser.parse(IoUtils.readAll(stream));
+            config.setRequest(this.request);
+            this.dispatcher.dispatchConfig(config);
+         } else if(responseCode != 301 && responseCode != 302 && responseCode != 303 && responseCode != 307) {
+            this.retryLater(null);
+         } else {
+            if(this.connection.getHeaderField("Location") == null) {
+               throw new Exception("Error in redirect");
+            }
+
+            this.dispatcher.enqueue(new StreamTask(this.dispatcher, this.request));
+         }
+      } catch (Exception e) {
+         this.retryLater(e);
+      } finally {
+         if(this.connection != null) {
+            try {
+               this.connection.close();
+            } catch (Exception e) {
+               ;
+            }
+            this.connection = null;
+         }
+      }
+
+   }
+
+   private void retryLater(Exception error) {
+      if(this.attempts < 3) {
+         StreamTask retry;
+         (retry = new StreamTask(this.dispatcher, this.request)).attempts = this.attempts + 1;
+         this.dispatcher.scheduleAfter(retry, 10000L);
+      } else {
+         this.dispatcher.onStreamFailed(this.request, error);
+      }
+   }
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface Updater {
+	void tick(int elapsed);
+}

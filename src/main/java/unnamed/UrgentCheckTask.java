@@ -1,0 +1,55 @@
+package unnamed;
+
+import javax.microedition.io.Connector;
+import javax.microedition.io.HttpConnection;
+
+/**
+ * Fast channel switch (CheckStatus): asks the server to switch the running stream to another channel.
+ */
+public final class UrgentCheckTask implements Runnable {
+   private RequestDispatcher dispatcher;
+   private ValueHolder request;
+   private HttpConnection connection;
+
+   public UrgentCheckTask(RequestDispatcher dispatcher, ValueHolder request) {
+      this.dispatcher = dispatcher;
+      this.request = request;
+   }
+
+   public final void run() {
+      try {
+         Object[] values = this.request.getValues();
+         this.connection = (HttpConnection)Connector.open("http://203.0.113.10/MobileTVServer/" + values[0] + "?seq=" + values[1] + "&clientId=" + values[2]);
+         AppState.applyHeaders(this.connection);
+         if(AppState.getUserAgent() != null) {
+            this.connection.setRequestProperty("User-Agent", AppState.getUserAgent());
+         }
+
+         if(this.connection.getResponseCode() != 200) {
+            throw new Exception("CheckStatus failed");
+         }
+
+         XmlReader reader;
+         (reader = new XmlReader()).setInput(this.connection.openInputStream(), "utf-8");
+         XmlDocument document;
+         (document = new XmlDocument()).load(reader);
+         if(document.findChild((String)null, "CheckStatus").findChild((String)null, "status").getValue(0).toUpperCase().equals("KO")) {
+            throw new Exception("CheckStatus KO");
+         }
+
+         this.dispatcher.dispatchRefresh(this.request);
+      } catch (Exception e) {
+         this.dispatcher.dispatchFcsFailed(this.request, e);
+      } finally {
+         if(this.connection != null) {
+            try {
+               this.connection.close();
+            } catch (Exception e) {
+               ;
+            }
+            this.connection = null;
+         }
+      }
+
+   }
+}
