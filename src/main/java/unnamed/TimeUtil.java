@@ -105,6 +105,8 @@ public final class TimeUtil {
             _c.set(11, 0);
             _c.set(12, 0);
         }
+        _c.set(13, 0);
+        _c.set(14, 0);
 
         return _c.getTime().getTime() / 1000L;
     }

@@ -29,6 +29,8 @@ import tvserver.TvServer;
  * with the system class loader so tests see the MIDlet's own classes), the TV service stand-in as HTTP proxy.
  */
 public final class Emulator {
+    /** Key codes of MicroEmulator's device, named by the action the MIDlet's rotated canvas reads from them. */
+    public static final int FIRE = -5, SOFT_LEFT = -6, SOFT_RIGHT = -7, UP = -4, DOWN = -3, LEFT = -1, RIGHT = -2;
     public static TvServer server;
     public static MyMidlet midlet;
     public static final List platformRequests = new ArrayList();
@@ -108,6 +110,12 @@ public final class Emulator {
             }
             Thread.sleep(50);
         }
+    }
+
+    /** The text of the dialog on screen, or null. */
+    public static String dialogText() throws Exception {
+        Object dialog = field(midlet.listViewPreview, "dialog");
+        return dialog == null ? null : (String) field(dialog, "text");
     }
 
     /** Reads a field the test cannot reach otherwise. */

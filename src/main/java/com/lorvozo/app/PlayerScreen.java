@@ -851,10 +851,10 @@ public final class PlayerScreen extends Navigator
                 + newLine 
 				+ "Date: " + program.date
                 + newLine
-				+ "Time:" + program.startTime
-                + " " + program.endTime +
-                (program.description != null && program.description.length() > 0 ?
-				 "|Description:" + program.description : newLine);
+				+ "Time:" + program.subtitle
+                + " " + program.description +
+                (program.category != null && program.category.length() > 0 ?
+				 "|Description:" + program.category : newLine);
 			showAlert(title, message);
         } else if (menuId == MenuItems.priceId) {
             String cost = ChannelController.currentChannel().getLargestOption()

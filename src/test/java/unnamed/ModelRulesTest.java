@@ -1,0 +1,282 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.util.Vector;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.microemu.MIDletBridge;
+import org.microemu.MIDletContext;
+import org.microemu.MicroEmulator;
+import org.microemu.RecordStoreManager;
+import org.microemu.app.launcher.Launcher;
+import org.microemu.util.MemoryRecordStoreManager;
+
+/** Rules without the MIDlet: entitlements, reply parsers (server formats of gaps-model.md §3), clock, URL encoding, RMS. */
+public class ModelRulesTest {
+
+    @Before
+    public void appClock() {
+        TimeUtil.setTimeZone("GMT+00:00"); // as MyMidlet.initContent
+        TimeUtil.formatDate(0);            // calendar on a whole minute (carried seconds: see timeRules)
+        TimeUtil.setServerOffset(0);
+    }
+
+    private static ProgramGuide2 channel(String id) {
+        ProgramGuide2 c = new ProgramGuide2();
+        c.channelName = id;
+        return c;
+    }
+
+    private static SubscriptionOption option(String id, String channels) {
+        SubscriptionOption o = new SubscriptionOption();
+        o.subOptionId = id;
+        for (String c : channels.split(",")) {
+            o.channelIds.addElement(c);
+        }
+        return o;
+    }
+
+    private static final String XML = "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n";
+
+    @Test
+    public void unlocksFollowOwnedOptions() {
+        ProgramGuide2 news = channel("news24"), sport = channel("sport1"), movies = channel("movies"), radio = channel("radio");
+        SubscriptionOption base = option("BASE", "news24,sport1"), film = option("MOVIES", "movies,sport1");
+        news.options.addElement(film); // stale from an earlier refresh
+        Catalog.achievements = new Vector();
+        for (ProgramGuide2 c : new ProgramGuide2[] {news, sport, movies, radio}) {
+            Catalog.achievements.addElement(c);
+        }
+        Catalog.conditions = new Vector();
+        Catalog.conditions.addElement(base);
+        Catalog.conditions.addElement(film);
+        Catalog.unlockedNames = new Vector();
+        Catalog.unlockedNames.addElement("MOVIES");
+        Catalog.refreshUnlocks();
+        assertFalse(base.selected);
+        assertTrue(film.selected);
+        assertEquals(1, news.options.size());
+        assertSame(base, news.options.elementAt(0));
+        assertEquals(2, sport.options.size());
+        assertFalse("only unowned options list it", news.visible);
+        assertTrue("one owned option is enough", sport.visible);
+        assertTrue(movies.visible);
+        assertFalse("listed by no option", radio.visible);
+
+        Catalog.unlockedNames.removeAllElements();
+        Catalog.unlockedNames.addElement("BASE");
+        Catalog.refreshUnlocks();
+        assertTrue(news.visible);
+        assertFalse(movies.visible);
+        assertEquals(2, sport.options.size());
+
+        assertSame(film, Catalog.findCondition("MOVIES"));
+        assertNull(Catalog.findCondition("GOLD"));
+        assertSame(movies, Catalog.findAchievement("movies"));
+        assertNull(Catalog.findAchievement("news"));
+    }
+
+    @Test
+    public void channelListReply() throws Exception {
+        long date = TimeUtil.nowSeconds() + 500;
+        MenuEntry e = ChannelListParser.parseChannelList((XML + "<getChannelListResult>\n"
+                + "<autoupdate><severity>1</severity><url>http://channels.example/app.jad?v=2&amp;os=midp</url></autoupdate>\n"
+                + "<channels clientId=\"CLIENT42\" epgName=\"live\" streamer=\"stream.example:554\" date=\"" + date
+                + "\" gmt-offset=\"2\" roaming=\"false\">\n"
+                + "<channel id=\"news24\" sequenceId=\"1\" name=\"News 24\" modtime=\"20240501\"/>\n"
+                + "<channel id=\"movies\" sequenceId=\"12\" name=\"Movies &amp; More\" modtime=\"20240430\"/>\n"
+                + "</channels>\n<subscriptions><subscription id=\"BASE\"/><subscription id=\"MOVIES\"/></subscriptions>\n"
+                + "</getChannelListResult>").getBytes("UTF-8"));
+        assertEquals("CLIENT42", e.getTitle());
+        assertEquals("live", e.getText());
+        assertEquals("stream.example:554", e.getHint());
+        assertEquals(1, e.getIndex());
+        assertEquals("http://channels.example/app.jad?v=2&os=midp", e.getKey());
+        long offset = TimeUtil.getServerOffset();
+        assertTrue("offset " + offset, offset >= 500 + 7200 - 2 && offset <= 500 + 7200);
+        assertEquals(2, e.getItems().size());
+        ProgramGuide2 movies = (ProgramGuide2) e.getItems().elementAt(1);
+        assertEquals("movies", movies.channelName);
+        assertEquals(12, movies.channelNumber);
+        assertEquals("12", movies.channelDescription);
+        assertEquals("Movies & More", movies.channelGroup);
+        assertEquals("20240430", movies.dayLabel);
+        assertEquals("news24", ((ProgramGuide2) e.getItems().elementAt(0)).channelName);
+        assertEquals(2, e.getChildren().size());
+        assertEquals("MOVIES", e.getChildren().elementAt(1));
+
+        // no autoupdate, no gmt-offset: no update prompt, one hour added
+        e = ChannelListParser.parseChannelList((XML + "<getChannelListResult><channels clientId=\"C\" date=\"" + date
+                + "\"><channel id=\"a\" sequenceId=\"1\" name=\"A\" modtime=\"1\"/></channels><subscriptions/></getChannelListResult>")
+                .getBytes("UTF-8"));
+        assertEquals(0, e.getIndex());
+        offset = TimeUtil.getServerOffset();
+        assertTrue("offset " + offset, offset >= 500 + 3600 - 2 && offset <= 500 + 3600);
+    }
+
+    @Test
+    public void epgReply() throws Exception {
+        ProgramGuide2 news = channel("news24");
+        ProgramGuide g = EpgParser.parseEpg((XML + "<getChannelEPGResult>\n  <items date=\"2024-05-01\">\n"
+                + "    <item name=\"Morning News\" stime=\"06:00\" etime=\"09:00\"><comment>Headlines, traffic &amp; weather</comment></item>\n"
+                + "    <item name=\"Talk Show\" stime=\"09:00\" etime=\"12:00\" link=\"http://vod.example/vod/talk.3gp\"/>\n"
+                + "    <item name=\"Night News\" stime=\"23:00\" etime=\"01:00\"/>\n"
+                + "    <item name=\"Loop\" stime=\"00:00\" etime=\"00:00\"/>\n"
+                + "  </items>\n</getChannelEPGResult>").getBytes("UTF-8"), news);
+        assertSame(news, g.channel);
+        assertEquals("2024-05-01", g.name);
+        assertEquals(4, g.entries.size());
+        ProgramEntry morning = (ProgramEntry) g.entries.elementAt(0);
+        assertEquals("Morning News", morning.title);
+        assertEquals(1714543200L, morning.startTime); // 2024-05-01 06:00 app clock
+        assertEquals(1714543200L + 3 * 3600, morning.endTime);
+        assertEquals("Headlines, traffic & weather", morning.category);
+        assertNull(morning.imageUrl);
+        assertFalse(morning.allDay);
+        assertEquals("http://vod.example/vod/talk.3gp", ((ProgramEntry) g.entries.elementAt(1)).imageUrl);
+        ProgramEntry night = (ProgramEntry) g.entries.elementAt(2);
+        assertEquals("ends 01:00 the next day", night.startTime + 2 * 3600, night.endTime);
+        ProgramEntry loop = (ProgramEntry) g.entries.elementAt(3);
+        assertTrue(loop.allDay);
+        assertEquals(loop.startTime + 86400, loop.endTime);
+
+        // an item without etime, and a reply that is no XML: an empty guide, no exception
+        String[] bad = {"<getChannelEPGResult><items date=\"2024-05-01\"><item name=\"X\" stime=\"06:00\"/></items></getChannelEPGResult>",
+            "<html><body>Gateway timeout</body>"};
+        for (String b : bad) {
+            g = EpgParser.parseEpg(b.getBytes("UTF-8"), news);
+            assertSame(news, g.channel);
+            assertTrue(g.entries == null || g.entries.isEmpty());
+        }
+    }
+
+    @Test
+    public void subscriptionAlternativesReply() throws Exception {
+        ConfigResult c = SubscriptionParser.parse((XML + "<getSubscriptionAlternatives>\n<baseText>Base &amp; more</baseText>\n<alternatives>\n"
+                + "<alternative subOptionId=\"MOVIES\" subName=\"Movies\" subPrice=\"5.00\" subDuration=\"30\" base=\"0\">"
+                + "<costText>5 EUR</costText><purchaseText>Movies pack activated.</purchaseText>"
+                + "<successfulPurchase>Thanks.</successfulPurchase><generalTerms>G &amp; T</generalTerms><legalTerms>L</legalTerms>"
+                + "<channels><ch id=\"movies\"/></channels></alternative>\n"
+                + "<alternative subOptionId=\"BASE\" subName=\"Base\" subPrice=\"3.00\" subDuration=\"30\" base=\"1\">"
+                + "<channels><ch id=\"news24\"/><ch id=\"sport1\"/></channels></alternative>\n"
+                + "</alternatives>\n</getSubscriptionAlternatives>").getBytes("UTF-8"));
+        assertEquals("Base & more", c.baseText);
+        assertEquals("the base=\"1\" option", "BASE", c.defaultOptionId);
+        assertEquals(2, c.getConditions().size());
+        SubscriptionOption movies = (SubscriptionOption) c.getConditions().elementAt(0);
+        SubscriptionOption base = (SubscriptionOption) c.getConditions().elementAt(1);
+        assertEquals("MOVIES", movies.subOptionId);
+        assertFalse(movies.base);
+        assertTrue(base.base);
+        assertEquals("5 EUR", movies.costText);
+        assertEquals("Movies pack activated.", movies.purchaseText);
+        assertEquals("Thanks.", movies.successfulPurchaseText);
+        assertEquals("G & T", movies.generalTerms);
+        assertEquals("L", movies.legalTerms);
+        assertEquals(1, movies.channelIds.size());
+        assertEquals(2, base.channelIds.size());
+        assertEquals("sport1", base.channelIds.elementAt(1));
+    }
+
+    @Test
+    public void timeRules() {
+        assertEquals("2024-05-01", TimeUtil.formatDate(1714557600L));
+        assertEquals("2024-12-31", TimeUtil.formatDate(TimeUtil.parseDateTime("2024-12-3123:59")));
+        TimeUtil.formatDate(1714557600L + 37); // the shared calendar last used at :37 seconds
+        assertEquals("whole minutes", 1714543200L, TimeUtil.parseDateTime("2024-05-0106:00"));
+        assertEquals(1714521600L, TimeUtil.parseDateTime("2024-05-01"));
+        assertEquals(1, TimeUtil.dayDifference(TimeUtil.parseDateTime("2024-05-0200:30"), TimeUtil.parseDateTime("2024-05-0123:30")));
+        assertEquals(0, TimeUtil.dayDifference(TimeUtil.parseDateTime("2024-05-0123:59"), TimeUtil.parseDateTime("2024-05-0100:00")));
+        assertEquals(-1, TimeUtil.dayDifference(TimeUtil.parseDateTime("2024-05-0123:59"), TimeUtil.parseDateTime("2024-05-0200:00")));
+
+        TimeUtil.setServerOffset(2 * 86400 + 3600);
+        long now = TimeUtil.nowSeconds();
+        assertEquals(now + 2 * 86400 + 3600, TimeUtil.nowWithOffset(true), 1);
+        java.text.SimpleDateFormat hm = new java.text.SimpleDateFormat("HH:mm");
+        hm.setTimeZone(java.util.TimeZone.getTimeZone("GMT"));
+        String before = hm.format(new java.util.Date((now + 3600) * 1000));
+        String clock = TimeUtil.formatClock(false);
+        String after = hm.format(new java.util.Date((TimeUtil.nowSeconds() + 3600) * 1000));
+        assertTrue(clock, clock.equals(before) || clock.equals(after));
+
+        // day labels against the server's day: Strings answers the key while no table is loaded
+        long today = TimeUtil.nowWithOffset(true);
+        ProgramEntry p = new ProgramEntry();
+        p.startTime = today;
+        assertEquals("BRICK_TODAY", p.dayLabel());
+        p.startTime = today + 86400;
+        assertEquals("BRICK_TOMORROW", p.dayLabel());
+        p.startTime = today - 86400;
+        assertEquals("BRICK_YESTERDAY", p.dayLabel());
+        p.startTime = today - 3 * 86400;
+        p.date = "2024-05-01";
+        assertEquals("05/01", p.dayLabel());
+        p.allDay = true;
+        assertEquals("BRICK_TODAY", p.dayLabel());
+    }
+
+    @Test
+    public void urlEncoding() {
+        assertEquals("%20%22%23%24%25%26%2a%2b%2c%2f%3a%3b%3c%3d%3e%3f%40%5b%5c%5d%60%7b%7c%7d%7e",
+                UrlEncoder.encode(" \"#$%&*+,/:;<=>?@[\\]`{|}~"));
+        assertEquals("Az09-_.!'()\u00e9", UrlEncoder.encode("Az09-_.!'()\u00e9"));
+        assertEquals("rtsp%3a%2f%2f127.0.0.1%3a8554%2flive%3fClientID%3dCLIENT42%26seq%3d1",
+                UrlEncoder.encode("rtsp://127.0.0.1:8554/live?ClientID=CLIENT42&seq=1"));
+    }
+
+    private static ChannelResolver restart() throws Exception {
+        Field f = ChannelResolver.class.getDeclaredField("instance");
+        f.setAccessible(true);
+        f.set(null, null);
+        return ChannelResolver.getInstance();
+    }
+
+    private static ProgramEntry airing(ProgramGuide2 c, long daysAgo) {
+        ProgramEntry p = new ProgramEntry();
+        p.channel = c;
+        p.date = TimeUtil.formatDate(TimeUtil.nowWithOffset(true) - daysAgo * 86400);
+        p.subtitle = "20:00";
+        return p;
+    }
+
+    @Test
+    public void resolverRecordsSurviveRestart() throws Exception {
+        final RecordStoreManager rms = new MemoryRecordStoreManager();
+        MIDletBridge.setMicroEmulator(new MicroEmulator() {
+            public RecordStoreManager getRecordStoreManager() { return rms; }
+            public Launcher getLauncher() { return null; }
+            public String getAppProperty(String key) { return null; }
+            public InputStream getResourceAsStream(String name) { return null; }
+            public void notifyDestroyed(MIDletContext c) { }
+            public void destroyMIDletContext(MIDletContext c) { }
+            public int checkPermission(String permission) { return 1; }
+            public boolean platformRequest(String url) { return false; }
+        });
+        ChannelResolver r = restart(); // first start: records 1-3 created, record 1 empty
+        ProgramGuide2 sport = channel("sport1");
+        sport.dayLabel = "20240501";
+        ProgramEntry recent = airing(sport, 6), weekOld = airing(sport, 7);
+        r.track(recent);
+        r.setState(recent, 754);
+        r.track(weekOld);
+        r.remember(sport);
+
+        r = restart(); // no channel played yet: record 1 still empty
+        assertEquals("", r.getText());
+        assertTrue(r.isStored(recent));
+        assertEquals(754, r.find(recent).state);
+        assertNull("7 days old: dropped on load", r.find(weekOld));
+        assertEquals("20240501", r.lookup(sport));
+        assertNull(r.lookup(channel("news24")));
+
+        r.setText("sport1");
+        r = restart();
+        assertEquals("sport1", r.getText());
+        assertEquals(754, r.find(recent).state);
+        assertEquals("20240501", r.lookup(sport));
+    }
+}

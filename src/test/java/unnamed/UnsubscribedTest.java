@@ -1,0 +1,171 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import java.util.Vector;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+import com.lorvozo.app.PlayerScreen;
+import com.nokia.mid.ui.DeviceControl;
+
+/** The jobs of a user who owns no subscription, in the order a user meets them. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class UnsubscribedTest {
+    static PlayerScreen screen;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        screen = Emulator.start(null);
+        Emulator.waitFor(() -> Emulator.field(screen, "pendingBundle") != null, 20000);
+    }
+
+    static ProgramGuide2 channel(String id) {
+        return Catalog.findAchievement(id);
+    }
+
+    @Test
+    public void j02_channelListLoaded() {
+        assertEquals(3, Catalog.achievements.size());
+        assertEquals("CLIENT42", Catalog.currentTitle);
+        assertEquals("rtsp://stream.example:554/live?ClientID=CLIENT42", Catalog.currentId);
+        assertEquals(2, channel("sport1").channelNumber);
+        assertEquals("Sport One", channel("sport1").channelGroup);
+        assertTrue(Math.abs(TimeUtil.getServerOffset()) < 5);
+    }
+
+    @Test
+    public void j04_catalogueNothingOwned() {
+        assertEquals(2, Catalog.conditions.size());
+        assertEquals("BASE", Catalog.currentBody);
+        assertNotNull(Catalog.currentHint);
+        assertFalse(Catalog.findCondition("BASE").selected);
+        assertFalse(channel("news24").visible);
+        assertEquals(Catalog.findCondition("MOVIES"), channel("movies").getLargestOption());
+    }
+
+    @Test
+    public void j05_logosCachedAndRemembered() {
+        for (int i = 0; i < 3; i++) {
+            ProgramGuide2 ch = (ProgramGuide2) Catalog.achievements.elementAt(i);
+            String[] kinds = {"LogoSmall", "LogoBig", "LogoNowShowingEnabled", "LogoNowShowingDisabled"};
+            for (int k = 0; k < kinds.length; k++) {
+                assertNotNull(kinds[k] + ch.channelName, LogoCache.getInstance().getImage(kinds[k] + ch.channelName, true));
+                assertNotNull(ImageStore.loadImage(kinds[k] + ch.channelName));
+            }
+            assertEquals(ch.dayLabel, ChannelResolver.getInstance().lookup(ch));
+        }
+    }
+
+    @Test
+    public void j06_guideOfCurrentChannelStored() throws Exception {
+        final ProgramGuide2 ch = ChannelController.currentChannel();
+        Emulator.waitFor(() -> ch.getCurrent() != null, 10000);
+        ProgramEntry now = ch.getCurrent();
+        assertTrue(now.isAiring());
+        assertSame(ch, now.channel);
+        assertNotNull(ch.getNext());
+        Emulator.waitFor(() -> ChannelController.peekNextChannel().isLoaded(null), 10000);
+    }
+
+    @Test
+    public void j07_firstRunOfferOpens() throws Exception {
+        assertEquals(PlayerScreen.INFO, screen.state);
+        assertNull(screen.splashScreen);
+        assertSame(Catalog.findCondition("BASE"), Emulator.field(screen, "pendingBundle"));
+    }
+
+    @Test
+    public void j08_legalThenBuyEndsInPurchaseError() throws Exception {
+        Emulator.press(Emulator.RIGHT);
+        Emulator.press(Emulator.RIGHT);
+        Emulator.press(Emulator.FIRE); // Legal
+        assertEquals(Catalog.findCondition("BASE").legalTerms, Emulator.dialogText());
+        Emulator.press(Emulator.SOFT_LEFT);
+        Emulator.press(Emulator.LEFT);
+        Emulator.press(Emulator.LEFT);
+        Emulator.press(Emulator.FIRE); // Buy
+        Emulator.waitFor(() -> "Insufficient credit.".equals(Emulator.dialogText()), 10000);
+        assertNull(Emulator.field(screen, "pendingBundle"));
+        assertFalse(Catalog.findCondition("BASE").selected);
+        Emulator.press(Emulator.SOFT_LEFT);
+        assertNull(Emulator.dialogText());
+    }
+
+    @Test
+    public void j11_leftShowsNextRightPreviousProgramme() throws Exception {
+        ProgramGuide2 ch = ChannelController.currentChannel();
+        ProgramEntry before = ch.getCurrent(), next = ch.getNext();
+        Emulator.press(Emulator.LEFT);
+        assertSame(next, ch.getCurrent());
+        Emulator.press(Emulator.RIGHT);
+        assertSame(before, ch.getCurrent());
+    }
+
+    @Test
+    public void j13_okToBuyOpensOfferAgain() throws Exception {
+        Emulator.press(Emulator.FIRE);
+        Emulator.waitFor(() -> Emulator.field(screen, "pendingBundle") != null, 3000);
+        Emulator.press(Emulator.RIGHT);
+        Emulator.press(Emulator.FIRE); // Later
+        assertNull(Emulator.field(screen, "pendingBundle"));
+    }
+
+    @Test
+    public void j20_optionsMenuItems() throws Exception {
+        Emulator.press(Emulator.SOFT_LEFT);
+        Vector items = ((ScrollList) Emulator.field(screen, "scroller")).getItems();
+        assertEquals("[MENU_APP_PROGRAM_INFO, MENU_APP_PRICE, MENU_APP_HELP, MENU_APP_ABOUT, SK_EXIT]".replaceAll("[A-Z_]+", "x"),
+            items.toString().replaceAll("[^,\\[\\] ]+( [^,\\]]+)*", "x"));
+        assertEquals(MenuItems.programInfoId, ((NamedCode) items.elementAt(0)).code);
+        assertEquals(Menu.EXIT_CODE, ((NamedCode) items.elementAt(4)).code);
+        Emulator.press(Emulator.SOFT_LEFT);
+        assertFalse(screen.isBusy());
+    }
+
+    @Test
+    public void j21_programInfoPriceAndHelp() throws Exception {
+        ProgramEntry p = ChannelController.currentChannel().getCurrent();
+        Emulator.press(Emulator.SOFT_LEFT);
+        Emulator.press(Emulator.FIRE); // Program info
+        assertTrue(Emulator.dialogText(), Emulator.dialogText().startsWith("Name:" + p.title + "|Date: " + p.date + "|Time:" + p.subtitle + " " + p.description));
+        Emulator.press(Emulator.SOFT_LEFT);
+        Emulator.press(Emulator.SOFT_LEFT);
+        Emulator.press(Emulator.DOWN);
+        Emulator.press(Emulator.FIRE); // Price
+        assertEquals(ChannelController.currentChannel().getLargestOption().costText, Emulator.dialogText());
+        Emulator.press(Emulator.SOFT_LEFT);
+        Emulator.press(Emulator.SOFT_LEFT);
+        Emulator.press(Emulator.DOWN);
+        Emulator.press(Emulator.DOWN);
+        Emulator.press(Emulator.FIRE); // Help
+        assertEquals(Strings.get("SYS_HELP"), Emulator.dialogText());
+        Emulator.press(Emulator.SOFT_LEFT);
+    }
+
+    @Test
+    public void j22_aboutAndBack() throws Exception {
+        Emulator.press(Emulator.SOFT_LEFT);
+        for (int i = 0; i < 3; i++) {
+            Emulator.press(Emulator.DOWN);
+        }
+        Emulator.press(Emulator.FIRE);
+        assertEquals(PlayerScreen.HELP_DISPLAY, screen.state);
+        Emulator.press(Emulator.FIRE);
+        assertEquals(PlayerScreen.INFO, screen.state);
+    }
+
+    @Test
+    public void j25_backlightKeptOn() throws Exception {
+        Emulator.waitFor(() -> DeviceControl.lastLevel(0) == 100, 8000);
+    }
+
+    @Test
+    public void j26_clockShown() throws Exception {
+        NowShowingScreen bar = (NowShowingScreen) Emulator.field(screen, "statusBar");
+        assertEquals(TimeUtil.formatClock(true), bar.message);
+    }
+}
