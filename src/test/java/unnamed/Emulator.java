@@ -132,6 +132,12 @@ public final class Emulator {
         throw new NoSuchFieldException(name);
     }
 
+    public static void setField(Object owner, String name, Object value) throws Exception {
+        Field f = owner.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(owner, value);
+    }
+
     /** Presses and releases a key on the MIDlet's canvas, as the phone would. */
     public static void press(int keyCode) throws Exception {
         GameLoop.getInstance().keyPressed(keyCode);

@@ -15,7 +15,7 @@ import org.microemu.RecordStoreManager;
 import org.microemu.app.launcher.Launcher;
 import org.microemu.util.MemoryRecordStoreManager;
 
-/** Rules without the MIDlet: entitlements, reply parsers (server formats of gaps-model.md §3), clock, URL encoding, RMS. */
+/** Rules without the MIDlet: entitlements, reply parsers (server formats of gaps-model.md §3), clock, menu, URL encoding, RMS. */
 public class ModelRulesTest {
 
     @Before
@@ -217,6 +217,26 @@ public class ModelRulesTest {
         assertEquals("05/01", p.dayLabel());
         p.allDay = true;
         assertEquals("BRICK_TODAY", p.dayLabel());
+    }
+
+    @Test
+    public void menuGroupsSortedWithSeparator() {
+        NamedCode volume = new NamedCode("Volume", Menu.VOLUME_CODE);
+        Vector items = new Vector();
+        items.addElement(Menu.exitItem);
+        items.addElement(MenuItems.helpItem);
+        items.addElement(volume);
+        items.addElement(MenuItems.programInfoItem);
+        Vector menu = Menu.buildMenu(items);
+        assertEquals(5, menu.size());
+        assertSame(MenuItems.programInfoItem, menu.elementAt(0));
+        assertSame(MenuItems.helpItem, menu.elementAt(1));
+        assertSame(NamedCode.EMPTY, menu.elementAt(2));
+        assertSame(volume, menu.elementAt(3));
+        assertSame(Menu.exitItem, menu.elementAt(4));
+        items.removeElement(MenuItems.helpItem);
+        items.removeElement(MenuItems.programInfoItem);
+        assertFalse("one group: no separator", Menu.buildMenu(items).contains(NamedCode.EMPTY));
     }
 
     @Test

@@ -1,0 +1,106 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import java.lang.reflect.Method;
+import java.net.InetSocketAddress;
+
+import javax.microedition.io.Connector;
+import javax.microedition.io.HttpConnection;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+import com.lorvozo.app.PlayerScreen;
+import com.sun.net.httpserver.HttpServer;
+
+import tvserver.TvServer;
+
+/** Rules that need the running MIDlet, the account owning BASE (news24, sport1) but not MOVIES (movies). */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class SubscribedRulesTest {
+    static PlayerScreen screen;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        screen = Emulator.start("BASE");
+        Emulator.waitFor(() -> VideoPlayer.getInstance().getState() == 400
+                && Boolean.TRUE.equals(Emulator.field(screen, "fullScreen")), 20000);
+    }
+
+    @Test
+    public void a_typedNumberTunesOnlyVisibleChannel() throws Exception {
+        ProgramGuide2 news = Catalog.findAchievement("news24");
+        assertSame(news, ChannelController.currentChannel());
+        assertFalse(Catalog.findAchievement("movies").visible);
+        Emulator.press('3'); // movies: not subscribed
+        Thread.sleep(2000);
+        assertNull("committed after 1 s", screen.numberInput);
+        assertSame(news, ChannelController.currentChannel());
+        assertSame(news, screen.playlist.getChannel());
+
+        Emulator.press('0');
+        Emulator.press('0');
+        Emulator.press('2'); // the third digit commits at once
+        assertSame(Catalog.findAchievement("sport1"), ChannelController.currentChannel());
+    }
+
+    @Test
+    public void b_authLinkInOnePiece() throws Exception {
+        ProgramGuide2 ch = ChannelController.currentChannel();
+        String url = Catalog.currentId + "&seq=" + ch.channelDescription;
+        ValueHolder h = new ValueHolder();
+        h.setValues(new Object[] {url, ch});
+        new AuthLinkFetcher(new RequestDispatcher(Emulator.midlet.controller), h).run();
+        assertTrue(url, url.startsWith("rtsp://stream.example:554/live?ClientID=CLIENT42&seq="));
+        assertEquals(url + "&token=" + Integer.toHexString(url.hashCode()), h.getValues()[0]);
+    }
+
+    @Test
+    public void c_logoPartsSplitByContentLength() throws Exception {
+        HttpConnection c = (HttpConnection) Connector.open(
+                "http://203.0.113.10/MobileTVServer/getChannelImage?channelId=sport1&clientId=CLIENT42");
+        ChannelData d = new ChannelData();
+        Method read = ImageFetcher.class.getDeclaredMethod("readParts", ChannelData.class, HttpConnection.class);
+        read.setAccessible(true);
+        read.invoke(null, d, c);
+        byte[][] parts = {d.getLogoBytes(), d.getThumbBytes(), d.getGuideBytes(), d.getIconBytes()};
+        String[] kinds = {"small", "big", "on", "off"};
+        for (int i = 0; i < 4; i++) {
+            byte[] png = IoUtils.readAll(TvServer.class.getResourceAsStream("/tvserver/data/sport1-" + kinds[i] + ".png"));
+            assertArrayEquals(kinds[i], png, parts[i]);
+        }
+    }
+
+    @Test
+    public void d_malformedOrderReplyRetriedOnceThenError() throws Exception {
+        // an empty <status/>: sent again 3 s later, then the generic purchase error
+        final long[] sent = new long[3];
+        final int[] n = {0};
+        HttpServer bad = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        bad.createContext("/", x -> {
+            byte[] body = "<orderSubscription><status/></orderSubscription>".getBytes("UTF-8");
+            if (x.getRequestURI().getPath().endsWith("/orderSubscription") && n[0] < 3) {
+                sent[n[0]++] = System.currentTimeMillis();
+                x.sendResponseHeaders(200, body.length);
+                x.getResponseBody().write(body);
+            } else {
+                x.sendResponseHeaders(503, -1);
+            }
+            x.close();
+        });
+        bad.start();
+        System.setProperty("http.proxyPort", String.valueOf(bad.getAddress().getPort()));
+        try {
+            Emulator.midlet.controller.requestPurchase("MOVIES");
+            Emulator.waitFor(() -> Strings.get("ALERT_OPERATION_ERROR").equals(Emulator.dialogText()), 10000);
+        } finally {
+            System.setProperty("http.proxyPort", String.valueOf(Emulator.server.port()));
+            bad.stop(0);
+        }
+        assertEquals(2, n[0]);
+        assertTrue(sent[1] - sent[0] >= 2900);
+    }
+}

@@ -1,0 +1,238 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+import com.lorvozo.app.PlayerScreen;
+
+import javax.microedition.media.PlayerListener;
+
+import tvserver.TvServer;
+
+/** The paid jobs: the test's own call to the server stand-in grants the base subscription before the start. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class SubscribedTest {
+    static PlayerScreen screen;
+    static VideoPlayer player;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        screen = Emulator.start("BASE");
+        player = VideoPlayer.getInstance();
+        Emulator.waitFor(() -> player.getState() == 400 && player.getVideoView() != null && player.getVideoView().isFullScreen(), 20000);
+    }
+
+    static String url() throws Exception {
+        return (String) Emulator.field(player, "mediaUrl");
+    }
+
+    static boolean fullScreen() throws Exception {
+        return ((Boolean) Emulator.field(screen, "fullScreen")).booleanValue();
+    }
+
+    @Test
+    public void j14_liveStartsFullscreenOnBaseChannel() throws Exception {
+        assertEquals(PlayerScreen.NORMAL, screen.state);
+        assertTrue(fullScreen());
+        assertEquals("news24", screen.playlist.getChannel().channelName);
+        assertTrue(url(), url().startsWith("rtsp://stream.example:554/live?ClientID=CLIENT42&seq=1&token="));
+        assertTrue(player.getVideoView().isFullScreen());
+        assertEquals("news24", ChannelResolver.getInstance().getText());
+    }
+
+    @Test
+    public void j15a_fireShowsSkyview() throws Exception {
+        Emulator.press(Emulator.FIRE);
+        assertEquals(PlayerScreen.OPTIONS, screen.state);
+        assertNull(screen.splashScreen);
+        assertFalse(player.getVideoView().isFullScreen());
+        assertEquals(((com.lorvozo.app.ui.skins.SkinApp) AppState.skinLoader.getSkin()).skyviewVideo.area.width, player.getVideoView().getBounds().width);
+    }
+
+    @Test
+    public void j15b_upBrowsesChannelsVideoStaysThenReturns() throws Exception {
+        Emulator.press(Emulator.UP);
+        assertEquals("movies", ChannelController.currentChannel().channelName);
+        assertEquals("news24", screen.playlist.getChannel().channelName);
+        Emulator.waitFor(() -> ChannelController.currentChannel() == screen.playlist.getChannel(), 15000);
+    }
+
+    @Test
+    public void j15c_listViewAndBack() throws Exception {
+        Emulator.press(Emulator.SOFT_RIGHT);
+        assertEquals(PlayerScreen.INFO, screen.state);
+        Emulator.press(Emulator.DOWN);
+        assertEquals("sport1", ChannelController.currentChannel().channelName);
+        Emulator.press(Emulator.UP);
+        Emulator.press(Emulator.SOFT_RIGHT);
+        assertEquals(PlayerScreen.OPTIONS, screen.state);
+    }
+
+    @Test
+    public void j15d_okOnPlayingProgrammeGoesFullscreen() throws Exception {
+        assertEquals(4, screen.checkPurchase(ChannelController.currentChannel(), ChannelController.currentChannel().getCurrent()));
+        Emulator.press(Emulator.FIRE);
+        Emulator.waitFor(() -> fullScreen(), 3000);
+        assertTrue(player.getVideoView().isFullScreen());
+    }
+
+    @Test
+    public void j16_zapSkipsUnsubscribedChannel() throws Exception {
+        Emulator.press(Emulator.UP);
+        assertEquals("sport1", screen.playlist.getChannel().channelName);
+        assertNotNull(Emulator.field(screen, "logoOverlay"));
+        Emulator.waitFor(() -> "sport1".equals(ChannelResolver.getInstance().getText()), 5000);
+        Emulator.press(Emulator.DOWN);
+        assertEquals("news24", screen.playlist.getChannel().channelName);
+    }
+
+    @Test
+    public void j17_channelNumberTunesIn() throws Exception {
+        Emulator.press('2');
+        assertNotNull(screen.numberInput);
+        Emulator.waitFor(() -> screen.numberInput == null, 3000);
+        assertEquals("sport1", screen.playlist.getChannel().channelName);
+        Emulator.press(Emulator.SOFT_LEFT);
+        assertFalse(fullScreen());
+    }
+
+    /** Moves the app clock to 21:00 today and selects the latest finished programme with a catch-up link. */
+    static ProgramEntry selectCatchUp(ProgramGuide2 ch) {
+        TimeUtil.setServerOffset(TimeUtil.parseDateTime(TimeUtil.formatDate(TimeUtil.nowSeconds()) + "21:00") - TimeUtil.nowSeconds());
+        ch.seekTo(TimeUtil.nowWithOffset(true));
+        while (!ch.getCurrent().hasImage() || ch.getCurrent().isAiring()) {
+            ch.movePrevious();
+        }
+        return ch.getCurrent();
+    }
+
+    @Test
+    public void j18_catchUpPlaysInVodview() throws Exception {
+        final ProgramEntry vod = selectCatchUp(ChannelController.currentChannel());
+        Emulator.press(Emulator.FIRE);
+        Emulator.waitFor(() -> screen.playlist.getProgram() == vod && player.getState() == 400, 5000);
+        assertEquals(PlayerScreen.PLAYBACK, screen.state);
+        assertTrue(url(), url().startsWith(vod.imageUrl + "?token="));
+        assertTrue(vod.favourite);
+    }
+
+    @Test
+    public void j19_vodPauseAndSeek() throws Exception {
+        final NowShowingScreen bar = (NowShowingScreen) Emulator.field(screen, "statusBar");
+        Emulator.waitFor(() -> !bar.isFrozen(), 6000);
+        Emulator.press(Emulator.FIRE);
+        assertFalse(player.isPlaying());
+        Emulator.press(Emulator.FIRE);
+        assertTrue(player.isPlaying());
+        Thread.sleep(400); // the play button's 300 ms highlight ends first
+        GameLoop.getInstance().keyPressed(Emulator.RIGHT);
+        Thread.sleep(1000);
+        GameLoop.getInstance().keyReleased(Emulator.RIGHT);
+        Emulator.waitFor(() -> url().contains("?start="), 3000);
+        assertTrue(url(), Integer.parseInt(url().substring(url().indexOf("?start=") + 7)) >= 10);
+    }
+
+    @Test
+    public void j24_hideSavesPositionShowResumes() throws Exception {
+        final ProgramEntry vod = screen.playlist.getProgram();
+        GameLoop.getInstance().stop();
+        Emulator.waitFor(() -> player.getState() == 0, 3000);
+        assertTrue(ChannelResolver.getInstance().find(vod).state >= 10);
+        GameLoop.getInstance().start();
+        Emulator.waitFor(() -> player.getState() == 400, 5000);
+        assertTrue(url(), url().startsWith(vod.imageUrl + "?start="));
+    }
+
+    @Test
+    public void j24b_resumeOfferedWhenPlayedAgain() throws Exception {
+        final ProgramEntry vod = screen.playlist.getProgram();
+        final int saved = ChannelResolver.getInstance().find(vod).state;
+        Emulator.press(Emulator.SOFT_RIGHT);
+        Emulator.press(Emulator.LEFT);
+        Emulator.press(Emulator.FIRE); // the next programme: back to live
+        Emulator.waitFor(() -> player.getState() == 400 && url().startsWith("rtsp:"), 5000);
+        Emulator.press(Emulator.RIGHT);
+        Emulator.press(Emulator.FIRE);
+        Emulator.waitFor(() -> Strings.get("ALERT_RESUME_TEXT").equals(Emulator.dialogText()), 5000);
+        Emulator.press(Emulator.SOFT_RIGHT); // resume
+        Emulator.waitFor(() -> url().equals(vod.imageUrl + "?start=" + saved), 5000);
+        Emulator.press(Emulator.SOFT_RIGHT);
+        assertEquals(PlayerScreen.OPTIONS, screen.state);
+    }
+
+    @Test
+    public void j25_reminderSetInCalendar() throws Exception {
+        final ProgramGuide2 ch = ChannelController.currentChannel();
+        ch.seekTo(TimeUtil.nowWithOffset(true));
+        Emulator.press(Emulator.LEFT);
+        ProgramEntry next = ch.getCurrent();
+        assertEquals(3, screen.checkPurchase(ch, next));
+        Emulator.press(Emulator.FIRE);
+        Emulator.waitFor(() -> Strings.get("ALERT_REMINDER_SET").equals(Emulator.dialogText()), 3000);
+        ScheduleEntry event = (ScheduleEntry) CalendarEvents.listEvents(next.startTime * 1000 - 1, next.endTime * 1000 + 1).elementAt(0);
+        assertEquals(next.title, event.title);
+        assertEquals(ch.channelGroup, event.id);
+        assertNotEquals(3, screen.checkPurchase(ch, next));
+        Emulator.press(Emulator.SOFT_LEFT);
+    }
+
+    @Test
+    public void j26_clockAndLiveProgrammeMoveOn() throws Exception {
+        final ProgramGuide2 ch = ChannelController.currentChannel();
+        ch.seekTo(TimeUtil.nowWithOffset(true));
+        Emulator.press(Emulator.FIRE); // live again
+        Emulator.waitFor(() -> player.getState() == 400 && url().startsWith("rtsp:"), 5000);
+        final ProgramEntry live = screen.playlist.getProgram();
+        TimeUtil.setServerOffset(TimeUtil.getServerOffset() + live.endTime - TimeUtil.nowWithOffset(true));
+        Emulator.setField(screen, "tickCounter", new Integer(400000));
+        Emulator.waitFor(() -> screen.playlist.getProgram() == ch.findAt(TimeUtil.nowWithOffset(true)), 3000);
+        assertNotSame(live, screen.playlist.getProgram());
+        assertEquals(TimeUtil.formatClock(true), ((NowShowingScreen) Emulator.field(screen, "statusBar")).message);
+    }
+
+    @Test
+    public void j27_streamErrorAndFastSwitchFailureAlerts() throws Exception {
+        screen.playerUpdate(null, PlayerListener.ERROR, null);
+        assertEquals(Strings.get("ALERT_STREAMING_CONNECTION_FAILED_TEXT"), Emulator.dialogText());
+        Emulator.press(Emulator.SOFT_LEFT);
+        ProgramGuide2 unknown = new ProgramGuide2();
+        unknown.channelDescription = "99";
+        screen.controller.requestStatus(unknown);
+        Emulator.waitFor(() -> Strings.get("ALERT_FCS_FAILED").equals(Emulator.dialogText()), 5000);
+        assertNull(screen.playlist.getChannel());
+        Emulator.press(Emulator.SOFT_LEFT);
+    }
+
+    @Test
+    public void j28_buyingGrantedOptionUnlocksAndPlays() throws Exception {
+        TvServer.grant("MOVIES");
+        final ProgramGuide2 movies = Catalog.findAchievement("movies");
+        while (ChannelController.currentChannel() != movies) {
+            Emulator.press(Emulator.UP);
+        }
+        Emulator.press(Emulator.FIRE); // OK TO BUY
+        Emulator.waitFor(() -> Emulator.field(screen, "pendingBundle") == Catalog.findCondition("MOVIES"), 3000);
+        Emulator.setField(Emulator.field(screen, "purchaseOverlay"), "selectedIndex", new Integer(0));
+        Emulator.press(Emulator.FIRE); // Buy
+        Emulator.waitFor(() -> Catalog.findCondition("MOVIES").purchaseText.equals(Emulator.dialogText()), 5000);
+        assertTrue(movies.visible);
+        Emulator.waitFor(() -> screen.playlist.getChannel() == movies && player.getState() == 400, 5000);
+    }
+
+    @Test
+    public void j29_menuExitDestroysMidlet() throws Exception {
+        Emulator.press(Emulator.FIRE); // closes the purchase dialog
+        Emulator.press(Emulator.SOFT_LEFT);
+        int items = ((ScrollList) Emulator.field(screen, "scroller")).getItems().size();
+        for (int i = 1; i < items; i++) {
+            Emulator.press(Emulator.DOWN);
+        }
+        Emulator.press(Emulator.FIRE);
+        assertNull(Emulator.field(GameLoop.getInstance(), "thread"));
+        assertEquals(0, player.getState());
+    }
+}
