@@ -37,7 +37,6 @@ public final class Emulator {
 
     /** Starts the server (owning the given option, or none) and then the MIDlet; waits until the screen exists. */
     public static PlayerScreen start(String ownedOption) throws Exception {
-        TvServer.reset();
         if (ownedOption != null) {
             TvServer.grant(ownedOption);
         }
