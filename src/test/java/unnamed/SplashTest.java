@@ -2,6 +2,8 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -14,22 +16,53 @@ import com.lorvozo.app.PlayerScreen;
 import tvserver.TvServer;
 
 public class SplashTest {
+    static final Vector held = new Vector();
+    static volatile boolean open;
+
+    /** Copies one direction of a relayed connection. */
+    static void pipe(final InputStream in, final OutputStream out) {
+        new Thread(() -> {
+            try {
+                byte[] b = new byte[4096];
+                for (int n; (n = in.read(b)) > 0;) {
+                    out.write(b, 0, n);
+                    out.flush();
+                }
+                out.close();
+            } catch (Exception closed) {
+                // the other side closed
+            }
+        }).start();
+    }
+
+    static void relay(Socket client, int port) throws Exception {
+        Socket server = new Socket("127.0.0.1", port);
+        pipe(client.getInputStream(), server.getOutputStream());
+        pipe(server.getInputStream(), client.getOutputStream());
+    }
+
     @Test
     public void splashAnimatesWhileLoadingAndIsReleasedAfter() throws Exception {
-        TvServer server = TvServer.start(0);
-        final ServerSocket silent = new ServerSocket(0, 10, InetAddress.getByName("127.0.0.1"));
-        final Vector held = new Vector();
+        final TvServer server = TvServer.start(0);
+        final ServerSocket gate = new ServerSocket(0, 10, InetAddress.getByName("127.0.0.1"));
         new Thread(() -> {
             try {
                 for (;;) {
-                    held.addElement(silent.accept());
+                    Socket s = gate.accept();
+                    synchronized (held) {
+                        if (open) {
+                            relay(s, server.port());
+                        } else {
+                            held.addElement(s);
+                        }
+                    }
                 }
             } catch (Exception closed) {
-                // the test closed the socket
+                // the test ended
             }
         }).start();
         System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(silent.getLocalPort()));
+        System.setProperty("http.proxyPort", String.valueOf(gate.getLocalPort()));
         final PlayerScreen screen = Emulator.launch();
         final SplashScreen splash = screen.splashScreen;
         Emulator.waitFor(() -> held.size() == 1, 5000); // the channel list request waits for its reply
@@ -43,9 +76,12 @@ public class SplashTest {
         final Object spin = Emulator.field(splash, "spinOn");
         Emulator.waitFor(() -> !spin.equals(Emulator.field(splash, "spinOn")), 2000);
 
-        System.setProperty("http.proxyPort", String.valueOf(server.port()));
-        silent.close();
-        ((Socket) held.elementAt(0)).close(); // the request fails and is tried again, now answered
+        synchronized (held) {
+            open = true;
+            for (int i = 0; i < held.size(); i++) {
+                relay((Socket) held.elementAt(i), server.port());
+            }
+        }
         Emulator.waitFor(() -> screen.state == PlayerScreen.INFO, 20000);
         assertNull(screen.splashScreen);
         assertEquals(3, Emulator.field(splash, "stage"));
