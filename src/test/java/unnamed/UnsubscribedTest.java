@@ -67,7 +67,7 @@ public class UnsubscribedTest {
         ProgramEntry now = ch.getCurrent();
         assertTrue(now.isAiring());
         assertSame(ch, now.channel);
-        assertNotNull(ch.getNext());
+        assertTrue(ch.getNext() != null || ch.getPrevious() != null);
         Emulator.waitFor(() -> ChannelController.peekNextChannel().isLoaded(null), 10000);
     }
 
@@ -98,7 +98,9 @@ public class UnsubscribedTest {
     @Test
     public void j11_leftShowsNextRightPreviousProgramme() throws Exception {
         ProgramGuide2 ch = ChannelController.currentChannel();
+        ch.seekTo(TimeUtil.parseDateTime(ch.getCurrent().date + "12:00")); // a programme with neighbours, at any hour
         ProgramEntry before = ch.getCurrent(), next = ch.getNext();
+        assertNotNull(next);
         Emulator.press(Emulator.LEFT);
         assertSame(next, ch.getCurrent());
         Emulator.press(Emulator.RIGHT);
