@@ -74,12 +74,6 @@ public final class TvServer implements HttpHandler {
         severity = level;
     }
 
-    /** Test only: back to the defaults: nothing owned, no update. */
-    public static void reset() {
-        granted.clear();
-        severity = 0;
-    }
-
     private static InputStream resource(String name) throws IOException {
         InputStream in = TvServer.class.getResourceAsStream(DATA + name);
         if (in == null) {
