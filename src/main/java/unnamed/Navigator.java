@@ -81,7 +81,11 @@ public abstract class Navigator implements GameListener, CommandListener {
 	public final void onDialogClosed(Dialog d) {
 		if (d == dialog) {
 			dialog = null;
+			Command left = softKeys.getLeftCommand(), right = softKeys.getRightCommand();
 			softKeys.popCommands();
+			if (left != d.getFirstCommand() || right != d.getSecondCommand()) {
+				softKeys.setCommands(left, right); // la schermata li ha cambiati a dialogo aperto
+			}
 			repaint();
 		}
 	}
@@ -173,6 +177,7 @@ public abstract class Navigator implements GameListener, CommandListener {
 		int action = AppState.mapKey(keyCode);
 		Command command = action == 0 ? softKeys.getLeftCommand() : action == 1 ? softKeys.getRightCommand() : null;
 		if (dialog != null) {
+			command = action == 0 ? dialog.getFirstCommand() : action == 1 ? dialog.getSecondCommand() : null;
 			if (command != null) {
 				dialog.handleCommand(command, null);
 			} else if (action != 0 && action != 1) {

@@ -100,9 +100,9 @@ public class SubscribedTest {
         assertFalse(fullScreen());
     }
 
-    /** Moves the app clock to 21:00 today and selects the latest finished programme with a catch-up link. */
+    /** Moves the app clock to 21:00 of the loaded day and selects the latest finished programme with a catch-up link. */
     static ProgramEntry selectCatchUp(ProgramGuide2 ch) {
-        TimeUtil.setServerOffset(TimeUtil.parseDateTime(TimeUtil.formatDate(TimeUtil.nowSeconds()) + "21:00") - TimeUtil.nowSeconds());
+        TimeUtil.setServerOffset(TimeUtil.parseDateTime(ch.getCurrent().date + "21:00") - TimeUtil.nowSeconds());
         ch.seekTo(TimeUtil.nowWithOffset(true));
         while (!ch.getCurrent().hasImage() || ch.getCurrent().isAiring()) {
             ch.movePrevious();
@@ -191,7 +191,8 @@ public class SubscribedTest {
         Emulator.setField(screen, "tickCounter", new Integer(400000));
         Emulator.waitFor(() -> screen.playlist.getProgram() == ch.findAt(TimeUtil.nowWithOffset(true)), 3000);
         assertNotSame(live, screen.playlist.getProgram());
-        assertEquals(TimeUtil.formatClock(true), ((NowShowingScreen) Emulator.field(screen, "statusBar")).message);
+        final NowShowingScreen bar = (NowShowingScreen) Emulator.field(screen, "statusBar");
+        Emulator.waitFor(() -> TimeUtil.formatClock(true).equals(bar.message), 25000); // the minute may turn after the refresh
     }
 
     @Test

@@ -167,7 +167,8 @@ public class UnsubscribedTest {
 
     @Test
     public void j26_clockShown() throws Exception {
-        NowShowingScreen bar = (NowShowingScreen) Emulator.field(screen, "statusBar");
-        assertEquals(TimeUtil.formatClock(true), bar.message);
+        final NowShowingScreen bar = (NowShowingScreen) Emulator.field(screen, "statusBar");
+        Emulator.setField(screen, "tickCounter", new Integer(400000)); // refreshed on the next tick, then every 20 s
+        Emulator.waitFor(() -> TimeUtil.formatClock(true).equals(bar.message), 25000);
     }
 }

@@ -1032,7 +1032,7 @@ public final class PlayerScreen extends Navigator
     }
 
     protected final void onCommand(Command command) {
-        if (pendingBundle != null) {
+        if (pendingBundle != null && command != updateCommand) {
             return;
         }
         if (!fullScreen) {
