@@ -82,10 +82,9 @@ public final class VideoControlWrapper implements VideoControl {
     }
 
     public final void setDisplayFullScreen(boolean fullscreen) {
-        this.fullScreen = fullscreen;
-
         try {
             this.delegate.setDisplayFullScreen(fullscreen);
+            this.fullScreen = fullscreen;
         } catch(MediaException e) {
             ;
         }

@@ -35,7 +35,8 @@ public final class VideoPlayer implements Runnable, PlayerListener {
             boolean detachOnStop) {
 
         VideoPlayer.rtspDelay = rtspStartupDelay;
-        VideoPlayer.videoEnabled = true;
+        VideoPlayer.videoEnabled = videoEnabled;
+        VideoPlayer.detachOnStop = detachOnStop;
         VideoPlayer.ready = true;
 
     }
@@ -272,6 +273,7 @@ public final class VideoPlayer implements Runnable, PlayerListener {
 
         }
         else if (resumeRequested && ready) {
+            resumeRequested = false;
             load(mediaUrl);
         }
 
@@ -283,6 +285,7 @@ public final class VideoPlayer implements Runnable, PlayerListener {
 
             try {
                 player.prefetch();
+                player.setMediaTime(pausedPosition);
                 player.start();
             }
             catch (Throwable ex) {
@@ -365,7 +368,7 @@ public final class VideoPlayer implements Runnable, PlayerListener {
 
     }
 
-    public final void close() {
+    public final synchronized void close() {
 
         videoView = null;
         volumeController = null;
@@ -436,10 +439,6 @@ public final class VideoPlayer implements Runnable, PlayerListener {
 
     public final void playerUpdate(Player player, String event, Object data) {
 
-        if (released) {
-            return;
-        }
-
         if ((deallocateOnRelease) && (player == startingPlayer) &&
                 (event.equals(PlayerListener.STARTED))) {
 
@@ -448,6 +447,10 @@ public final class VideoPlayer implements Runnable, PlayerListener {
 
             return;
 
+        }
+
+        if (released) {
+            return;
         }
 
         sendMessage(1, data, event);
@@ -470,9 +473,11 @@ public final class VideoPlayer implements Runnable, PlayerListener {
 
                 case 0: { // Open url by load method ...
 
-                    close();
-                    mediaUrl = t.getLabel();
-                    startPlayer(true);
+                    synchronized (this) {
+                        close();
+                        mediaUrl = t.getLabel();
+                        startPlayer(true);
+                    }
 
                     break;
 

@@ -9,6 +9,7 @@ import org.junit.runners.MethodSorters;
 
 import com.lorvozo.app.PlayerScreen;
 
+import javax.microedition.media.Player;
 import javax.microedition.media.PlayerListener;
 
 import tvserver.TvServer;
@@ -126,8 +127,10 @@ public class SubscribedTest {
         Emulator.waitFor(() -> !bar.isFrozen(), 6000);
         Emulator.press(Emulator.FIRE);
         assertFalse(player.isPlaying());
+        player.setMediaTime(600000000L);
         Emulator.press(Emulator.FIRE);
         assertTrue(player.isPlaying());
+        assertTrue(((Player) Emulator.field(player, "player")).getMediaTime() >= 600000000L); // the set position is played
         Thread.sleep(400); // the play button's 300 ms highlight ends first
         GameLoop.getInstance().keyPressed(Emulator.RIGHT);
         Thread.sleep(1000);
@@ -232,6 +235,10 @@ public class SubscribedTest {
         for (int i = 1; i < items; i++) {
             Emulator.press(Emulator.DOWN);
         }
+        final Player paused = (Player) Emulator.field(player, "player");
+        player.pause();
+        player.release(); // as the exit below does first: released while prefetched, closed all the same
+        Emulator.waitFor(() -> paused.getState() == Player.CLOSED, 3000);
         Emulator.press(Emulator.FIRE);
         assertNull(Emulator.field(GameLoop.getInstance(), "thread"));
         assertEquals(0, player.getState());
