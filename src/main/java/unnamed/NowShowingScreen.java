@@ -291,7 +291,7 @@ public final class NowShowingScreen
     
     public final void setTime(final String timeText) {
         if (timeText == null) {
-            this.timeText = "00:00:00";
+            this.setTime("00:00:00");
             return;
         }
         if (!timeText.equals(this.timeText)) {

@@ -59,7 +59,7 @@ public final class Painter {
 	public static void tileSprite(SkinBox part, int offsetX, int offsetY, int width, int height,
 			Graphics graphics) {
 		Image image = AppState.skinLoader.getSkin().getImage(part.image);
-		drawTiled(image, part.area.x, part.area.y, width, height, graphics);
+		drawTiled(image, part.area.x + offsetX, part.area.y + offsetY, width, height, graphics);
 	}
 
 	// Repeats the image over a width x height area starting at (x, y)
@@ -135,6 +135,8 @@ public final class Painter {
 				for (int j = 0; j < skipLines; j++) {
 					lines.removeElementAt(0);
 				}
+			} else {
+				lines.removeAllElements();
 			}
 		} else {
 			lines.addElement(text);
@@ -164,10 +166,7 @@ public final class Painter {
 			} else if (layout.code == 2) {
 				// right aligned
 				x = (rect.x + rect.width) - textWidth;
-			} else if (layout.code != 1) {
-				// only left (1), right (2) and centre (3) get a position
-				continue;
-			}
+			} // else left (1), as is any other code
 
 			positions.addElement(new Point(x, y));
 		}

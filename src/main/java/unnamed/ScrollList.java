@@ -25,7 +25,7 @@ public final class ScrollList {
 	}
 
 	public final void setCentered(boolean centered) {
-		this.centered = true;
+		this.centered = centered;
 	}
 
 	public final Vector getItems() {

@@ -49,7 +49,7 @@ public final class SlideAnimation {
         this.fromPoint = new Point(area.x, area.y);
         this.toPoint = new Point(area.width, area.height);
         this.area = area;
-        this.target = null;
+        this.target = target;
         this.startPoint = new Point(area.x, area.y);
         switch(direction) {
         case 1:

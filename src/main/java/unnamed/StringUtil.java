@@ -88,7 +88,7 @@ public final class StringUtil {
 			}
 		}
 
-		if (i - lineStart >= 1) {
+		if (stripped.length() - lineStart >= 1) {
 			String line2;
 			if ((line2 = stripped.substring(lineStart, i)).startsWith(spacingMarker)) {
 				line2 = line2.substring(1);

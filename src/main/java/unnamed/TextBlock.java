@@ -13,7 +13,7 @@ public final class TextBlock {
     private int color;
 
     public TextBlock(Session session, String text, Rect bounds, int align) {
-        this(session, text, bounds, 3, Integer.MAX_VALUE);
+        this(session, text, bounds, align, Integer.MAX_VALUE);
     }
 
     private TextBlock(Session renderer, String text, Rect bounds, int align, int maxLines) {
@@ -55,7 +55,7 @@ public final class TextBlock {
                     this.yOffsets[line] = line * renderer.getHeight();
                     break;
                 case 32:
-                    this.yOffsets[line] = bounds.height - (size - line) * renderer.getHeight();
+                    this.yOffsets[line] = bounds.height - (this.visibleLines - line) * renderer.getHeight();
                 }
             }
         }

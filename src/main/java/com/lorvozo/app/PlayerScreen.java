@@ -1184,7 +1184,7 @@ public final class PlayerScreen extends Navigator
 		}
     public final void showMessage(String title, String message) {
                 hideControls();
-		showDialog(this, exitCommand, null, null, message, Dialog.FLAG_OK);
+		showDialog(this, exitCommand, null, title, message, Dialog.FLAG_OK);
 		}
 
 	/**
