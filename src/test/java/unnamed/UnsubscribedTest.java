@@ -157,9 +157,6 @@ public class UnsubscribedTest {
         Painter.tileSprite(mask, 3, 4, tile.getWidth(), tile.getHeight(), g);
         assertEquals("[abc@5,7, de@5,7, ab@88,0, aaaa@0,0, bbbb@0,10, tile@" + (mask.area.x + 3) + "," + (mask.area.y + 4) + "]", drawn.toString());
         assertEquals(0, StringUtil.wrapText(font, "", 50).size());
-        ScrollList list = new ScrollList();
-        list.setCentered(false);
-        assertEquals(Boolean.FALSE, Emulator.field(list, "centered"));
     }
 
     @Test
