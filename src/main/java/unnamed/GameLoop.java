@@ -555,6 +555,6 @@ public final class GameLoop implements Runnable {
    }
 
    public final void beginInputBatch(boolean enabled) {
-      this.batchingInput = true;
+      this.batchingInput = enabled;
    }
 }

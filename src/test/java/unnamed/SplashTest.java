@@ -64,6 +64,7 @@ public class SplashTest {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(gate.getLocalPort()));
         final PlayerScreen screen = Emulator.launch();
+        assertTrue("display.properties: streaming_supported=true", com.lorvozo.mat.ConfigLoader.streamingEnabled);
         final SplashScreen splash = screen.splashScreen;
         Emulator.waitFor(() -> held.size() == 1, 5000); // the channel list request waits for its reply
         assertEquals(PlayerScreen.SPLASH_SCREEN, screen.state);

@@ -157,13 +157,14 @@ public final class ConfigLoader
     		} 
             if ((str = file.get("streaming_supported")) != null )
             {
-            	str.toUpperCase().equals("TRUE");
+            	streamingEnabled = str.toUpperCase().equals("TRUE");
     		}   
             else
             {
         		String ct_supported[] = Manager.getSupportedContentTypes("rtsp");
         		if (ct_supported != null && ct_supported.length != 0) 
         		{
+        			streamingEnabled = true;
         		}
             }
             if ((str = file.get("jpeg_supported")) != null )
