@@ -10,6 +10,7 @@ import javax.microedition.io.HttpConnection;
 public final class AuthLinkFetcher implements Runnable {
 
 	private int attempt;
+	private String url;
 
 	private RequestDispatcher callback;
 	private ValueHolder request;
@@ -25,7 +26,7 @@ public final class AuthLinkFetcher implements Runnable {
 
 	public final void run() {
 		try {
-			this.connection = (HttpConnection) Connector.open("http://203.0.113.10/MobileTVServer/getAuthLink?url=" + UrlEncoder.encode(request.getValues()[0].toString()) + "&clientId=" + Catalog.currentTitle);
+			this.connection = (HttpConnection) Connector.open(this.url != null ? this.url : "http://203.0.113.10/MobileTVServer/getAuthLink?url=" + UrlEncoder.encode(request.getValues()[0].toString()) + "&clientId=" + Catalog.currentTitle);
 
 			AppState.applyHeaders(this.connection);
 
@@ -79,7 +80,8 @@ public final class AuthLinkFetcher implements Runnable {
 					throw new Exception("Error in redirect");
 				} else {
 					AuthLinkFetcher r;
-					r = new AuthLinkFetcher(this.callback, this.request);
+					(r = new AuthLinkFetcher(this.callback, this.request)).url = loc;
+					r.attempt = this.attempt;
 					this.callback.enqueue(r);
 				}
 			}

@@ -16,6 +16,7 @@ public final class ChannelListLoader implements Runnable {
     private HttpConnection connection;
     private InputStream input;
     private int retryCount = 1;
+    private String url;
     private ValueHolder request;
 
     public ChannelListLoader(RequestDispatcher callback, ValueHolder request) {
@@ -24,7 +25,7 @@ public final class ChannelListLoader implements Runnable {
     }
 
     public final void run() {
-        String url = (new StringBuffer()).append("http://channels.example/mobtv?version=").append(BaseMidlet.version).toString();
+        String url = this.url != null ? this.url : (new StringBuffer()).append("http://channels.example/mobtv?version=").append(BaseMidlet.version).toString();
 
         try {
             this.connection = (HttpConnection) Connector.open(url, 1, true);
@@ -52,8 +53,10 @@ public final class ChannelListLoader implements Runnable {
                     throw new Exception("Error in redirect");
                 }
 
-                // The redirect target is not used; the same request is queued again.
+                // The redirect target is requested in the same attempt.
                 ChannelListLoader task = new ChannelListLoader(this.callback, this.request);
+                task.url = location;
+                task.retryCount = this.retryCount;
                 this.callback.enqueue(task);
             }
         } catch(Exception ex) {

@@ -8,6 +8,7 @@ import javax.microedition.io.HttpConnection;
 public final class EpgFetcher implements Runnable {
 
 	private int attempt;
+	private String url;
 
 	private RequestDispatcher callback;
 	private ValueHolder request;
@@ -35,7 +36,7 @@ public final class EpgFetcher implements Runnable {
 				params = values[2].toString();
 			}
 
-			listname = "http://203.0.113.10/MobileTVServer/getChannelEPG?channelId=" + values[0].toString() + "&clientId=" + values[1].toString() + (params == null ? "" : ("&date=" + params));
+			listname = this.url != null ? this.url : "http://203.0.113.10/MobileTVServer/getChannelEPG?channelId=" + values[0].toString() + "&clientId=" + values[1].toString() + (params == null ? "" : ("&date=" + params));
 
 			this.connection = (HttpConnection) Connector.open(listname);
 
@@ -73,7 +74,8 @@ public final class EpgFetcher implements Runnable {
 					throw new Exception("Error in redirect");
 				} else {
 					EpgFetcher r;
-					r = new EpgFetcher(this.callback, this.request);
+					(r = new EpgFetcher(this.callback, this.request)).url = loc;
+					r.attempt = this.attempt;
 					this.callback.enqueue(r);
 				}
 			}

@@ -12,6 +12,7 @@ import javax.microedition.io.HttpConnection;
 public final class ImageFetcher implements Runnable {
 
 	private int attempts = 1;
+	private String url;
 	private HttpConnection connection;
 	private RequestDispatcher callback;
 	private ValueHolder channel;
@@ -23,7 +24,7 @@ public final class ImageFetcher implements Runnable {
 
 	public final void run() {
 		try {
-			String url = "http://203.0.113.10/MobileTVServer/getChannelImage?channelId="+ channel.getValues()[0].toString() +"&clientId="+channel.getValues()[1].toString();
+			String url = this.url != null ? this.url : "http://203.0.113.10/MobileTVServer/getChannelImage?channelId="+ channel.getValues()[0].toString() +"&clientId="+channel.getValues()[1].toString();
 
 			connection = (HttpConnection) Connector.open(url);
 			AppState.applyHeaders(connection);
@@ -41,6 +42,8 @@ public final class ImageFetcher implements Runnable {
 					String location = connection.getHeaderField("Location");
 					if (location != null) {
 						ImageFetcher newImageFetcher = new ImageFetcher(callback, channel);
+						newImageFetcher.url = location;
+						newImageFetcher.attempts = this.attempts;
 						callback.enqueue(newImageFetcher);
 					} else {
 						// It was a redirect, but had no location.
@@ -70,7 +73,7 @@ public final class ImageFetcher implements Runnable {
 		}
 	}
 
-	private static void readParts(ChannelData data, HttpConnection connection) {
+	private static void readParts(ChannelData data, HttpConnection connection) throws Exception {
 		String boundary;
 		InputStream in = null;
 		byte[] body;
@@ -78,7 +81,7 @@ public final class ImageFetcher implements Runnable {
 			String contentType = connection.getHeaderField("Content-Type");
 			int i = contentType.indexOf("boundary=\"");
 			if (i == -1) {
-				return;
+				throw new Exception("No multipart boundary");
 			}
 			i += 10;
 			int j = contentType.indexOf("\"", i);
@@ -88,7 +91,7 @@ public final class ImageFetcher implements Runnable {
 			body = IoUtils.readAll(in = connection.openDataInputStream());
 		} catch (Throwable e) {
 			e.printStackTrace();
-			return;
+			throw new Exception("Error reading logos");
 		} finally {
 			try {
 				if (in != null) {
@@ -142,6 +145,7 @@ public final class ImageFetcher implements Runnable {
 			}
 		} catch (Throwable e) {
 			e.printStackTrace();
+			throw new Exception("Error in logo parts");
 		}
 	}
 

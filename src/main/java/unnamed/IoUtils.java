@@ -11,6 +11,9 @@ public final class IoUtils {
 		StringBuffer line = new StringBuffer();
 
 		try {
+			if (encoding != null) {
+				text = new String(data, encoding);
+			}
 			int length = text.length();
 			// set while skipping the rest of a comment line
 			boolean inComment = false;

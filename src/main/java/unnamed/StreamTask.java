@@ -13,6 +13,7 @@ public final class StreamTask implements Runnable {
    private ValueHolder request;
    private HttpConnection connection;
    private int attempts = 1;
+   private String url;
 
    public StreamTask(RequestDispatcher dispatcher, ValueHolder request) {
       this.dispatcher = dispatcher;
@@ -21,7 +22,7 @@ public final class StreamTask implements Runnable {
 
    public final void run() {
       try {
-         this.connection = (HttpConnection)Connector.open("http://203.0.113.10/MobileTVServer/getSubscriptionAlternatives?clientId=" + this.request.getValues()[0].toString());
+         this.connection = (HttpConnection)Connector.open(this.url != null ? this.url : "http://203.0.113.10/MobileTVServer/getSubscriptionAlternatives?clientId=" + this.request.getValues()[0].toString());
          AppState.applyHeaders(this.connection);
          if(AppState.getUserAgent() != null) {
             this.connection.setRequestProperty("User-Agent", AppState.getUserAgent());
@@ -36,11 +37,15 @@ public final class StreamTask implements Runnable {
          } else if(responseCode != 301 && responseCode != 302 && responseCode != 303 && responseCode != 307) {
             this.retryLater(null);
          } else {
-            if(this.connection.getHeaderField("Location") == null) {
+            String location;
+            if((location = this.connection.getHeaderField("Location")) == null) {
                throw new Exception("Error in redirect");
             }
 
-            this.dispatcher.enqueue(new StreamTask(this.dispatcher, this.request));
+            StreamTask task;
+            (task = new StreamTask(this.dispatcher, this.request)).url = location;
+            task.attempts = this.attempts;
+            this.dispatcher.enqueue(task);
          }
       } catch (Exception e) {
          this.retryLater(e);

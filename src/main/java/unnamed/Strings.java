@@ -18,8 +18,9 @@ public final class Strings {
 	}
 
 	public final void load(String path) {
+		InputStream is = null;
 		try {
-			InputStream is = getClass().getResourceAsStream(path);
+			is = getClass().getResourceAsStream(path);
 			XmlReader r = new XmlReader();
 			r.open(is, "utf-8");
 			XmlDocument doc = new XmlDocument();
@@ -33,6 +34,11 @@ public final class Strings {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				is.close();
+			} catch (Exception e) {
+			}
 		}
 	}
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.io.InputStream;
+
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
 
@@ -10,6 +12,7 @@ public final class UrgentCheckTask implements Runnable {
    private RequestDispatcher dispatcher;
    private ValueHolder request;
    private HttpConnection connection;
+   private InputStream input;
 
    public UrgentCheckTask(RequestDispatcher dispatcher, ValueHolder request) {
       this.dispatcher = dispatcher;
@@ -30,7 +33,7 @@ public final class UrgentCheckTask implements Runnable {
          }
 
          XmlReader reader;
-         (reader = new XmlReader()).setInput(this.connection.openInputStream(), "utf-8");
+         (reader = new XmlReader()).setInput(this.input = this.connection.openInputStream(), "utf-8");
          XmlDocument document;
          (document = new XmlDocument()).load(reader);
          if(document.findChild((String)null, "CheckStatus").findChild((String)null, "status").getValue(0).toUpperCase().equals("KO")) {
@@ -41,6 +44,14 @@ public final class UrgentCheckTask implements Runnable {
       } catch (Exception e) {
          this.dispatcher.dispatchFcsFailed(this.request, e);
       } finally {
+         if(this.input != null) {
+            try {
+               this.input.close();
+            } catch (Exception e) {
+               ;
+            }
+            this.input = null;
+         }
          if(this.connection != null) {
             try {
                this.connection.close();

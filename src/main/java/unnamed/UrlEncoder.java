@@ -6,14 +6,16 @@ public final class UrlEncoder {
 	private UrlEncoder() {
 	}
 
-	public static String encode(String text) {
+	public static String encode(String text) throws java.io.UnsupportedEncodingException {
 		StringBuffer result = new StringBuffer();
+		byte[] bytes = text.getBytes("UTF-8");
 
-		for(int i = 0; i < text.length(); ++i) {
-			if (isReserved(text.charAt(i))) {
-				result.append(new StringBuffer().append("%").append(Integer.toHexString(text.charAt(i))).toString());
+		for(int i = 0; i < bytes.length; ++i) {
+			char c = (char)(bytes[i] & 255);
+			if (isReserved(c) || c < 32 || c > 126) {
+				result.append(new StringBuffer().append("%").append(Integer.toHexString(c + 256).substring(1)).toString());
 			} else {
-				result.append(text.charAt(i));
+				result.append(c);
 			}
 		}
 

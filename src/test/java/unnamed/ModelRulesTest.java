@@ -240,12 +240,19 @@ public class ModelRulesTest {
     }
 
     @Test
-    public void urlEncoding() {
+    public void urlEncoding() throws Exception {
         assertEquals("%20%22%23%24%25%26%2a%2b%2c%2f%3a%3b%3c%3d%3e%3f%40%5b%5c%5d%60%7b%7c%7d%7e",
                 UrlEncoder.encode(" \"#$%&*+,/:;<=>?@[\\]`{|}~"));
-        assertEquals("Az09-_.!'()\u00e9", UrlEncoder.encode("Az09-_.!'()\u00e9"));
+        assertEquals("Az09-_.!'()%c3%a9%0a", UrlEncoder.encode("Az09-_.!'()\u00e9\n"));
         assertEquals("rtsp%3a%2f%2f127.0.0.1%3a8554%2flive%3fClientID%3dCLIENT42%26seq%3d1",
                 UrlEncoder.encode("rtsp://127.0.0.1:8554/live?ClientID=CLIENT42&seq=1"));
+    }
+
+    @Test
+    public void propertyLinesInTheGivenEncoding() throws Exception {
+        for (String enc : new String[] {"UTF-8", "ISO-8859-1"}) {
+            assertArrayEquals(enc, new String[] {"title=Caf\u00e9"}, IoUtils.parseLines("# skin\ntitle=Caf\u00e9\n".getBytes(enc), enc));
+        }
     }
 
     private static ChannelResolver restart() throws Exception {

@@ -2,8 +2,13 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.net.InetSocketAddress;
+import java.net.URI;
+import java.net.URL;
+import java.net.URLConnection;
+import java.util.Vector;
 
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
@@ -72,6 +77,23 @@ public class SubscribedRulesTest {
             byte[] png = IoUtils.readAll(TvServer.class.getResourceAsStream("/tvserver/data/sport1-" + kinds[i] + ".png"));
             assertArrayEquals(kinds[i], png, parts[i]);
         }
+
+        // a reply without Content-Type fails (retried, then the error callback), not empty logos taken as received
+        HttpServer bare = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        bare.createContext("/", x -> {
+            x.sendResponseHeaders(200, 2);
+            x.getResponseBody().write("--".getBytes("UTF-8"));
+            x.close();
+        });
+        bare.start();
+        try {
+            read.invoke(null, new ChannelData(), Connector.open("http://127.0.0.1:" + bare.getAddress().getPort() + "/logos"));
+            fail("no Content-Type read as logos");
+        } catch (InvocationTargetException expected) {
+            // readParts failed
+        } finally {
+            bare.stop(0);
+        }
     }
 
     @Test
@@ -102,5 +124,63 @@ public class SubscribedRulesTest {
         }
         assertEquals(2, n[0]);
         assertTrue(sent[1] - sent[0] >= 2900);
+    }
+
+    @Test
+    public void e_redirectTargetsRequested() throws Exception {
+        // each request through the proxy is moved (302) to this server's own address, which relays the stand-in
+        final Vector hits = new Vector();
+        HttpServer mover = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        mover.createContext("/", x -> {
+            URI u = x.getRequestURI();
+            String rest = u.getRawPath() + "?" + u.getRawQuery();
+            hits.addElement((u.getHost() != null ? "moved " : "target ") + rest);
+            if (u.getHost() != null) {
+                x.getResponseHeaders().set("Location", "http://127.0.0.1:" + x.getLocalAddress().getPort() + rest);
+                x.sendResponseHeaders(302, -1);
+            } else {
+                URLConnection c = new URL("http://127.0.0.1:" + Emulator.server.port() + rest).openConnection();
+                byte[] body = IoUtils.readAll(c.getInputStream());
+                x.getResponseHeaders().set("Content-Type", c.getContentType());
+                x.sendResponseHeaders(200, body.length);
+                x.getResponseBody().write(body);
+            }
+            x.close();
+        });
+        mover.start();
+        System.setProperty("http.proxyPort", String.valueOf(mover.getAddress().getPort()));
+        final String[] calls = {"/mobtv?version=", "getChannelEPG?channelId=news24&clientId=MOVED",
+            "getChannelImage?channelId=news24&clientId=MOVED", "getSubscriptionAlternatives?clientId=MOVED", "getAuthLink?url=MOVED&"};
+        try {
+            RequestDispatcher d = new RequestDispatcher(null); // no controller: each reply is parsed, then dropped
+            ValueHolder h = new ValueHolder(), client = new ValueHolder(), auth = new ValueHolder();
+            h.setValue(new ProgramGuide2());
+            h.setValues(new Object[] {"news24", "MOVED"});
+            client.setValues(new Object[] {"MOVED"});
+            auth.setValues(new Object[] {"MOVED"});
+            d.enqueue(new ChannelListLoader(d, h));
+            d.enqueue(new EpgFetcher(d, h));
+            d.enqueue(new ImageFetcher(d, h));
+            d.enqueue(new StreamTask(d, client));
+            d.enqueue(new AuthLinkFetcher(d, auth));
+            Emulator.waitFor(() -> count(hits, "target ", calls) == 5, 10000);
+            Thread.sleep(500);
+            assertEquals("each moved once", 5, count(hits, "moved ", calls));
+            assertEquals("each target once", 5, count(hits, "target ", calls));
+            assertEquals("MOVED?token=" + Integer.toHexString("MOVED".hashCode()), auth.getValues()[0]);
+        } finally {
+            System.setProperty("http.proxyPort", String.valueOf(Emulator.server.port()));
+            mover.stop(0);
+        }
+    }
+
+    private static int count(Vector hits, String kind, String[] calls) {
+        int n = 0;
+        for (Object hit : hits.toArray()) {
+            for (String call : calls) {
+                n += hit.toString().startsWith(kind) && hit.toString().contains(call) ? 1 : 0;
+            }
+        }
+        return n;
     }
 }
