@@ -23,6 +23,7 @@ public final class CalendarEvents {
 			event.commit();
 			list.close();
 		} catch (Exception e) {
+			saved = false;
 			e.printStackTrace();
 		} finally {
 			try {

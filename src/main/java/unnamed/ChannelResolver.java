@@ -166,7 +166,7 @@ public final class ChannelResolver {
                     this.values = ValueCodec.deserialize(record.getRecord(3), null);
                 } catch (Throwable e) {
                     this.values = new Hashtable();
-                    if (records == 2) {
+                    if (record.getNumRecords() == 2) {
                         record.addRecord(EMPTY_RECORD, 0, EMPTY_RECORD.length);
                     }
                 }

@@ -24,7 +24,7 @@ public final class PropertyFile {
 				String[] pair = new String[(parts = StringUtil.splitString(line, delimiter)).size()];
 				parts.copyInto(pair);
 				if (pair.length > 1) {
-					this.putEntry(pair[0], pair[1]);
+					this.putEntry(pair[0], line.substring(pair[0].length() + delimiter.length()));
 				} else if (pair.length == 1) {
 					this.putEntry(pair[0], "");
 				}

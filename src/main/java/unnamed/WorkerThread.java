@@ -5,6 +5,7 @@ final class WorkerThread extends Thread {
     private final TaskQueue queue;
 
     public WorkerThread(TaskQueue queue, String name) {
+        super(name);
         this.queue = queue;
         this.task = null;
     }

@@ -16,7 +16,7 @@ public final class XmlElement extends XmlNode {
 
    public final String getAttribute(String namespace, String name) {
       for(int i = 0; i < (this.attributes == null?0:this.attributes.size()); ++i) {
-         if(name.equals(((String[])((String[])this.attributes.elementAt(i)))[1])) {
+         if(name.equals(((String[])((String[])this.attributes.elementAt(i)))[1]) && (namespace == null || namespace.equals(((String[])((String[])this.attributes.elementAt(i)))[0]))) {
             return ((String[])((String[])this.attributes.elementAt(i)))[2];
          }
       }

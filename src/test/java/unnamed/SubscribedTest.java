@@ -9,7 +9,11 @@ import org.junit.runners.MethodSorters;
 
 import com.lorvozo.app.PlayerScreen;
 
+import java.lang.reflect.Field;
+
 import javax.microedition.media.PlayerListener;
+import javax.microedition.pim.PIM;
+import javax.microedition.pim.PIMList;
 
 import tvserver.TvServer;
 
@@ -171,6 +175,22 @@ public class SubscribedTest {
         Emulator.press(Emulator.LEFT);
         ProgramEntry next = ch.getCurrent();
         assertEquals(3, screen.checkPurchase(ch, next));
+        final Field pim = PIM.class.getDeclaredField("instance");
+        pim.setAccessible(true);
+        final Object calendar = pim.get(null);
+        pim.set(null, new PIM() { // the user denies the calendar access: no "reminder set", the reminder stays offered
+            public PIMList openPIMList(int type, int mode) {
+                throw new SecurityException();
+            }
+        });
+        try {
+            Emulator.press(Emulator.FIRE);
+            Emulator.waitFor(() -> Strings.get("ALERT_OPERATION_ERROR").equals(Emulator.dialogText()), 3000);
+        } finally {
+            pim.set(null, calendar);
+        }
+        assertEquals(3, screen.checkPurchase(ch, next));
+        Emulator.press(Emulator.SOFT_LEFT);
         Emulator.press(Emulator.FIRE);
         Emulator.waitFor(() -> Strings.get("ALERT_REMINDER_SET").equals(Emulator.dialogText()), 3000);
         ScheduleEntry event = (ScheduleEntry) CalendarEvents.listEvents(next.startTime * 1000 - 1, next.endTime * 1000 + 1).elementAt(0);

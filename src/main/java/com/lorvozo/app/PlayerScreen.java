@@ -761,7 +761,10 @@ public final class PlayerScreen extends Navigator
 			entry.channel.channelGroup,
 			(long)(entry.startTime) * 1000,
 			(long)(entry.endTime) * 1000);
-		CalendarEvents.saveEvent(newEntry);
+		if (!CalendarEvents.saveEvent(newEntry)) {
+			showAlert(Strings.get("ALERT_REMINDER_TITLE"), Strings.get("ALERT_OPERATION_ERROR"));
+			return;
+		}
 		entry.info = newEntry;
 
 		showAlert(Strings.get("ALERT_REMINDER_TITLE"), Strings.get("ALERT_REMINDER_SET"));
