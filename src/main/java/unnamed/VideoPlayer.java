@@ -368,7 +368,7 @@ public final class VideoPlayer implements Runnable, PlayerListener {
 
     }
 
-    public final synchronized void close() {
+    public final void close() {
 
         videoView = null;
         volumeController = null;
@@ -560,7 +560,9 @@ public final class VideoPlayer implements Runnable, PlayerListener {
 
                 case 5: {
 
-                    close();
+                    synchronized (this) {
+                        close();
+                    }
                     break;
 
                 }
@@ -568,7 +570,9 @@ public final class VideoPlayer implements Runnable, PlayerListener {
             }
 
             if (released) {
-                close();
+                synchronized (this) {
+                    close();
+                }
             }
 
         }
