@@ -202,7 +202,9 @@ public class Dialog implements Runnable {
          ;
       }
 
-      this.close();
+      if(this.showing) {
+         this.close();
+      }
       this.timerThread = null;
    }
 
