@@ -6,14 +6,12 @@ import java.util.Vector;
 
 public final class IoUtils {
 	public static String[] parseLines(byte[] data, String encoding) {
-		String text = new String(data);
+		String text;
 		Vector lines = new Vector();
 		StringBuffer line = new StringBuffer();
 
 		try {
-			if (encoding != null) {
-				text = new String(data, encoding);
-			}
+			text = encoding != null ? new String(data, encoding) : new String(data);
 			int length = text.length();
 			// set while skipping the rest of a comment line
 			boolean inComment = false;

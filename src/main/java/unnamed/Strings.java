@@ -36,7 +36,9 @@ public final class Strings {
 			e.printStackTrace();
 		} finally {
 			try {
-				is.close();
+				if (is != null) {
+					is.close();
+				}
 			} catch (Exception e) {
 			}
 		}
