@@ -7,6 +7,9 @@ import java.io.InputStream;
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
 
+
+import org.kxml2.io.KXmlParser;
+
 public final class AuthLinkFetcher implements Runnable {
 
 	private int attempt;
@@ -45,12 +48,12 @@ public final class AuthLinkFetcher implements Runnable {
 					byte[] resp;
 
 					in = new ByteArrayInputStream(resp = IoUtils.readAll(this.input));
-					XmlParser parser;
-					(parser = new XmlParser()).setInput(in, null);
+					KXmlParser parser;
+					(parser = new KXmlParser()).setInput(in, null);
 
-					SoapEnvelope e;
-					(e = new SoapEnvelope()).parse(parser);
-					Object value = (e.getElement(null, "getAuthLinkResult")).getValueAt(0);
+					XmlDocument e;
+					(e = new XmlDocument()).parse(parser);
+					Object value = (e.findChild(null, "getAuthLinkResult")).textAt(0);
 
 					Object[] values = request.getValues();
 					values[0] = value;

@@ -1,9 +1,11 @@
 package unnamed;
 
+import org.xmlpull.v1.XmlPullParser;
+
 public final class ChainedException extends Exception {
 	private Throwable nested;
 
-	public ChainedException(String s, XmlParser p, Throwable t) {
+	public ChainedException(String s, XmlPullParser p, Throwable t) {
 		super(((s == null) ? "" : (s + " ")) + ((p == null) ? "" : ("(position:" + p.getPositionDescription() + ") ")) + ((t == null) ? "" : ("caused by: " + t)));
 		this.nested = t;
 	}

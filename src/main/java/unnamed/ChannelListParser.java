@@ -3,22 +3,25 @@ package unnamed;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 
+import org.kxml2.io.KXmlParser;
+import org.xmlpull.v1.XmlPullParserException;
+
 public final class ChannelListParser {
-   public static MenuEntry parseChannelList(byte[] data) throws IOException, ChainedException {
+   public static MenuEntry parseChannelList(byte[] data) throws IOException, XmlPullParserException {
       MenuEntry entry = new MenuEntry();
       ByteArrayInputStream input = new ByteArrayInputStream(data);
-      XmlReader reader;
-      (reader = new XmlReader()).setInput(input, (String)null);
+      KXmlParser reader;
+      (reader = new KXmlParser()).setInput(input, (String)null);
       XmlDocument document;
-      (document = new XmlDocument()).load(reader);
+      (document = new XmlDocument()).parse(reader);
       XmlElement root = document.findChild((String)null, "getChannelListResult");
 
       try {
          XmlElement autoupdate;
          XmlElement severity;
          if((autoupdate = root.findChild((String)null, "autoupdate")) != null && (severity = autoupdate.findChild((String)null, "severity")) != null) {
-            entry.setIndex(Integer.parseInt(severity.getValue(0)));
-            entry.setKey(autoupdate.findChild((String)null, "url").getValue(0));
+            entry.setIndex(Integer.parseInt(severity.textAt(0)));
+            entry.setKey(autoupdate.findChild((String)null, "url").textAt(0));
          }
       } catch (Throwable e) {
       }
@@ -76,7 +79,7 @@ public final class ChannelListParser {
 
       for(int i = 0; i < channels.childCount(); ++i) {
          XmlElement child;
-         if((child = channels.getChildElement(i)) != null && child.getText().equals("channel")) {
+         if((child = channels.childAt(i)) != null && child.getName().equals("channel")) {
             ProgramGuide2 channel = new ProgramGuide2();
             String id;
             if((id = child.getAttribute((String)null, "id")) != null) {
@@ -112,7 +115,7 @@ public final class ChannelListParser {
       for(int i = 0; i < subscriptions.childCount(); ++i) {
          XmlElement child;
          String id;
-         if((child = subscriptions.getChildElement(i)) != null && child.getText().equals("subscription") && (id = child.getAttribute((String)null, "id")) != null) {
+         if((child = subscriptions.childAt(i)) != null && child.getName().equals("subscription") && (id = child.getAttribute((String)null, "id")) != null) {
             entry.getChildren().addElement(id);
          }
       }

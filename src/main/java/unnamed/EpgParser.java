@@ -3,6 +3,8 @@ package unnamed;
 import java.io.ByteArrayInputStream;
 import java.util.Vector;
 
+import org.kxml2.io.KXmlParser;
+
 public final class EpgParser {
 	public static ProgramGuide parseEpg(byte[] data, ProgramGuide2 source) {
 		ProgramGuide result = new ProgramGuide();
@@ -10,8 +12,8 @@ public final class EpgParser {
 
 		try {
 			ByteArrayInputStream in = new ByteArrayInputStream(data);
-			XmlReader reader;
-			(reader = new XmlReader()).open(in, (String)null);
+			KXmlParser reader;
+			(reader = new KXmlParser()).setInput(in, (String)null);
 			XmlDocument document;
 			(document = new XmlDocument()).parse(reader);
 			XmlElement element = document.findChild((String)null, "getChannelEPGResult");
@@ -21,7 +23,7 @@ public final class EpgParser {
 
 			for(int i = 0; i < element.childCount(); ++i) {
 				XmlElement child;
-				if ((child = element.getChild(i)) != null && child.getText().equals("item")) {
+				if ((child = element.childAt(i)) != null && child.getName().equals("item")) {
 					programs.addElement(parseItem(child, result.name));
 				}
 			}
@@ -54,7 +56,7 @@ public final class EpgParser {
 		}
 
 		try {
-			program.category = item.findChild((String)null, "comment").getTextAt(0);
+			program.category = item.findChild((String)null, "comment").textAt(0);
 		} catch (Exception ignored) {
 		}
 

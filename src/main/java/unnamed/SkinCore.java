@@ -6,6 +6,8 @@ import java.util.Hashtable;
 
 import javax.microedition.lcdui.Image;
 
+import org.kxml2.io.KXmlParser;
+
 /**
  * Classe adibita al caricamento della skin XML,
  * utilizzata da alcuni componenti
@@ -163,24 +165,24 @@ public class SkinCore {
 	
 	/** Carica una skin da InputStream */
 	public final void load(InputStream is) {
-		XmlReader r = new XmlReader();
+		KXmlParser r = new KXmlParser();
 		try {
-			r.open(is, "utf-8");
+			r.setInput(is, null);
 			XmlDocument doc = new XmlDocument();
 			doc.parse(r);
 			XmlElement root = doc.findChild(null, "skin");
 			XmlElement style = root.findChild(null, "style");
 			for (int i = 0; i < style.childCount(); i++) {
 				if (style.childAt(i).toString().trim().length() != 0) {
-					XmlElement ch = (XmlElement) style.childAt(i);
+					XmlElement ch = style.childAt(i);
 					//Colore
-					if (ch.getText().equals("color")) {
+					if (ch.getName().equals("color")) {
 						String name = ch.getAttribute(null, "name");
 						String color = ch.getAttribute(null, "color");
 						colors.put(name, color);
 					}
 					//Immagine
-					if (ch.getText().equals("img")) {
+					if (ch.getName().equals("img")) {
 						String name = ch.getAttribute(null, "name");
 						String filename = ch.getAttribute(null, "filename");
 						imageFiles.put(name, filename);
@@ -190,7 +192,7 @@ public class SkinCore {
 			XmlElement windows = root.findChild(null, "windows");
 			for (int i = 0; i < windows.childCount(); i++) {
 				if (windows.childAt(i).toString().trim().length() != 0) {
-					applyWindow((XmlElement) windows.childAt(i));
+					applyWindow(windows.childAt(i));
 				}
 			}
 		} catch (Exception e) {
@@ -203,7 +205,7 @@ public class SkinCore {
 		try {
 			for (int i = 0; i < windowNode.childCount(); i++) {
 				if (windowNode.childAt(i).toString().trim().length() != 0) {
-					XmlElement ch = (XmlElement) windowNode.childAt(i);
+					XmlElement ch = windowNode.childAt(i);
 					if (ch == null) {
 						continue;
 					}

@@ -3,6 +3,8 @@ package unnamed;
 import java.io.InputStream;
 import java.util.Hashtable;
 
+import org.kxml2.io.KXmlParser;
+
 /**
  * Tabella delle stringhe (StringTable.xml): &lt;string id="..." value="..."/&gt;.
  */
@@ -21,8 +23,8 @@ public final class Strings {
 		InputStream is = null;
 		try {
 			is = getClass().getResourceAsStream(path);
-			XmlReader r = new XmlReader();
-			r.open(is, "utf-8");
+			KXmlParser r = new KXmlParser();
+			r.setInput(is, null);
 			XmlDocument doc = new XmlDocument();
 			doc.parse(r);
 			XmlElement root = doc.findChild(null, "stringtable");

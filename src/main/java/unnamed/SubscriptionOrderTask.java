@@ -6,6 +6,9 @@ import java.io.InputStream;
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
 
+
+import org.kxml2.io.KXmlParser;
+
 public final class SubscriptionOrderTask implements Runnable {
    private RequestDispatcher dispatcher;
    private ValueHolder request;
@@ -30,10 +33,10 @@ public final class SubscriptionOrderTask implements Runnable {
             InputStream stream = this.connection.openInputStream();
             byte[] data = IoUtils.readAll(stream);
             ByteArrayInputStream input = new ByteArrayInputStream(data);
-            XmlReader reader;
-            (reader = new XmlReader()).setInput(input, "utf-8");
+            KXmlParser reader;
+            (reader = new KXmlParser()).setInput(input, (String)null);
             XmlDocument document;
-            (document = new XmlDocument()).load(reader);
+            (document = new XmlDocument()).parse(reader);
             XmlElement root = document.findChild((String)null, "orderSubscription");
             XmlElement status = null;
 
@@ -48,12 +51,12 @@ public final class SubscriptionOrderTask implements Runnable {
             }
 
             String result;
-            if((result = status.getValue(0)).toUpperCase().equals("KO")) {
+            if((result = status.textAt(0)).toUpperCase().equals("KO")) {
                String message = null;
 
                try {
                   status = root.findChild((String)null, "errorDescription");
-                  message = status.getValue(0);
+                  message = status.textAt(0);
                } catch (Throwable e) {
                   ;
                }

@@ -3,6 +3,9 @@ package unnamed;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 
+import org.kxml2.io.KXmlParser;
+import org.xmlpull.v1.XmlPullParserException;
+
 /**
  * Classe che effettua il parsing del documento XML ritornato dall'API
  * getSubscriptionAlternatives per la sottoscrizione di uno o piu'
@@ -10,17 +13,17 @@ import java.io.IOException;
  */
 public final class SubscriptionParser {
 
-  public static ConfigResult parse(byte[] packet) throws IOException, ChainedException {
+  public static ConfigResult parse(byte[] packet) throws IOException, XmlPullParserException {
     
     ConfigResult pg = new ConfigResult();
 
     ByteArrayInputStream bis = new ByteArrayInputStream(packet);
 
-    XmlReader reader = new XmlReader();
+    KXmlParser reader = new KXmlParser();
 
     XmlElement subscriptionTag, baseText, alternatives;
 
-    reader.open(bis, "utf-8");
+    reader.setInput(bis, null);
 
     XmlDocument doc = new XmlDocument();
 
@@ -40,7 +43,7 @@ public final class SubscriptionParser {
     for (int i = 0; i < alternatives.childCount(); i++) {
       
       if (((temp = alternatives.childAt(i)) == null) || 
-           (temp.toString().trim().length() == 0) || (!temp.getText().equals("alternative"))) {
+           (temp.toString().trim().length() == 0) || (!temp.getName().equals("alternative"))) {
         continue;
       }
       
@@ -76,20 +79,20 @@ public final class SubscriptionParser {
         continue;
       }
 
-      if (child.getText().equals("generalTerms")) {
+      if (child.getName().equals("generalTerms")) {
         option.generalTerms = child.textAt(0);
       }
-      else if (child.getText().equals("legalTerms")) {
+      else if (child.getName().equals("legalTerms")) {
         option.legalTerms = child.textAt(0);
       }
-      else if (child.getText().equals("purchaseText")) {
+      else if (child.getName().equals("purchaseText")) {
         option.purchaseText = child.textAt(0);
       }
       // Messaggio visualizato con acquisto andato a buon fine!!
-      else if (child.getText().equals("successfulPurchase")) {
+      else if (child.getName().equals("successfulPurchase")) {
         option.successfulPurchaseText = child.textAt(0);
       }
-      else if (child.getText().equals("costText")) {
+      else if (child.getName().equals("costText")) {
         option.costText = child.textAt(0);
       }
 
@@ -103,7 +106,7 @@ public final class SubscriptionParser {
     
     for (int i = 0; i < channels.childCount(); i++) {
 
-      if (((channelId = channels.childAt(i)) == null) || (!channelId.getText().equals("ch")) ||
+      if (((channelId = channels.childAt(i)) == null) || (!channelId.getName().equals("ch")) ||
           ((temp = channelId.getAttribute(null, "id")) == null)) {
         continue;
       }

@@ -5,6 +5,9 @@ import java.io.InputStream;
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
 
+
+import org.kxml2.io.KXmlParser;
+
 /**
  * Fast channel switch (CheckStatus): asks the server to switch the running stream to another channel.
  */
@@ -32,11 +35,11 @@ public final class UrgentCheckTask implements Runnable {
             throw new Exception("CheckStatus failed");
          }
 
-         XmlReader reader;
-         (reader = new XmlReader()).setInput(this.input = this.connection.openInputStream(), "utf-8");
+         KXmlParser reader;
+         (reader = new KXmlParser()).setInput(this.input = this.connection.openInputStream(), (String)null);
          XmlDocument document;
-         (document = new XmlDocument()).load(reader);
-         if(document.findChild((String)null, "CheckStatus").findChild((String)null, "status").getValue(0).toUpperCase().equals("KO")) {
+         (document = new XmlDocument()).parse(reader);
+         if(document.findChild((String)null, "CheckStatus").findChild((String)null, "status").textAt(0).toUpperCase().equals("KO")) {
             throw new Exception("CheckStatus KO");
          }
 

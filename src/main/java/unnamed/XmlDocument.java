@@ -2,16 +2,15 @@ package unnamed;
 
 import java.io.IOException;
 
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+
 /** A whole XML document (kXML2 kdom Document). */
 public class XmlDocument extends XmlNode {
-   public void parse(XmlReader reader) throws IOException, ChainedException {
-      reader.write(0, (String)null, (String)null);
-      reader.nextEvent();
+   public void parse(XmlPullParser reader) throws IOException, XmlPullParserException {
+      reader.require(XmlPullParser.START_DOCUMENT, (String)null, (String)null);
+      reader.next();
       super.parse(reader);
-      reader.write(1, (String)null, (String)null);
-   }
-
-   public void load(XmlReader reader) throws IOException, ChainedException {
-      this.parse(reader);
+      reader.require(XmlPullParser.END_DOCUMENT, (String)null, (String)null);
    }
 }

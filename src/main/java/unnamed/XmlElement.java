@@ -3,62 +3,65 @@ package unnamed;
 import java.io.IOException;
 import java.util.Vector;
 
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+
 public final class XmlElement extends XmlNode {
    private Vector attributes;
-   protected String tagName;
-   protected String text;
-   private Vector children;
-   private XmlNode fallback;
+   protected String namespace;
+   protected String name;
+   private Vector prefixes;
+   private XmlNode parent;
 
-   public final XmlElement findElement(String namespace, String name) {
-      return this.fallback == null?super.findElement(namespace, name):this.fallback.findElement(namespace, name);
+   public final XmlElement createElement(String namespace, String name) {
+      return this.parent == null?super.createElement(namespace, name):this.parent.createElement(namespace, name);
    }
 
    public final String getAttribute(String namespace, String name) {
       for(int i = 0; i < (this.attributes == null?0:this.attributes.size()); ++i) {
-         if(name.equals(((String[])((String[])this.attributes.elementAt(i)))[1]) && (namespace == null || namespace.equals(((String[])((String[])this.attributes.elementAt(i)))[0]))) {
-            return ((String[])((String[])this.attributes.elementAt(i)))[2];
+         if(name.equals(((String[])this.attributes.elementAt(i))[1]) && (namespace == null || namespace.equals(((String[])this.attributes.elementAt(i))[0]))) {
+            return ((String[])this.attributes.elementAt(i))[2];
          }
       }
 
       return null;
    }
 
-   public final String getText() {
-      return this.text;
+   public final String getName() {
+      return this.name;
    }
 
-   public final String getTagName() {
-      return this.tagName;
+   public final String getNamespace() {
+      return this.namespace;
    }
 
-   public final void parse(XmlReader reader) throws IOException, ChainedException {
-      for(int index = reader.getNamespaceStart(reader.getDepth() - 1); index < reader.getNamespaceStart(reader.getDepth()); ++index) {
+   public final void parse(XmlPullParser reader) throws IOException, XmlPullParserException {
+      for(int index = reader.getNamespaceCount(reader.getDepth() - 1); index < reader.getNamespaceCount(reader.getDepth()); ++index) {
          String prefix = reader.getNamespacePrefix(index);
          String uri = reader.getNamespaceUri(index);
-         if(this.children == null) {
-            this.children = new Vector();
+         if(this.prefixes == null) {
+            this.prefixes = new Vector();
          }
 
-         this.children.addElement(new String[]{prefix, uri});
+         this.prefixes.addElement(new String[]{prefix, uri});
       }
 
-      for(int i = 0; i < reader.attributeCount(); ++i) {
+      for(int i = 0; i < reader.getAttributeCount(); ++i) {
          this.setAttribute(reader.getAttributeNamespace(i), reader.getAttributeName(i), reader.getAttributeValue(i));
       }
 
-      if(reader.isEmptyElement()) {
-         reader.nextEvent();
+      if(reader.isEmptyElementTag()) {
+         reader.next();
       } else {
-         reader.nextEvent();
+         reader.next();
          super.parse(reader);
          if(this.childCount() == 0) {
-            this.fail(7, "");
+            this.addChild(XmlPullParser.IGNORABLE_WHITESPACE, "");
          }
       }
 
-      reader.write(3, this.tagName, this.text);
-      reader.nextEvent();
+      reader.require(XmlPullParser.END_TAG, this.namespace, this.name);
+      reader.next();
    }
 
    private void setAttribute(String namespace, String name, String value) {
@@ -72,7 +75,7 @@ public final class XmlElement extends XmlNode {
 
       for(int i = this.attributes.size() - 1; i >= 0; --i) {
          String[] entry;
-         if((entry = (String[])((String[])this.attributes.elementAt(i)))[0].equals(namespace) && entry[1].equals(name)) {
+         if((entry = (String[])this.attributes.elementAt(i))[0].equals(namespace) && entry[1].equals(name)) {
             if(value == null) {
                this.attributes.removeElementAt(i);
             } else {
@@ -86,7 +89,7 @@ public final class XmlElement extends XmlNode {
       this.attributes.addElement(new String[]{namespace, name, value});
    }
 
-   protected final void setFallback(XmlNode fallback) {
-      this.fallback = fallback;
+   protected final void setParent(XmlNode parent) {
+      this.parent = parent;
    }
 }
