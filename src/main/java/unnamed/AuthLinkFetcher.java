@@ -7,7 +7,6 @@ import java.io.InputStream;
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
 
-
 import org.kxml2.io.KXmlParser;
 
 public final class AuthLinkFetcher implements Runnable {
@@ -16,12 +15,12 @@ public final class AuthLinkFetcher implements Runnable {
 	private String url;
 
 	private RequestDispatcher callback;
-	private ValueHolder request;
+	private Request request;
 
 	private HttpConnection connection;
 	private InputStream input;
 
-	public AuthLinkFetcher(RequestDispatcher client, ValueHolder r) {
+	public AuthLinkFetcher(RequestDispatcher client, Request r) {
 		this.attempt = 1;
 		this.callback = client;
 		this.request = r;

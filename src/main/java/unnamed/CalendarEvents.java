@@ -8,7 +8,7 @@ import javax.microedition.pim.EventList;
 import javax.microedition.pim.PIM;
 
 public final class CalendarEvents {
-	public static boolean saveEvent(ScheduleEntry entry) {
+	public static boolean saveEvent(Reminder entry) {
 		boolean saved = true;
 		EventList list = null;
 		try {
@@ -49,7 +49,7 @@ public final class CalendarEvents {
 				event = (Event)items.nextElement();
 
 				try {
-					ScheduleEntry entry = new ScheduleEntry();
+					Reminder entry = new Reminder();
 					entry.title = event.getString(107, 0);
 					entry.id = event.getString(104, 0);
 					entry.start = event.getDate(106, 0);

@@ -19,8 +19,8 @@ public final class Catalog {
       }
 
       for(int i = 0; i < achievements.size(); ++i) {
-         ProgramGuide2 achievement;
-         (achievement = (ProgramGuide2)achievements.elementAt(i)).options.removeAllElements();
+         Channel achievement;
+         (achievement = (Channel)achievements.elementAt(i)).options.removeAllElements();
 
          for(int j = 0; j < conditions.size(); ++j) {
             SubscriptionOption condition;
@@ -51,10 +51,10 @@ public final class Catalog {
       return null;
    }
 
-   public static ProgramGuide2 findAchievement(String name) {
+   public static Channel findAchievement(String name) {
       for(int i = 0; i < achievements.size(); ++i) {
-         ProgramGuide2 achievement;
-         if((achievement = (ProgramGuide2)achievements.elementAt(i)).channelName.equals(name)) {
+         Channel achievement;
+         if((achievement = (Channel)achievements.elementAt(i)).channelName.equals(name)) {
             return achievement;
          }
       }

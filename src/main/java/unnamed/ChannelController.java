@@ -7,15 +7,15 @@ public final class ChannelController {
    private int stage = 0;
    private PlayerScreen app = null;
    private RequestDispatcher dispatcher;
-   private ChannelResolver resolver;
+   private AppData resolver;
 
    public ChannelController(PlayerScreen app) {
       this.app = app;
       this.dispatcher = new RequestDispatcher(this);
-      ProgramGuide2.setLoader(this);
+      Channel.setLoader(this);
    }
 
-   public final ProgramGuide2 selectChannel(ProgramGuide2 channel) {
+   public final Channel selectChannel(Channel channel) {
       int index;
       if((index = Catalog.achievements.indexOf(channel)) != -1) {
          Catalog.currentIndex = index;
@@ -24,16 +24,16 @@ public final class ChannelController {
       return currentChannel();
    }
 
-   public static ProgramGuide2 currentChannel() {
+   public static Channel currentChannel() {
       if(Catalog.currentIndex > -1) {
-         ProgramGuide2 channel;
-         return (channel = (ProgramGuide2)Catalog.achievements.elementAt(Catalog.currentIndex)) == null?null:channel;
+         Channel channel;
+         return (channel = (Channel)Catalog.achievements.elementAt(Catalog.currentIndex)) == null?null:channel;
       } else {
          return null;
       }
    }
 
-   public static ProgramGuide2 peekNextChannel() {
+   public static Channel peekNextChannel() {
       if(Catalog.currentIndex > -1 && Catalog.achievements.size() > 1) {
          int index;
          if((index = Catalog.currentIndex) == Catalog.achievements.size() - 1) {
@@ -42,13 +42,13 @@ public final class ChannelController {
             ++index;
          }
 
-         return (ProgramGuide2)Catalog.achievements.elementAt(index);
+         return (Channel)Catalog.achievements.elementAt(index);
       } else {
          return null;
       }
    }
 
-   public static ProgramGuide2 peekPreviousChannel() {
+   public static Channel peekPreviousChannel() {
       if(Catalog.currentIndex > -1 && Catalog.achievements.size() > 1) {
          int index;
          if((index = Catalog.currentIndex) == 0) {
@@ -57,13 +57,13 @@ public final class ChannelController {
             --index;
          }
 
-         return (ProgramGuide2)Catalog.achievements.elementAt(index);
+         return (Channel)Catalog.achievements.elementAt(index);
       } else {
          return null;
       }
    }
 
-   public final ProgramGuide2 switchToNext() {
+   public final Channel switchToNext() {
       if(Catalog.currentIndex > -1 && Catalog.achievements.size() > 1) {
          currentChannel().seekTo(TimeUtil.nowWithOffset(true));
          if(Catalog.currentIndex == Catalog.achievements.size() - 1) {
@@ -79,7 +79,7 @@ public final class ChannelController {
       }
    }
 
-   public final ProgramGuide2 switchToPrevious() {
+   public final Channel switchToPrevious() {
       if(Catalog.currentIndex > -1 && Catalog.achievements.size() > 1) {
          currentChannel().seekTo(TimeUtil.nowWithOffset(true));
          if(Catalog.currentIndex == 0) {
@@ -96,36 +96,36 @@ public final class ChannelController {
    }
 
    public final void requestChannels() {
-      ValueHolder holder;
-      (holder = new ValueHolder()).setNode(this);
+      Request holder;
+      (holder = new Request()).setNode(this);
       this.dispatcher.enqueueCheckStatus(holder);
    }
 
-   public final void requestSequence(ProgramGuide2 channel) {
-      ValueHolder holder;
-      (holder = new ValueHolder()).setValues(new Object[]{Catalog.currentId + "&seq=" + channel.channelDescription, channel});
+   public final void requestSequence(Channel channel) {
+      Request holder;
+      (holder = new Request()).setValues(new Object[]{Catalog.currentId + "&seq=" + channel.channelDescription, channel});
       this.dispatcher.enqueueUrgentSync(holder);
    }
 
    public final void handleServerReply(ProgramEntry entry) {
       this.selectChannel(entry.channel);
-      ValueHolder holder;
-      (holder = new ValueHolder()).setValues(new Object[]{entry.imageUrl, entry});
+      Request holder;
+      (holder = new Request()).setValues(new Object[]{entry.imageUrl, entry});
       this.dispatcher.enqueueUrgentSync(holder);
    }
 
-   public final void requestStatus(ProgramGuide2 channel) {
-      ValueHolder holder;
-      (holder = new ValueHolder()).setValues(new Object[]{"CheckStatus", channel.channelDescription, Catalog.currentTitle});
+   public final void requestStatus(Channel channel) {
+      Request holder;
+      (holder = new Request()).setValues(new Object[]{"CheckStatus", channel.channelDescription, Catalog.currentTitle});
       this.dispatcher.enqueueUrgentCheck(holder);
    }
 
    public final void onPurchase(ProgramGuide purchase) {
-      ProgramGuide2 channel;
+      Channel channel;
       (channel = purchase.channel).load(purchase.entries, purchase.name);
       this.checkAllReady();
       PlayerScreen screen;
-      ProgramGuide2 target;
+      Channel target;
       if((screen = this.app).playlist.getChannel() == (target = channel) && screen.playlist.getProgram() == null) {
          screen.playlist.setCurrent(target, target.getCurrent());
       }
@@ -133,8 +133,8 @@ public final class ChannelController {
       screen.updateLayout();
    }
 
-   public final void onCheckStatusDone(ValueHolder holder) {
-      ProgramGuide2 channel = (ProgramGuide2)holder.getValue();
+   public final void onCheckStatusDone(Request holder) {
+      Channel channel = (Channel)holder.getValue();
       if(holder.getValues().length == 3) {
          channel.unmarkLoading((String)holder.getValues()[2]);
       } else {
@@ -145,7 +145,7 @@ public final class ChannelController {
       this.checkAllReady();
    }
 
-   public final void onLogosReceived(ChannelData data) {
+   public final void onLogosReceived(ChannelLogos data) {
       String name = data.getChannelName();
       if(data.getLogoBytes() != null) {
          LogoCache.getInstance().put("LogoSmall" + name, data.getLogoBytes(), true);
@@ -170,14 +170,14 @@ public final class ChannelController {
       (screen = this.app).updateLayout();
    }
 
-   public final void onChannelUpdated(ValueHolder holder) {
-      ProgramGuide2 channel;
-      (channel = (ProgramGuide2)holder.getValue()).favorite = true;
+   public final void onChannelUpdated(Request holder) {
+      Channel channel;
+      (channel = (Channel)holder.getValue()).favorite = true;
       this.checkAllReady();
    }
 
-   public final void onChannelListReceived(MenuEntry entry) {
-      this.resolver = ChannelResolver.getInstance();
+   public final void onChannelListReceived(ChannelList entry) {
+      this.resolver = AppData.getInstance();
       int index;
       if((index = entry.getIndex()) != 0) {
          boolean forced = index == 2;
@@ -193,20 +193,20 @@ public final class ChannelController {
       Catalog.currentTitle = entry.getTitle();
       Catalog.currentId = "rtsp://" + entry.getHint() + "/" + entry.getText() + "?" + "ClientID" + "=" + entry.getTitle();
       Catalog.unlockedNames = entry.getChildren();
-      ValueHolder holder;
-      (holder = new ValueHolder()).setValues(new String[]{Catalog.currentTitle});
+      Request holder;
+      (holder = new Request()).setValues(new String[]{Catalog.currentTitle});
       holder.setNode(this);
       this.dispatcher.enqueueStreamRequest(holder);
 
       for(index = 0; index < Catalog.achievements.size(); ++index) {
          try {
-            ProgramGuide2 channel = (ProgramGuide2)Catalog.achievements.elementAt(index);
+            Channel channel = (Channel)Catalog.achievements.elementAt(index);
             if(channel.channelName.equals(this.resolver.getText())) {
                Catalog.currentIndex = index;
             }
 
             channel.channelKey = this.resolver.lookup(channel);
-            ProgramGuide2 item = channel;
+            Channel item = channel;
             ChannelController controller = this;
             if(!channel.favorite) {
                // Logos already cached for an unchanged channel need no download
@@ -218,7 +218,7 @@ public final class ChannelController {
                   PlayerScreen screen;
                   (screen = controller.app).updateLayout();
                } else {
-                  (holder = new ValueHolder()).setValue(item);
+                  (holder = new Request()).setValue(item);
                   holder.setValues(new Object[]{item.channelName, Catalog.currentTitle});
                   controller.dispatcher.enqueueSync(holder);
                }
@@ -230,7 +230,7 @@ public final class ChannelController {
 
    }
 
-   public final void onConfigReceived(ConfigResult config) {
+   public final void onConfigReceived(SubscriptionOptions config) {
       Catalog.currentHint = config.baseText;
       Catalog.currentBody = config.defaultOptionId;
       Catalog.conditions = config.getConditions();
@@ -252,9 +252,9 @@ public final class ChannelController {
       Vector channels = Catalog.achievements;
 
       for(int i = 0; i < channels.size(); ++i) {
-         ProgramGuide2 channel;
+         Channel channel;
          boolean ready;
-         if(!(ready = (channel = (ProgramGuide2)channels.elementAt(i)).favorite)) {
+         if(!(ready = (channel = (Channel)channels.elementAt(i)).favorite)) {
             return;
          }
       }
@@ -290,11 +290,11 @@ public final class ChannelController {
 
    }
 
-   public final void fetchStream(ProgramGuide2 channel, String key) {
+   public final void fetchStream(Channel channel, String key) {
       if(channel != null && !channel.isLoaded(key) && !channel.isLoading(key)) {
          channel.markLoading(key);
-         ValueHolder holder;
-         (holder = new ValueHolder()).setValue(channel);
+         Request holder;
+         (holder = new Request()).setValue(channel);
          if(key == null) {
             holder.setValues(new Object[]{channel.channelName, Catalog.currentTitle});
          } else {
@@ -305,11 +305,11 @@ public final class ChannelController {
       }
    }
 
-   public final void deliverResult(ValueHolder holder) {
+   public final void deliverResult(Request holder) {
       String url = holder.getValues()[0].toString();
       Object value;
-      if((value = holder.getValues()[1]) instanceof ProgramGuide2) {
-         ProgramGuide2 channel = (ProgramGuide2)holder.getValues()[1];
+      if((value = holder.getValues()[1]) instanceof Channel) {
+         Channel channel = (Channel)holder.getValues()[1];
          this.app.playTrack(url, channel);
       } else {
          ProgramEntry entry = (ProgramEntry)holder.getValues()[1];
@@ -319,12 +319,12 @@ public final class ChannelController {
    }
 
    public final void requestPurchase(String optionId) {
-      ValueHolder holder;
-      (holder = new ValueHolder()).setValues(new Object[]{optionId, Catalog.currentTitle});
+      Request holder;
+      (holder = new Request()).setValues(new Object[]{optionId, Catalog.currentTitle});
       this.dispatcher.enqueueUrgentOrder(holder);
    }
 
-   public final void onError(ValueHolder holder, String message) {
+   public final void onError(Request holder, String message) {
       PlayerScreen screen;
       (screen = this.app).clearWaitAlert();
       if(message == null) {
@@ -334,7 +334,7 @@ public final class ChannelController {
       screen.showAlert(Strings.get("ALERT_PURCHASE_TITLE"), message);
    }
 
-   public final void addSubscription(ValueHolder holder) {
+   public final void addSubscription(Request holder) {
       String subscriptionId = (String)holder.getValues()[0];
       Catalog.unlockedNames.addElement(subscriptionId);
       Catalog.refreshUnlocks();

@@ -17,9 +17,9 @@ public final class ChannelListLoader implements Runnable {
     private InputStream input;
     private int retryCount = 1;
     private String url;
-    private ValueHolder request;
+    private Request request;
 
-    public ChannelListLoader(RequestDispatcher callback, ValueHolder request) {
+    public ChannelListLoader(RequestDispatcher callback, Request request) {
         this.callback = callback;
         this.request = request;
     }
@@ -39,7 +39,7 @@ public final class ChannelListLoader implements Runnable {
                 this.input = this.connection.openInputStream();
                 byte[] data = IoUtils.readAll(this.input);
                 this.closeStreams();
-                MenuEntry parsed = ChannelListParser.parseChannelList(data);
+                ChannelList parsed = ChannelListParser.parseChannelList(data);
                 parsed.setRequest(this.request);
                 this.callback.dispatchChannelList(parsed);
                 System.gc();

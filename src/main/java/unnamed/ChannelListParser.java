@@ -7,8 +7,8 @@ import org.kxml2.io.KXmlParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 public final class ChannelListParser {
-   public static MenuEntry parseChannelList(byte[] data) throws IOException, XmlPullParserException {
-      MenuEntry entry = new MenuEntry();
+   public static ChannelList parseChannelList(byte[] data) throws IOException, XmlPullParserException {
+      ChannelList entry = new ChannelList();
       ByteArrayInputStream input = new ByteArrayInputStream(data);
       KXmlParser reader;
       (reader = new KXmlParser()).setInput(input, (String)null);
@@ -80,7 +80,7 @@ public final class ChannelListParser {
       for(int i = 0; i < channels.childCount(); ++i) {
          XmlElement child;
          if((child = channels.childAt(i)) != null && child.getName().equals("channel")) {
-            ProgramGuide2 channel = new ProgramGuide2();
+            Channel channel = new Channel();
             String id;
             if((id = child.getAttribute((String)null, "id")) != null) {
                channel.channelName = id;

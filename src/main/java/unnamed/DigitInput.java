@@ -149,11 +149,11 @@ public final class DigitInput implements Drawable, Updater {
 
               // switch to the channel carrying the typed number
               target.numberInput = null;
-              ProgramGuide2 channel = null;
+              Channel channel = null;
 
-              ProgramGuide2 candidate;
+              Channel candidate;
               for(int i = 0; i < Catalog.achievements.size(); ++i) {
-                  if ((candidate = (ProgramGuide2)Catalog.achievements.elementAt(i)).channelNumber == channelNumber) {
+                  if ((candidate = (Channel)Catalog.achievements.elementAt(i)).channelNumber == channelNumber) {
                       channel = candidate;
                       break;
                   }

@@ -11,12 +11,12 @@ public final class EpgFetcher implements Runnable {
 	private String url;
 
 	private RequestDispatcher callback;
-	private ValueHolder request;
+	private Request request;
 
 	private HttpConnection connection;
 	private InputStream input;
 
-	public EpgFetcher(RequestDispatcher client, ValueHolder r) {
+	public EpgFetcher(RequestDispatcher client, Request r) {
 		this.attempt = 1;
 		this.callback = client;
 		this.request = r;
@@ -57,7 +57,7 @@ public final class EpgFetcher implements Runnable {
 				this.closeResources();
 
 				ProgramGuide epg;
-				(epg = EpgParser.parseEpg(resp, (ProgramGuide2) (request.getValue()))).setRequest(this.request);
+				(epg = EpgParser.parseEpg(resp, (Channel) (request.getValue()))).setRequest(this.request);
 
 				this.callback.dispatchPurchase(epg);
 

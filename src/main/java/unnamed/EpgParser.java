@@ -6,7 +6,7 @@ import java.util.Vector;
 import org.kxml2.io.KXmlParser;
 
 public final class EpgParser {
-	public static ProgramGuide parseEpg(byte[] data, ProgramGuide2 source) {
+	public static ProgramGuide parseEpg(byte[] data, Channel source) {
 		ProgramGuide result = new ProgramGuide();
 		result.channel = source;
 

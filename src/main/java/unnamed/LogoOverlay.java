@@ -13,7 +13,7 @@ public final class LogoOverlay implements Drawable, Updater {
 
     private Image logoImage;
     private Image logoFrame;
-    private ProgramGuide2 channel;
+    private Channel channel;
     private int blinkTimer;
     private int cycleTimer;
     private Rect logoRect;
@@ -22,7 +22,7 @@ public final class LogoOverlay implements Drawable, Updater {
     private boolean dirty = true;
     private SkinApp skin;
 
-    public LogoOverlay(ProgramGuide2 channel) {
+    public LogoOverlay(Channel channel) {
         this.skin = (SkinApp) AppState.skinLoader.getSkin();
         this.channel = channel;
         this.loadLogo();

@@ -108,7 +108,7 @@ public final class NowShowingScreen
             }
         }
         if ((this.idleTime += delta) >= 2000) {
-            final ProgramGuide2 currentChannel = ChannelController.currentChannel();
+            final Channel currentChannel = ChannelController.currentChannel();
             final ProgramEntry program;
             if (this.activeIndex == -1 && currentChannel != null && (program = currentChannel.getCurrent()) != null) {
                 this.activeIndex = 0;
@@ -156,7 +156,7 @@ public final class NowShowingScreen
     }
     
     public final void paintMain(final Graphics graphics) {
-        final ProgramGuide2 currentChannel = ChannelController.currentChannel();
+        final Channel currentChannel = ChannelController.currentChannel();
         Painter.drawSprite(this.skin.skyviewBg, graphics);
         if (this.message != null) {
             Painter.drawText(this.message, this.skin.skyviewCurrentTimeArea, graphics);
@@ -225,7 +225,7 @@ public final class NowShowingScreen
     }
     
     public final void paintList(final Graphics graphics) {
-        final ProgramGuide2 currentChannel = ChannelController.currentChannel();
+        final Channel currentChannel = ChannelController.currentChannel();
         Painter.drawSprite(this.skin.epgviewBg, graphics);
         if (Catalog.achievements != null) {
             if (ChannelController.peekPreviousChannel() != null && Catalog.currentIndex != 0) {
@@ -247,7 +247,7 @@ public final class NowShowingScreen
             int x = epgviewScrollviewInnerArea.area.x;
             int y = epgviewScrollviewInnerArea.area.y;
             for (int end = Math.min(this.firstVisible + this.visibleCount, achievements.size()), i = this.firstVisible; i < end; ++i) {
-                final ProgramGuide2 channel = (ProgramGuide2)achievements.elementAt(i);
+                final Channel channel = (Channel)achievements.elementAt(i);
                 if (channel != currentChannel) {
                     if (channel.visible) {
                         Painter.drawSpriteOffset(this.skin.epgviewScrollviewItemBg, x, y, graphics);
@@ -359,7 +359,7 @@ public final class NowShowingScreen
         }
     }
     
-    private void paintItem(final Graphics graphics, final ProgramGuide2 channel, final ProgramEntry programEntry, final ScrollingText scrollingText, final int x, final int y) {
+    private void paintItem(final Graphics graphics, final Channel channel, final ProgramEntry programEntry, final ScrollingText scrollingText, final int x, final int y) {
         if (channel != null && channel == this.nowShowing.getChannel() && channel.getCurrent() == this.nowShowing.getProgram()) {
             Painter.drawSpriteOffset(this.skin.skyviewBrickBgBrickCurrent, x, y, graphics);
             Painter.drawSpriteOffset(this.skin.skyviewBrickNowShowing, x, y, graphics);
@@ -456,7 +456,7 @@ public final class NowShowingScreen
     
     public final void beginSlide(final int direction, final int viewState) {
         this.reset();
-        final ProgramGuide2 currentChannel = ChannelController.currentChannel();
+        final Channel currentChannel = ChannelController.currentChannel();
         this.renderToBuffer(currentChannel, currentChannel.getCurrent());
         if (direction == 1) {
             this.renderToBackBuffer(currentChannel, currentChannel.getNext());
@@ -479,9 +479,9 @@ public final class NowShowingScreen
     public final void beginTransition(final int direction) {
         this.activeIndex = -1;
         this.reset();
-        final ProgramGuide2 currentChannel = ChannelController.currentChannel();
+        final Channel currentChannel = ChannelController.currentChannel();
         this.renderToBuffer(currentChannel, currentChannel.getCurrent());
-        ProgramGuide2 channel = null;
+        Channel channel = null;
         if (direction == 3) {
             channel = this.controller.switchToPrevious();
         }
@@ -495,7 +495,7 @@ public final class NowShowingScreen
         this.transition.restart();
     }
     
-    private void renderToBuffer(final ProgramGuide2 channel, final ProgramEntry programEntry) {
+    private void renderToBuffer(final Channel channel, final ProgramEntry programEntry) {
         if (this.bufferImage == null) {
             final SkinBox skyviewBrickImg = this.skin.skyviewBrickImg;
             this.bufferImage = Image.createImage(skyviewBrickImg.area.width, skyviewBrickImg.area.height);
@@ -503,7 +503,7 @@ public final class NowShowingScreen
         this.paintItem(this.bufferImage.getGraphics(), channel, programEntry, null, 0, 0);
     }
     
-    private void renderToBackBuffer(final ProgramGuide2 channel, final ProgramEntry programEntry) {
+    private void renderToBackBuffer(final Channel channel, final ProgramEntry programEntry) {
         if (this.backBufferImage == null) {
             final SkinBox skyviewBrickImg = this.skin.skyviewBrickImg;
             this.backBufferImage = Image.createImage(skyviewBrickImg.area.width, skyviewBrickImg.area.height);

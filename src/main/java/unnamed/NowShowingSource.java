@@ -7,11 +7,11 @@ public final class NowShowingSource {
     public static final int MODE_DEFAULT = 0;
     public static final int MODE_VOD = 1;
     public int mode = MODE_DEFAULT;
-    private ProgramGuide2 channel;
+    private Channel channel;
     private ProgramEntry program;
     private ProgramEntry lastProgram;
 
-    public final ProgramGuide2 getChannel() {
+    public final Channel getChannel() {
         return this.channel;
     }
 
@@ -23,14 +23,14 @@ public final class NowShowingSource {
         return this.lastProgram;
     }
 
-    public final void setCurrent(ProgramGuide2 channel, ProgramEntry program) {
+    public final void setCurrent(Channel channel, ProgramEntry program) {
         this.lastProgram = this.program;
         this.channel = channel;
         this.program = program;
         this.mode = MODE_DEFAULT;
     }
 
-    public final void setCurrentVod(ProgramGuide2 channel, ProgramEntry program) {
+    public final void setCurrentVod(Channel channel, ProgramEntry program) {
         setCurrent(channel, program);
         this.mode = MODE_VOD;
     }

@@ -5,7 +5,7 @@ package unnamed;
  */
 public final class ProgramEntry {
 
-    public ProgramGuide2 channel = null;
+    public Channel channel = null;
     public String title = "";
     public String subtitle = null;
     public String description = null;
@@ -14,7 +14,7 @@ public final class ProgramEntry {
     public String date = null;
     public boolean favourite;
     public boolean allDay;
-    public ScheduleEntry info;
+    public Reminder info;
     public String imageUrl = null;
     public String category = "";
 

@@ -2,8 +2,8 @@ package unnamed;
 
 import java.util.Vector;
 
-public final class ProgramGuide extends BaseEntry {
-    public ProgramGuide2 channel;
+public final class ProgramGuide extends Reply {
+    public Channel channel;
     public String name;
     public Vector entries;
 }

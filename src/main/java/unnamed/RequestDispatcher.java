@@ -13,32 +13,32 @@ public final class RequestDispatcher {
       this.timer = new Timer();
    }
 
-   public final void enqueueStreamRequest(ValueHolder holder) {
-      this.queue.enqueue(new StreamTask(this, holder));
+   public final void enqueueStreamRequest(Request holder) {
+      this.queue.enqueue(new SubscriptionOptionsTask(this, holder));
    }
 
-   public final void enqueueCheckStatus(ValueHolder holder) {
+   public final void enqueueCheckStatus(Request holder) {
       this.queue.enqueue(new ChannelListLoader(this, holder));
    }
 
-   public final void enqueueLoad(ValueHolder holder) {
+   public final void enqueueLoad(Request holder) {
       this.queue.enqueue(new EpgFetcher(this, holder));
    }
 
-   public final void enqueueSync(ValueHolder holder) {
-      this.queue.enqueue(new ImageFetcher(this, holder));
+   public final void enqueueSync(Request holder) {
+      this.queue.enqueue(new LogoFetcher(this, holder));
    }
 
-   public final void enqueueUrgentSync(ValueHolder holder) {
+   public final void enqueueUrgentSync(Request holder) {
       this.queue.enqueueFirst(new AuthLinkFetcher(this, holder));
    }
 
-   public final void enqueueUrgentOrder(ValueHolder holder) {
+   public final void enqueueUrgentOrder(Request holder) {
       this.queue.enqueueFirst(new SubscriptionOrderTask(this, holder));
    }
 
-   public final void enqueueUrgentCheck(ValueHolder holder) {
-      this.queue.enqueueFirst(new UrgentCheckTask(this, holder));
+   public final void enqueueUrgentCheck(Request holder) {
+      this.queue.enqueueFirst(new FastSwitchTask(this, holder));
    }
 
    public final void enqueue(Runnable task) {
@@ -46,10 +46,10 @@ public final class RequestDispatcher {
    }
 
    public final void scheduleAfter(Runnable task, long delay) {
-      this.timer.schedule(new DispatchTask(this, task), delay);
+      this.timer.schedule(new RequeueTask(this, task), delay);
    }
 
-   final void dispatchLogos(ChannelData data) {
+   final void dispatchLogos(ChannelLogos data) {
       try {
          if(data.getHolder().getNode() != null) {
             data.getHolder().getNode().onLogosReceived(data);
@@ -62,7 +62,7 @@ public final class RequestDispatcher {
 
    }
 
-   final void dispatchChannelList(MenuEntry entry) {
+   final void dispatchChannelList(ChannelList entry) {
       try {
          if(entry.getHolder().getNode() != null) {
             entry.getHolder().getNode().onChannelListReceived(entry);
@@ -88,7 +88,7 @@ public final class RequestDispatcher {
 
    }
 
-   final void dispatchConfig(ConfigResult config) {
+   final void dispatchConfig(SubscriptionOptions config) {
       try {
          if(config.getHolder().getNode() != null) {
             config.getHolder().getNode().onConfigReceived(config);
@@ -105,7 +105,7 @@ public final class RequestDispatcher {
       return dispatcher.queue;
    }
 
-   final void onRequestFailed(ValueHolder holder, Exception error) {
+   final void onRequestFailed(Request holder, Exception error) {
       try {
          this.controller.onConnectionFailed();
       } catch (Exception e) {
@@ -114,7 +114,7 @@ public final class RequestDispatcher {
 
    }
 
-   final void onStreamFailed(ValueHolder holder, Exception error) {
+   final void onStreamFailed(Request holder, Exception error) {
       try {
          this.controller.onConnectionFailed();
       } catch (Exception e) {
@@ -123,7 +123,7 @@ public final class RequestDispatcher {
 
    }
 
-   final void dispatchCheckStatus(ValueHolder holder, Exception error) {
+   final void dispatchCheckStatus(Request holder, Exception error) {
       try {
          this.controller.onCheckStatusDone(holder);
       } catch (Exception e) {
@@ -132,7 +132,7 @@ public final class RequestDispatcher {
 
    }
 
-   final void dispatchChannelUpdated(ValueHolder holder, Exception error) {
+   final void dispatchChannelUpdated(Request holder, Exception error) {
       try {
          if(holder.getNode() != null) {
             holder.getNode().onChannelUpdated(holder);
@@ -145,10 +145,10 @@ public final class RequestDispatcher {
 
    }
 
-   final void ignoreError(ValueHolder holder, Exception error) {
+   final void ignoreError(Request holder, Exception error) {
    }
 
-   final void dispatchFcsFailed(ValueHolder holder, Exception error) {
+   final void dispatchFcsFailed(Request holder, Exception error) {
       try {
          if(holder.getNode() != null) {
             holder.getNode().onFcsFailed();
@@ -161,7 +161,7 @@ public final class RequestDispatcher {
 
    }
 
-   final void dispatchDeliver(ValueHolder holder) {
+   final void dispatchDeliver(Request holder) {
       try {
          if(holder.getNode() != null) {
             holder.getNode().deliverResult(holder);
@@ -174,7 +174,7 @@ public final class RequestDispatcher {
 
    }
 
-   final void dispatchAddSubscription(ValueHolder holder) {
+   final void dispatchAddSubscription(Request holder) {
       try {
          if(holder.getNode() != null) {
             holder.getNode().addSubscription(holder);
@@ -187,7 +187,7 @@ public final class RequestDispatcher {
 
    }
 
-   final void dispatchRefresh(ValueHolder holder) {
+   final void dispatchRefresh(Request holder) {
       try {
          if(holder.getNode() != null) {
             holder.getNode().refreshScreen();
@@ -200,7 +200,7 @@ public final class RequestDispatcher {
 
    }
 
-   final void dispatchError(ValueHolder holder, String message) {
+   final void dispatchError(Request holder, String message) {
       try {
          if(holder.getNode() != null) {
             holder.getNode().onError(holder, message);

@@ -6,16 +6,15 @@ import java.io.InputStream;
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
 
-
 import org.kxml2.io.KXmlParser;
 
 public final class SubscriptionOrderTask implements Runnable {
    private RequestDispatcher dispatcher;
-   private ValueHolder request;
+   private Request request;
    private HttpConnection connection;
    private int attempts = 1;
 
-   public SubscriptionOrderTask(RequestDispatcher dispatcher, ValueHolder request) {
+   public SubscriptionOrderTask(RequestDispatcher dispatcher, Request request) {
       this.dispatcher = dispatcher;
       this.request = request;
    }

@@ -13,9 +13,9 @@ import org.xmlpull.v1.XmlPullParserException;
  */
 public final class SubscriptionParser {
 
-  public static ConfigResult parse(byte[] packet) throws IOException, XmlPullParserException {
+  public static SubscriptionOptions parse(byte[] packet) throws IOException, XmlPullParserException {
     
-    ConfigResult pg = new ConfigResult();
+    SubscriptionOptions pg = new SubscriptionOptions();
 
     ByteArrayInputStream bis = new ByteArrayInputStream(packet);
 
@@ -55,7 +55,7 @@ public final class SubscriptionParser {
 
   }
   
-  private static void parseOption(XmlElement optionElement, ConfigResult pg) {
+  private static void parseOption(XmlElement optionElement, SubscriptionOptions pg) {
 
     SubscriptionOption option = new SubscriptionOption();
 

@@ -84,7 +84,7 @@ public final class VideoPlayer implements Runnable, PlayerListener {
 
     private void sendMessage(int cmd, Object tag, String label) {
 
-        NamedThread toRun = new NamedThread(this);
+        MessageThread toRun = new MessageThread(this);
 
         toRun.setLevel(cmd);
         toRun.setTag(tag);
@@ -461,7 +461,7 @@ public final class VideoPlayer implements Runnable, PlayerListener {
 
         try {
 
-            NamedThread t = (NamedThread) Thread.currentThread();
+            MessageThread t = (MessageThread) Thread.currentThread();
 
             System.currentTimeMillis();
 

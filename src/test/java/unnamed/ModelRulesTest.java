@@ -25,8 +25,8 @@ public class ModelRulesTest {
         TimeUtil.setServerOffset(0);
     }
 
-    private static ProgramGuide2 channel(String id) {
-        ProgramGuide2 c = new ProgramGuide2();
+    private static Channel channel(String id) {
+        Channel c = new Channel();
         c.channelName = id;
         return c;
     }
@@ -44,11 +44,11 @@ public class ModelRulesTest {
 
     @Test
     public void unlocksFollowOwnedOptions() {
-        ProgramGuide2 news = channel("news24"), sport = channel("sport1"), movies = channel("movies"), radio = channel("radio");
+        Channel news = channel("news24"), sport = channel("sport1"), movies = channel("movies"), radio = channel("radio");
         SubscriptionOption base = option("BASE", "news24,sport1"), film = option("MOVIES", "movies,sport1");
         news.options.addElement(film); // stale from an earlier refresh
         Catalog.achievements = new Vector();
-        for (ProgramGuide2 c : new ProgramGuide2[] {news, sport, movies, radio}) {
+        for (Channel c : new Channel[] {news, sport, movies, radio}) {
             Catalog.achievements.addElement(c);
         }
         Catalog.conditions = new Vector();
@@ -83,7 +83,7 @@ public class ModelRulesTest {
     @Test
     public void channelListReply() throws Exception {
         long date = TimeUtil.nowSeconds() + 500;
-        MenuEntry e = ChannelListParser.parseChannelList((XML + "<getChannelListResult>\n"
+        ChannelList e = ChannelListParser.parseChannelList((XML + "<getChannelListResult>\n"
                 + "<autoupdate><severity>1</severity><url>http://channels.example/app.jad?v=2&amp;os=midp</url></autoupdate>\n"
                 + "<channels clientId=\"CLIENT42\" epgName=\"live\" streamer=\"stream.example:554\" date=\"" + date
                 + "\" gmt-offset=\"2\" roaming=\"false\">\n"
@@ -99,13 +99,13 @@ public class ModelRulesTest {
         long offset = TimeUtil.getServerOffset();
         assertTrue("offset " + offset, offset >= 500 + 7200 - 2 && offset <= 500 + 7200);
         assertEquals(2, e.getItems().size());
-        ProgramGuide2 movies = (ProgramGuide2) e.getItems().elementAt(1);
+        Channel movies = (Channel) e.getItems().elementAt(1);
         assertEquals("movies", movies.channelName);
         assertEquals(12, movies.channelNumber);
         assertEquals("12", movies.channelDescription);
         assertEquals("Movies & More", movies.channelGroup);
         assertEquals("20240430", movies.dayLabel);
-        assertEquals("news24", ((ProgramGuide2) e.getItems().elementAt(0)).channelName);
+        assertEquals("news24", ((Channel) e.getItems().elementAt(0)).channelName);
         assertEquals(2, e.getChildren().size());
         assertEquals("MOVIES", e.getChildren().elementAt(1));
 
@@ -120,7 +120,7 @@ public class ModelRulesTest {
 
     @Test
     public void epgReply() throws Exception {
-        ProgramGuide2 news = channel("news24");
+        Channel news = channel("news24");
         ProgramGuide g = EpgParser.parseEpg((XML + "<getChannelEPGResult>\n  <items date=\"2024-05-01\">\n"
                 + "    <item name=\"Morning News\" stime=\"06:00\" etime=\"09:00\"><comment>Headlines, traffic &amp; weather</comment></item>\n"
                 + "    <item name=\"Talk Show\" stime=\"09:00\" etime=\"12:00\" link=\"http://vod.example/vod/talk.3gp\"/>\n"
@@ -156,7 +156,7 @@ public class ModelRulesTest {
 
     @Test
     public void subscriptionAlternativesReply() throws Exception {
-        ConfigResult c = SubscriptionParser.parse((XML + "<getSubscriptionAlternatives>\n<baseText>Base &amp; more</baseText>\n<alternatives>\n"
+        SubscriptionOptions c = SubscriptionParser.parse((XML + "<getSubscriptionAlternatives>\n<baseText>Base &amp; more</baseText>\n<alternatives>\n"
                 + "<alternative subOptionId=\"MOVIES\" subName=\"Movies\" subPrice=\"5.00\" subDuration=\"30\" base=\"0\">"
                 + "<costText>5 EUR</costText><purchaseText>Movies pack activated.</purchaseText>"
                 + "<successfulPurchase>Thanks.</successfulPurchase><generalTerms>G &amp; T</generalTerms><legalTerms>L</legalTerms>"
@@ -255,14 +255,14 @@ public class ModelRulesTest {
         }
     }
 
-    private static ChannelResolver restart() throws Exception {
-        Field f = ChannelResolver.class.getDeclaredField("instance");
+    private static AppData restart() throws Exception {
+        Field f = AppData.class.getDeclaredField("instance");
         f.setAccessible(true);
         f.set(null, null);
-        return ChannelResolver.getInstance();
+        return AppData.getInstance();
     }
 
-    private static ProgramEntry airing(ProgramGuide2 c, long daysAgo) {
+    private static ProgramEntry airing(Channel c, long daysAgo) {
         ProgramEntry p = new ProgramEntry();
         p.channel = c;
         p.date = TimeUtil.formatDate(TimeUtil.nowWithOffset(true) - daysAgo * 86400);
@@ -283,8 +283,8 @@ public class ModelRulesTest {
             public int checkPermission(String permission) { return 1; }
             public boolean platformRequest(String url) { return false; }
         });
-        ChannelResolver r = restart(); // first start: records 1-3 created, record 1 empty
-        ProgramGuide2 sport = channel("sport1");
+        AppData r = restart(); // first start: records 1-3 created, record 1 empty
+        Channel sport = channel("sport1");
         sport.dayLabel = "20240501";
         ProgramEntry recent = airing(sport, 6), weekOld = airing(sport, 7);
         r.track(recent);

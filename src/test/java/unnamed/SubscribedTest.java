@@ -46,7 +46,7 @@ public class SubscribedTest {
         assertEquals("news24", screen.playlist.getChannel().channelName);
         assertTrue(url(), url().startsWith("rtsp://stream.example:554/live?ClientID=CLIENT42&seq=1&token="));
         assertTrue(player.getVideoView().isFullScreen());
-        assertEquals("news24", ChannelResolver.getInstance().getText());
+        assertEquals("news24", AppData.getInstance().getText());
     }
 
     @Test
@@ -90,7 +90,7 @@ public class SubscribedTest {
         Emulator.press(Emulator.UP);
         assertEquals("sport1", screen.playlist.getChannel().channelName);
         assertNotNull(Emulator.field(screen, "logoOverlay"));
-        Emulator.waitFor(() -> "sport1".equals(ChannelResolver.getInstance().getText()), 5000);
+        Emulator.waitFor(() -> "sport1".equals(AppData.getInstance().getText()), 5000);
         Emulator.press(Emulator.DOWN);
         assertEquals("news24", screen.playlist.getChannel().channelName);
     }
@@ -106,7 +106,7 @@ public class SubscribedTest {
     }
 
     /** Moves the app clock to 21:00 of the loaded day and selects the latest finished programme with a catch-up link. */
-    static ProgramEntry selectCatchUp(ProgramGuide2 ch) {
+    static ProgramEntry selectCatchUp(Channel ch) {
         TimeUtil.setServerOffset(TimeUtil.parseDateTime(ch.getCurrent().date + "21:00") - TimeUtil.nowSeconds());
         ch.seekTo(TimeUtil.nowWithOffset(true));
         while (!ch.getCurrent().hasImage() || ch.getCurrent().isAiring()) {
@@ -148,7 +148,7 @@ public class SubscribedTest {
         final ProgramEntry vod = screen.playlist.getProgram();
         GameLoop.getInstance().stop();
         Emulator.waitFor(() -> player.getState() == 0, 3000);
-        assertTrue(ChannelResolver.getInstance().find(vod).state >= 10);
+        assertTrue(AppData.getInstance().find(vod).state >= 10);
         GameLoop.getInstance().start();
         Emulator.waitFor(() -> player.getState() == 400, 5000);
         assertTrue(url(), url().startsWith(vod.imageUrl + "?start="));
@@ -157,7 +157,7 @@ public class SubscribedTest {
     @Test
     public void j24b_resumeOfferedWhenPlayedAgain() throws Exception {
         final ProgramEntry vod = screen.playlist.getProgram();
-        final int saved = ChannelResolver.getInstance().find(vod).state;
+        final int saved = AppData.getInstance().find(vod).state;
         Emulator.press(Emulator.SOFT_RIGHT);
         Emulator.press(Emulator.LEFT);
         Emulator.press(Emulator.FIRE); // the next programme: back to live
@@ -173,7 +173,7 @@ public class SubscribedTest {
 
     @Test
     public void j25_reminderSetInCalendar() throws Exception {
-        final ProgramGuide2 ch = ChannelController.currentChannel();
+        final Channel ch = ChannelController.currentChannel();
         ch.seekTo(TimeUtil.nowWithOffset(true));
         Emulator.press(Emulator.LEFT);
         ProgramEntry next = ch.getCurrent();
@@ -196,7 +196,7 @@ public class SubscribedTest {
         Emulator.press(Emulator.SOFT_LEFT);
         Emulator.press(Emulator.FIRE);
         Emulator.waitFor(() -> Strings.get("ALERT_REMINDER_SET").equals(Emulator.dialogText()), 3000);
-        ScheduleEntry event = (ScheduleEntry) CalendarEvents.listEvents(next.startTime * 1000 - 1, next.endTime * 1000 + 1).elementAt(0);
+        Reminder event = (Reminder) CalendarEvents.listEvents(next.startTime * 1000 - 1, next.endTime * 1000 + 1).elementAt(0);
         assertEquals(next.title, event.title);
         assertEquals(ch.channelGroup, event.id);
         assertNotEquals(3, screen.checkPurchase(ch, next));
@@ -205,7 +205,7 @@ public class SubscribedTest {
 
     @Test
     public void j26_clockAndLiveProgrammeMoveOn() throws Exception {
-        final ProgramGuide2 ch = ChannelController.currentChannel();
+        final Channel ch = ChannelController.currentChannel();
         ch.seekTo(TimeUtil.nowWithOffset(true));
         Emulator.press(Emulator.FIRE); // live again
         Emulator.waitFor(() -> player.getState() == 400 && url().startsWith("rtsp:"), 5000);
@@ -223,7 +223,7 @@ public class SubscribedTest {
         screen.playerUpdate(null, PlayerListener.ERROR, null);
         assertEquals(Strings.get("ALERT_STREAMING_CONNECTION_FAILED_TEXT"), Emulator.dialogText());
         Emulator.press(Emulator.SOFT_LEFT);
-        ProgramGuide2 unknown = new ProgramGuide2();
+        Channel unknown = new Channel();
         unknown.channelDescription = "99";
         screen.controller.requestStatus(unknown);
         Emulator.waitFor(() -> Strings.get("ALERT_FCS_FAILED").equals(Emulator.dialogText()), 5000);
@@ -234,7 +234,7 @@ public class SubscribedTest {
     @Test
     public void j28_buyingGrantedOptionUnlocksAndPlays() throws Exception {
         TvServer.grant("MOVIES");
-        final ProgramGuide2 movies = Catalog.findAchievement("movies");
+        final Channel movies = Catalog.findAchievement("movies");
         while (ChannelController.currentChannel() != movies) {
             Emulator.press(Emulator.UP);
         }

@@ -28,7 +28,7 @@ public class UnsubscribedTest {
         Emulator.waitFor(() -> Emulator.field(screen, "pendingBundle") != null, 20000);
     }
 
-    static ProgramGuide2 channel(String id) {
+    static Channel channel(String id) {
         return Catalog.findAchievement(id);
     }
 
@@ -55,19 +55,19 @@ public class UnsubscribedTest {
     @Test
     public void j05_logosCachedAndRemembered() {
         for (int i = 0; i < 3; i++) {
-            ProgramGuide2 ch = (ProgramGuide2) Catalog.achievements.elementAt(i);
+            Channel ch = (Channel) Catalog.achievements.elementAt(i);
             String[] kinds = {"LogoSmall", "LogoBig", "LogoNowShowingEnabled", "LogoNowShowingDisabled"};
             for (int k = 0; k < kinds.length; k++) {
                 assertNotNull(kinds[k] + ch.channelName, LogoCache.getInstance().getImage(kinds[k] + ch.channelName, true));
                 assertNotNull(ImageStore.loadImage(kinds[k] + ch.channelName));
             }
-            assertEquals(ch.dayLabel, ChannelResolver.getInstance().lookup(ch));
+            assertEquals(ch.dayLabel, AppData.getInstance().lookup(ch));
         }
     }
 
     @Test
     public void j06_guideOfCurrentChannelStored() throws Exception {
-        final ProgramGuide2 ch = ChannelController.currentChannel();
+        final Channel ch = ChannelController.currentChannel();
         Emulator.waitFor(() -> ch.getCurrent() != null, 10000);
         ProgramEntry now = ch.getCurrent();
         assertTrue(now.isAiring());
@@ -102,7 +102,7 @@ public class UnsubscribedTest {
 
     @Test
     public void j11_leftShowsNextRightPreviousProgramme() throws Exception {
-        ProgramGuide2 ch = ChannelController.currentChannel();
+        Channel ch = ChannelController.currentChannel();
         ch.seekTo(TimeUtil.parseDateTime(ch.getCurrent().date + "12:00")); // a programme with neighbours, at any hour
         ProgramEntry before = ch.getCurrent(), next = ch.getNext();
         assertNotNull(next);

@@ -15,7 +15,7 @@ import unnamed.BacklightFlasher;
 import unnamed.CalendarEvents;
 import unnamed.Catalog;
 import unnamed.ChannelController;
-import unnamed.ChannelResolver;
+import unnamed.AppData;
 import unnamed.Dialog;
 import unnamed.ImageDrawer;
 import unnamed.KeypadMenuScreen;
@@ -28,10 +28,10 @@ import unnamed.NowShowingSource;
 import unnamed.DigitInput;
 import unnamed.Painter;
 import unnamed.ProgramEntry;
-import unnamed.ProgramGuide2;
+import unnamed.Channel;
 import unnamed.Rect;
-import unnamed.SavedItem;
-import unnamed.ScheduleEntry;
+import unnamed.ResumePoint;
+import unnamed.Reminder;
 import unnamed.SkinBox;
 import unnamed.SoftKeyMenu;
 import unnamed.SplashScreen;
@@ -127,7 +127,7 @@ public final class PlayerScreen extends Navigator
         purchaseOverlay = new KeypadMenuScreen(this);
 		// Calendar events of the next 24 hours
         long timeNow = System.currentTimeMillis();
-        ProgramGuide2.setRecordings(CalendarEvents.listEvents(timeNow, timeNow + 86400000));
+        Channel.setRecordings(CalendarEvents.listEvents(timeNow, timeNow + 86400000));
 
 		// Flash backlight 5s after startup, every 10 seconds subsequently
         new Timer().schedule(new BacklightFlasher(midlet), 5000, 10000);
@@ -139,7 +139,7 @@ public final class PlayerScreen extends Navigator
             ProgramEntry program;
             if ((program = playlist.getProgram()) != null && program.hasImage()) {
 				// Save resume position in seconds
-                ChannelResolver.getInstance().setState(program, (int)(playPosition / 1000000));
+                AppData.getInstance().setState(program, (int)(playPosition / 1000000));
             }
             if (state == NORMAL) {
                 setState(OPTIONS);
@@ -158,13 +158,13 @@ public final class PlayerScreen extends Navigator
 					// Resume from previous position
                     seekTo(playPosition);
                 } else {
-                    ProgramGuide2 channel;
+                    Channel channel;
                     if (playlist.getChannel() == null) {
-						String channelId = ChannelResolver.getInstance().getText();
+						String channelId = AppData.getInstance().getText();
                         channel = null;
                         for (int n = 0; n < Catalog
                                 .achievements.size(); n++) {
-                            ProgramGuide2 channel2 = (ProgramGuide2) Catalog
+                            Channel channel2 = (Channel) Catalog
                                     .achievements.elementAt(n);
                             if (channel2.channelName
                                     .equals(channelId)) {
@@ -190,9 +190,9 @@ public final class PlayerScreen extends Navigator
         ProgramEntry program;
         if ((program = playlist.getProgram()) != null && program.hasImage()) {
 			// Save resume position in seconds
-            ChannelResolver.getInstance().setState(program, (int)(playPosition / 1000000));
+            AppData.getInstance().setState(program, (int)(playPosition / 1000000));
         }
-        ChannelResolver.getInstance();
+        AppData.getInstance();
     }
 
     private void setState(int newState) {
@@ -231,7 +231,7 @@ public final class PlayerScreen extends Navigator
         repaint();
     }
 
-    public final void playTrack(String mediaUrl, ProgramGuide2 track) {
+    public final void playTrack(String mediaUrl, Channel track) {
         if (loader.isBusy()) {
             return;
         }
@@ -243,7 +243,7 @@ public final class PlayerScreen extends Navigator
         if (state == INFO && !fullScreen) {
             setState(OPTIONS);
         }
-        ProgramGuide2 lastChannel;
+        Channel lastChannel;
         if ((lastChannel = playlist.getChannel()) != null
                 && lastChannel != track) {
             lastChannel.seekTo(TimeUtil
@@ -254,9 +254,9 @@ public final class PlayerScreen extends Navigator
         playlist.setCurrent(track,
             track.getCurrent());
         videoPlayer.load(mediaUrl);
-        ChannelResolver.getInstance().setText(track.channelName);
+        AppData.getInstance().setText(track.channelName);
         if (srcProgram != null && srcProgram.hasImage()) {
-            ChannelResolver.getInstance().setState(srcProgram, (int)(playPosition / 1000000));
+            AppData.getInstance().setState(srcProgram, (int)(playPosition / 1000000));
         }
         updateLayout();
     }
@@ -266,10 +266,10 @@ public final class PlayerScreen extends Navigator
             logoOverlay.reset();
         }
         statusBar.stopNowShowing();
-        ChannelResolver.getInstance().setText(ChannelController.currentChannel().channelName);
+        AppData.getInstance().setText(ChannelController.currentChannel().channelName);
         ProgramEntry srcProgram;
         if ((srcProgram = playlist.getLastProgram()) != null && srcProgram.hasImage()) {
-            ChannelResolver.getInstance().setState(srcProgram, (int)(playPosition / 1000000));
+            AppData.getInstance().setState(srcProgram, (int)(playPosition / 1000000));
         }
     }
 
@@ -283,8 +283,8 @@ public final class PlayerScreen extends Navigator
         }
 
         showControls();
-        ChannelResolver resolver;
-        SavedItem info = (resolver = ChannelResolver.getInstance())
+        AppData resolver;
+        ResumePoint info = (resolver = AppData.getInstance())
                 .track(program);
 
         resolver.setText(program.channel.channelName);
@@ -324,7 +324,7 @@ public final class PlayerScreen extends Navigator
 
     // 0: nothing to do, 1: channel not available, 2: can be watched, 3: reminder can be set,
     // 4: program is already shown, 5: shown VOD program is not playing
-    public final int checkPurchase(ProgramGuide2 channel, ProgramEntry program) {
+    public final int checkPurchase(Channel channel, ProgramEntry program) {
         if (channel.visible) {
             if (playlist.getChannel() == channel) {
                 if (program == null
@@ -532,7 +532,7 @@ public final class PlayerScreen extends Navigator
             }
             if (gameAction == KEYCODE_UP) {
                 // Previous available channel
-                ProgramGuide2 channel;
+                Channel channel;
                 if (Catalog.currentIndex > -1
                         && Catalog.achievements
                                 .size() > 1) {
@@ -544,12 +544,12 @@ public final class PlayerScreen extends Navigator
                         } else {
                             i--;
                         }
-                        if (((ProgramGuide2) Catalog.achievements
+                        if (((Channel) Catalog.achievements
                                 .elementAt(i)).visible) {
                             break;
                         }
                     }
-                    channel = (ProgramGuide2) Catalog.achievements
+                    channel = (Channel) Catalog.achievements
                             .elementAt(i);
                 } else {
                     channel = null;
@@ -563,7 +563,7 @@ public final class PlayerScreen extends Navigator
             }
             if (gameAction == KEYCODE_DOWN) {
                 // Next available channel
-                ProgramGuide2 channel;
+                Channel channel;
                 if (Catalog.currentIndex > -1
                         && Catalog.achievements
                                 .size() > 1) {
@@ -575,12 +575,12 @@ public final class PlayerScreen extends Navigator
                         } else {
                             i++;
                         }
-                        if (((ProgramGuide2) Catalog.achievements
+                        if (((Channel) Catalog.achievements
                                 .elementAt(i)).visible) {
                             break;
                         }
                     }
-                    channel = (ProgramGuide2) Catalog.achievements
+                    channel = (Channel) Catalog.achievements
                             .elementAt(i);
                 } else {
                     channel = null;
@@ -612,7 +612,7 @@ public final class PlayerScreen extends Navigator
                     setArea(skin.skyviewChannelSwitchArea.area);
                 }
             } else if (gameAction == KEYCODE_LEFT) {
-                ProgramGuide2 channel;
+                Channel channel;
                 if ((channel = ChannelController.currentChannel()) != null
                         && channel.getNext() != null) {
                     statusBar.reset();
@@ -620,7 +620,7 @@ public final class PlayerScreen extends Navigator
                     statusBar.showMode(3);
                 }
             } else if (gameAction == KEYCODE_RIGHT) {
-                ProgramGuide2 channel;
+                Channel channel;
                 if ((channel = ChannelController.currentChannel()) != null
                         && channel.getPrevious() != null) {
                     statusBar.reset();
@@ -650,7 +650,7 @@ public final class PlayerScreen extends Navigator
                     repaint();
                 }
             } else if (gameAction == KEYCODE_LEFT) {
-                ProgramGuide2 channel;
+                Channel channel;
                 if ((channel = ChannelController.currentChannel()) != null
                         && channel.getNext() != null) {
                     statusBar.reset();
@@ -658,7 +658,7 @@ public final class PlayerScreen extends Navigator
                     statusBar.showMode(3);
                 }
             } else if (gameAction == KEYCODE_RIGHT) {
-                ProgramGuide2 channel;
+                Channel channel;
                 if ((channel = ChannelController.currentChannel()) != null
                         && channel.getPrevious() != null) {
                     statusBar.reset();
@@ -704,7 +704,7 @@ public final class PlayerScreen extends Navigator
             repaint();
             return;
         }
-        ProgramGuide2 channel;
+        Channel channel;
         if ((channel = ChannelController.currentChannel()) == null) {
             return;
         }
@@ -756,7 +756,7 @@ public final class PlayerScreen extends Navigator
 
     private void setReminder() {
 		ProgramEntry entry = ChannelController.currentChannel().getCurrent();
-		ScheduleEntry newEntry = new ScheduleEntry(
+		Reminder newEntry = new Reminder(
 			entry.title,
 			entry.channel.channelGroup,
 			(long)(entry.startTime) * 1000,
@@ -773,7 +773,7 @@ public final class PlayerScreen extends Navigator
     private void handlePlayRequestInternal() {
         boolean channelChange = false, resumeVOD = false;
         showControls();
-        ProgramGuide2 channel = ChannelController.currentChannel();
+        Channel channel = ChannelController.currentChannel();
         boolean differentChannel = playlist.isChannelChanged();
         ProgramEntry program = channel.getCurrent();
         boolean vod = (program != null && !program.isAiring() &&
@@ -873,7 +873,7 @@ public final class PlayerScreen extends Navigator
 
     protected final Vector getMenuItems() {
         if (!fullScreen) {
-            ProgramGuide2 channel = ChannelController.currentChannel();
+            Channel channel = ChannelController.currentChannel();
             Vector menuItems = new Vector();
             if (playlist.getChannel() != null) {
                 menuItems.addElement(MenuItems.withLabel(MenuItems.fullscreenItem,
@@ -1015,7 +1015,7 @@ public final class PlayerScreen extends Navigator
         }
     }	// playerUpdate
 
-    public final void selectTrack(ProgramGuide2 channel) {
+    public final void selectTrack(Channel channel) {
 
         if (fullScreen) {
             logoOverlay = new LogoOverlay(channel);
@@ -1072,7 +1072,7 @@ public final class PlayerScreen extends Navigator
                     showControls();
                     ProgramEntry program = playlist.getProgram();
                     seekTo(
-				       ChannelResolver.getInstance()
+				       AppData.getInstance()
                        .find(program).state
 				       * 1000000L);
                     repaint();
@@ -1146,7 +1146,7 @@ public final class PlayerScreen extends Navigator
 
                 ProgramEntry program;
                 if ((program = playlist.getProgram()) != null && !program.hasImage()) {
-					ProgramGuide2 channel;
+					Channel channel;
                     ProgramEntry program2 = (channel = playlist.getChannel()).findAt(TimeUtil
                             .nowWithOffset(true));
                     if (program != program2) {
@@ -1169,7 +1169,7 @@ public final class PlayerScreen extends Navigator
 		    	ChannelController.currentChannel() != playlist
                 .getChannel()) {
 					// Return the selection to the playing channel
-					ProgramGuide2 ch2;
+					Channel ch2;
 					(ch2 = playlist.getChannel()).seekTo(TimeUtil
 						.nowWithOffset(true));
 					controller.selectChannel(ch2); 

@@ -1,11 +1,11 @@
 package unnamed;
 
-public final class NamedThread extends Thread {
+public final class MessageThread extends Thread {
 	private int level = 0;
 	private Object tag = null;
 	private String label = null;
 
-	public NamedThread(Runnable runnable) {
+	public MessageThread(Runnable runnable) {
 		super(runnable);
 	}
 

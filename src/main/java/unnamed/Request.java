@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class ValueHolder {
+public final class Request {
 	private ChannelController node = null;
 	private Object value = null;
 	private Object[] values = null;

@@ -9,15 +9,15 @@ import javax.microedition.io.HttpConnection;
 /**
  * This class binds together image fetching mechanisms.
  */
-public final class ImageFetcher implements Runnable {
+public final class LogoFetcher implements Runnable {
 
 	private int attempts = 1;
 	private String url;
 	private HttpConnection connection;
 	private RequestDispatcher callback;
-	private ValueHolder channel;
+	private Request channel;
 
-	public ImageFetcher(RequestDispatcher callback, ValueHolder channel) {
+	public LogoFetcher(RequestDispatcher callback, Request channel) {
 		this.callback = callback;
 		this.channel = channel;
 	}
@@ -41,7 +41,7 @@ public final class ImageFetcher implements Runnable {
 						responseCode == HttpConnection.HTTP_TEMP_REDIRECT) {
 					String location = connection.getHeaderField("Location");
 					if (location != null) {
-						ImageFetcher newImageFetcher = new ImageFetcher(callback, channel);
+						LogoFetcher newImageFetcher = new LogoFetcher(callback, channel);
 						newImageFetcher.url = location;
 						newImageFetcher.attempts = this.attempts;
 						callback.enqueue(newImageFetcher);
@@ -55,8 +55,8 @@ public final class ImageFetcher implements Runnable {
 					}
 				}
 			} else {
-				ProgramGuide2 chan = (ProgramGuide2) channel.getValue();
-				ChannelData data = new ChannelData();
+				Channel chan = (Channel) channel.getValue();
+				ChannelLogos data = new ChannelLogos();
 				data.setChannel(chan);
 				readParts(data, connection);
 				data.setRequest(channel);
@@ -73,7 +73,7 @@ public final class ImageFetcher implements Runnable {
 		}
 	}
 
-	private static void readParts(ChannelData data, HttpConnection connection) throws Exception {
+	private static void readParts(ChannelLogos data, HttpConnection connection) throws Exception {
 		String boundary;
 		InputStream in = null;
 		byte[] body;
@@ -163,7 +163,7 @@ public final class ImageFetcher implements Runnable {
 
 	private boolean retry() {
 		if(attempts <= 3) {
-			ImageFetcher newImageFetcher = new ImageFetcher(callback, channel);
+			LogoFetcher newImageFetcher = new LogoFetcher(callback, channel);
 			newImageFetcher.attempts = this.attempts + 1;
 			// Schedule ourselves for retry
 			callback.scheduleAfter(newImageFetcher, 10000L);	// 10 seconds

@@ -3,13 +3,13 @@ package unnamed;
 /**
  * Basic channel model.
  */
-public final class ChannelData extends BaseEntry {
+public final class ChannelLogos extends Reply {
 
     private byte[] logoBytes;
     private byte[] thumbBytes;
     private byte[] guideBytes;
     private byte[] iconBytes;
-    private ProgramGuide2 channelRef;
+    private Channel channelRef;
 
     public final byte[] getLogoBytes() {
         return this.logoBytes;
@@ -47,11 +47,11 @@ public final class ChannelData extends BaseEntry {
         return this.channelRef.channelName;
     }
 
-    public final ProgramGuide2 getChannel() {
+    public final Channel getChannel() {
         return this.channelRef;
     }
 
-    public final void setChannel(ProgramGuide2 channel) {
+    public final void setChannel(Channel channel) {
         this.channelRef = channel;
     }
 }

@@ -8,14 +8,14 @@ import javax.microedition.io.HttpConnection;
 /**
  * Loads the subscription options (getSubscriptionAlternatives).
  */
-public final class StreamTask implements Runnable {
+public final class SubscriptionOptionsTask implements Runnable {
    private RequestDispatcher dispatcher;
-   private ValueHolder request;
+   private Request request;
    private HttpConnection connection;
    private int attempts = 1;
    private String url;
 
-   public StreamTask(RequestDispatcher dispatcher, ValueHolder request) {
+   public SubscriptionOptionsTask(RequestDispatcher dispatcher, Request request) {
       this.dispatcher = dispatcher;
       this.request = request;
    }
@@ -31,7 +31,7 @@ public final class StreamTask implements Runnable {
          int responseCode;
          if((responseCode = this.connection.getResponseCode()) == 200) {
             InputStream stream = this.connection.openInputStream();
-            ConfigResult config = SubscriptionParser.parse(IoUtils.readAll(stream));
+            SubscriptionOptions config = SubscriptionParser.parse(IoUtils.readAll(stream));
             config.setRequest(this.request);
             this.dispatcher.dispatchConfig(config);
          } else if(responseCode != 301 && responseCode != 302 && responseCode != 303 && responseCode != 307) {
@@ -42,8 +42,8 @@ public final class StreamTask implements Runnable {
                throw new Exception("Error in redirect");
             }
 
-            StreamTask task;
-            (task = new StreamTask(this.dispatcher, this.request)).url = location;
+            SubscriptionOptionsTask task;
+            (task = new SubscriptionOptionsTask(this.dispatcher, this.request)).url = location;
             task.attempts = this.attempts;
             this.dispatcher.enqueue(task);
          }
@@ -64,8 +64,8 @@ public final class StreamTask implements Runnable {
 
    private void retryLater(Exception error) {
       if(this.attempts < 3) {
-         StreamTask retry;
-         (retry = new StreamTask(this.dispatcher, this.request)).attempts = this.attempts + 1;
+         SubscriptionOptionsTask retry;
+         (retry = new SubscriptionOptionsTask(this.dispatcher, this.request)).attempts = this.attempts + 1;
          this.dispatcher.scheduleAfter(retry, 10000L);
       } else {
          this.dispatcher.onStreamFailed(this.request, error);

@@ -5,7 +5,7 @@ import java.util.Vector;
 /**
  * Classe che rappresenta una guida ai programmi
  */
-public final class ProgramGuide2 {
+public final class Channel {
   
   /**
    * Channel loader
@@ -59,13 +59,13 @@ public final class ProgramGuide2 {
   
   public static void setLoader(ChannelController loader) {
     
-    ProgramGuide2.loader = loader;
+    Channel.loader = loader;
     
   }
   
   public static void setRecordings(Vector recordings) {
 
-    ProgramGuide2.recordings = recordings;
+    Channel.recordings = recordings;
     
   }
 
@@ -86,7 +86,7 @@ public final class ProgramGuide2 {
     }
 
     ProgramEntry temp = null;
-    ChannelResolver resolver = ChannelResolver.getInstance();
+    AppData resolver = AppData.getInstance();
         
     int size = 0;
     
@@ -111,7 +111,7 @@ public final class ProgramGuide2 {
   
             for (int j = 0; j < recordings.size(); j++) {
   
-              ScheduleEntry explicitSchedule = (ScheduleEntry) recordings.elementAt(j);
+              Reminder explicitSchedule = (Reminder) recordings.elementAt(j);
   
               if (explicitSchedule.title.equals(temp.title) &&
                   explicitSchedule.id.equals(temp.channel.channelGroup) &&

@@ -5,7 +5,7 @@ import java.util.Vector;
 /**
  * Opzioni di abbonamento (getSubscriptionAlternatives).
  */
-public final class ConfigResult extends BaseEntry {
+public final class SubscriptionOptions extends Reply {
   public String baseText;
   public String defaultOptionId;
   private Vector options = new Vector();

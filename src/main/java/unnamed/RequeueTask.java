@@ -2,11 +2,11 @@ package unnamed;
 
 import java.util.TimerTask;
 
-final class DispatchTask extends TimerTask {
+final class RequeueTask extends TimerTask {
    private Runnable task;
    private final RequestDispatcher dispatcher;
 
-   public DispatchTask(RequestDispatcher dispatcher, Runnable task) {
+   public RequeueTask(RequestDispatcher dispatcher, Runnable task) {
       this.dispatcher = dispatcher;
       this.task = task;
    }

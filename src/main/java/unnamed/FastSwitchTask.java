@@ -5,19 +5,18 @@ import java.io.InputStream;
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
 
-
 import org.kxml2.io.KXmlParser;
 
 /**
  * Fast channel switch (CheckStatus): asks the server to switch the running stream to another channel.
  */
-public final class UrgentCheckTask implements Runnable {
+public final class FastSwitchTask implements Runnable {
    private RequestDispatcher dispatcher;
-   private ValueHolder request;
+   private Request request;
    private HttpConnection connection;
    private InputStream input;
 
-   public UrgentCheckTask(RequestDispatcher dispatcher, ValueHolder request) {
+   public FastSwitchTask(RequestDispatcher dispatcher, Request request) {
       this.dispatcher = dispatcher;
       this.request = request;
    }

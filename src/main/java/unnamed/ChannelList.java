@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
-public final class MenuEntry extends BaseEntry {
+public final class ChannelList extends Reply {
    private Vector items;
    private Vector children;
    private String title;
@@ -64,7 +64,7 @@ public final class MenuEntry extends BaseEntry {
       this.key = key;
    }
 
-   public MenuEntry() {
+   public ChannelList() {
       this.items = new Vector();
       this.children = new Vector();
    }

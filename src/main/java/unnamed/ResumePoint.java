@@ -6,16 +6,16 @@ import java.io.IOException;
 /**
  * Programma salvato (RMS record 2): posizione di ripresa in secondi.
  */
-public final class SavedItem {
+public final class ResumePoint {
     public String key;
     public String channel;
     public String startTime;
     public int state;
 
-    public SavedItem() {
+    public ResumePoint() {
     }
 
-    public SavedItem(ProgramEntry p) {
+    public ResumePoint(ProgramEntry p) {
         this.key = keyOf(p);
         this.channel = p.channel.channelName;
         this.startTime = p.date + p.subtitle;

@@ -3,14 +3,14 @@ package unnamed;
 /**
  * Base dei risultati delle richieste: tiene la richiesta che li ha prodotti.
  */
-public abstract class BaseEntry {
-	private ValueHolder holder;
+public abstract class Reply {
+	private Request holder;
 
-	public final ValueHolder getHolder() {
+	public final Request getHolder() {
 		return this.holder;
 	}
 
-	public final void setRequest(ValueHolder holder) {
+	public final void setRequest(Request holder) {
 		this.holder = holder;
 	}
 }

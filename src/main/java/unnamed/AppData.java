@@ -13,29 +13,29 @@ import java.util.Hashtable;
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
 
-public final class ChannelResolver {
+public final class AppData {
     private static final byte[] EMPTY_RECORD = new byte[]{0, 0, 0, 0};
     private String text = "";
     private Hashtable items;
     private Hashtable values;
-    private static ChannelResolver instance;
+    private static AppData instance;
 
-    private ChannelResolver() {
+    private AppData() {
         this.load();
     }
 
-    public static ChannelResolver getInstance() {
+    public static AppData getInstance() {
         if (instance == null) {
-            instance = new ChannelResolver();
+            instance = new AppData();
         }
 
         return instance;
     }
 
-    public final void remember(ProgramGuide2 channel) {
+    public final void remember(Channel channel) {
         channel.channelKey = channel.dayLabel;
         this.values.put(channel.channelName, channel.dayLabel);
-        ChannelResolver resolver = this;
+        AppData resolver = this;
         RecordStore record = null;
         try {
             record = openStore();
@@ -53,14 +53,14 @@ public final class ChannelResolver {
 
     }
 
-    public final String lookup(ProgramGuide2 channel) {
+    public final String lookup(Channel channel) {
         return (String)this.values.get(channel.channelName);
     }
 
     public final void setText(String text) {
         if (!text.equals(this.text)) {
             this.text = text;
-            ChannelResolver resolver = this;
+            AppData resolver = this;
             RecordStore record = null;
             try {
                 record = openStore();
@@ -84,15 +84,15 @@ public final class ChannelResolver {
         return this.text;
     }
 
-    public final SavedItem find(ProgramEntry snippet) {
-        String key = SavedItem.keyOf(snippet);
-        return (SavedItem)this.items.get(key);
+    public final ResumePoint find(ProgramEntry snippet) {
+        String key = ResumePoint.keyOf(snippet);
+        return (ResumePoint)this.items.get(key);
     }
 
-    public final SavedItem track(ProgramEntry snippet) {
+    public final ResumePoint track(ProgramEntry snippet) {
         if (!snippet.favourite) {
             snippet.favourite = true;
-            SavedItem item = new SavedItem(snippet);
+            ResumePoint item = new ResumePoint(snippet);
             this.items.put(item.key, item);
             this.persist();
             return item;
@@ -102,7 +102,7 @@ public final class ChannelResolver {
     }
 
     public final void setState(ProgramEntry snippet, int newState) {
-        SavedItem item;
+        ResumePoint item;
         if ((item = this.find(snippet)) != null && item.state != newState) {
             item.state = newState;
             this.persist();
@@ -111,7 +111,7 @@ public final class ChannelResolver {
     }
 
     public final boolean isStored(ProgramEntry snippet) {
-        String key = SavedItem.keyOf(snippet);
+        String key = ResumePoint.keyOf(snippet);
         return this.items.containsKey(key);
     }
 
@@ -132,7 +132,7 @@ public final class ChannelResolver {
                     int count = dataInputStream.readInt();
 
                     for (int i = 0; i < count; ++i) {
-                        SavedItem item = new SavedItem();
+                        ResumePoint item = new ResumePoint();
                         item.key = dataInputStream.readUTF();
                         item.channel = dataInputStream.readUTF();
                         item.startTime = dataInputStream.readUTF();
@@ -214,7 +214,7 @@ public final class ChannelResolver {
             Enumeration e = this.items.elements();
 
             while (e.hasMoreElements()) {
-                SavedItem item = (SavedItem) e.nextElement();
+                ResumePoint item = (ResumePoint) e.nextElement();
                 item.write(output);
             }
 
