@@ -15,9 +15,9 @@ import javax.microedition.rms.RecordStoreException;
 
 public final class AppData {
     private static final byte[] EMPTY_RECORD = new byte[]{0, 0, 0, 0};
-    private String text = "";
-    private Hashtable items;
-    private Hashtable values;
+    private String lastChannelId = "";
+    private Hashtable resumePoints;
+    private Hashtable logoModTimes;
     private static AppData instance;
 
     private AppData() {
@@ -32,47 +32,47 @@ public final class AppData {
         return instance;
     }
 
-    public final void remember(Channel channel) {
-        channel.channelKey = channel.dayLabel;
-        this.values.put(channel.channelName, channel.dayLabel);
+    public final void saveLogoModTime(Channel channel) {
+        channel.storedLogoModTime = channel.logoModTime;
+        this.logoModTimes.put(channel.id, channel.logoModTime);
         AppData resolver = this;
-        RecordStore record = null;
+        RecordStore store = null;
         try {
-            record = openStore();
-            RecordStore target = record;
-            byte[] bs = ValueCodec.serialize(resolver.values);
+            store = openStore();
+            RecordStore target = store;
+            byte[] bs = ValueCodec.serialize(resolver.logoModTimes);
             target.setRecord(3, bs, 0, bs.length);
         } catch (RecordStoreException e) {
             return;
         } finally {
-            if (record != null) {
-                closeStore(record);
+            if (store != null) {
+                closeStore(store);
             }
 
         }
 
     }
 
-    public final String lookup(Channel channel) {
-        return (String)this.values.get(channel.channelName);
+    public final String getLogoModTime(Channel channel) {
+        return (String)this.logoModTimes.get(channel.id);
     }
 
-    public final void setText(String text) {
-        if (!text.equals(this.text)) {
-            this.text = text;
+    public final void setLastChannelId(String channelId) {
+        if (!channelId.equals(this.lastChannelId)) {
+            this.lastChannelId = channelId;
             AppData resolver = this;
-            RecordStore record = null;
+            RecordStore store = null;
             try {
-                record = openStore();
-                RecordStore target = record;
-                byte[] bs = resolver.text.getBytes();
+                store = openStore();
+                RecordStore target = store;
+                byte[] bs = resolver.lastChannelId.getBytes();
                 target.setRecord(1, bs, 0, bs.length);
             } catch (RecordStoreException e) {
                 e.printStackTrace();
                 return;
             } finally {
-                if (record != null) {
-                    closeStore(record);
+                if (store != null) {
+                    closeStore(store);
                 }
 
             }
@@ -80,73 +80,73 @@ public final class AppData {
 
     }
 
-    public final String getText() {
-        return this.text;
+    public final String getLastChannelId() {
+        return this.lastChannelId;
     }
 
-    public final ResumePoint find(ProgramEntry snippet) {
-        String key = ResumePoint.keyOf(snippet);
-        return (ResumePoint)this.items.get(key);
+    public final ResumePoint findResumePoint(ProgramEntry programme) {
+        String key = ResumePoint.keyOf(programme);
+        return (ResumePoint)this.resumePoints.get(key);
     }
 
-    public final ResumePoint track(ProgramEntry snippet) {
-        if (!snippet.favourite) {
-            snippet.favourite = true;
-            ResumePoint item = new ResumePoint(snippet);
-            this.items.put(item.key, item);
+    public final ResumePoint getOrAddResumePoint(ProgramEntry programme) {
+        if (!programme.hasResumePoint) {
+            programme.hasResumePoint = true;
+            ResumePoint item = new ResumePoint(programme);
+            this.resumePoints.put(item.key, item);
             this.persist();
             return item;
         } else {
-            return this.find(snippet);
+            return this.findResumePoint(programme);
         }
     }
 
-    public final void setState(ProgramEntry snippet, int newState) {
+    public final void setResumePosition(ProgramEntry programme, int seconds) {
         ResumePoint item;
-        if ((item = this.find(snippet)) != null && item.state != newState) {
-            item.state = newState;
+        if ((item = this.findResumePoint(programme)) != null && item.position != seconds) {
+            item.position = seconds;
             this.persist();
         }
 
     }
 
-    public final boolean isStored(ProgramEntry snippet) {
-        String key = ResumePoint.keyOf(snippet);
-        return this.items.containsKey(key);
+    public final boolean hasResumePoint(ProgramEntry programme) {
+        String key = ResumePoint.keyOf(programme);
+        return this.resumePoints.containsKey(key);
     }
 
     private void load() {
-        RecordStore record = null;
+        RecordStore store = null;
         try {
             boolean dirty = false;
-            record = openStore();
+            store = openStore();
             int records;
-            if ((records = record.getNumRecords()) > 0) {
-                byte[] data = record.getRecord(1);
-                this.text = data == null ? "" : new String(data);
-                this.items = new Hashtable();
+            if ((records = store.getNumRecords()) > 0) {
+                byte[] data = store.getRecord(1);
+                this.lastChannelId = data == null ? "" : new String(data);
+                this.resumePoints = new Hashtable();
                 long threshold = TimeUtil.nowWithOffset(true);
                 DataInputStream dataInputStream = null;
                 try {
-                    dataInputStream = new DataInputStream(new ByteArrayInputStream(record.getRecord(2)));
+                    dataInputStream = new DataInputStream(new ByteArrayInputStream(store.getRecord(2)));
                     int count = dataInputStream.readInt();
 
                     for (int i = 0; i < count; ++i) {
                         ResumePoint item = new ResumePoint();
                         item.key = dataInputStream.readUTF();
-                        item.channel = dataInputStream.readUTF();
+                        item.channelId = dataInputStream.readUTF();
                         item.startTime = dataInputStream.readUTF();
-                        item.state = dataInputStream.readInt();
+                        item.position = dataInputStream.readInt();
                         // entries a week old or older are dropped
                         if (TimeUtil.dayDifference(threshold, TimeUtil.parseDateTime(item.startTime)) < 7) {
-                            this.items.put(item.key, item);
+                            this.resumePoints.put(item.key, item);
                         } else {
                             dirty = true;
                         }
                     }
                 } catch (Throwable e) {
                     if (records == 1) {
-                        record.addRecord(EMPTY_RECORD, 0, EMPTY_RECORD.length);
+                        store.addRecord(EMPTY_RECORD, 0, EMPTY_RECORD.length);
                     }
                 } finally {
                     if (dataInputStream != null) {
@@ -159,59 +159,59 @@ public final class AppData {
                 }
 
                 if (dirty) {
-                    writeItems(record);
+                    writeItems(store);
                 }
 
                 try {
-                    this.values = ValueCodec.deserialize(record.getRecord(3), null);
+                    this.logoModTimes = ValueCodec.deserialize(store.getRecord(3), null);
                 } catch (Throwable e) {
-                    this.values = new Hashtable();
-                    if (record.getNumRecords() == 2) {
-                        record.addRecord(EMPTY_RECORD, 0, EMPTY_RECORD.length);
+                    this.logoModTimes = new Hashtable();
+                    if (store.getNumRecords() == 2) {
+                        store.addRecord(EMPTY_RECORD, 0, EMPTY_RECORD.length);
                     }
                 }
             } else {
-                this.items = new Hashtable();
-                this.values = new Hashtable();
+                this.resumePoints = new Hashtable();
+                this.logoModTimes = new Hashtable();
                 byte[] emptyString = "".getBytes();
-                record.addRecord(emptyString, 0, emptyString.length);
-                record.addRecord(EMPTY_RECORD, 0, EMPTY_RECORD.length);
-                record.addRecord(EMPTY_RECORD, 0, EMPTY_RECORD.length);
+                store.addRecord(emptyString, 0, emptyString.length);
+                store.addRecord(EMPTY_RECORD, 0, EMPTY_RECORD.length);
+                store.addRecord(EMPTY_RECORD, 0, EMPTY_RECORD.length);
             }
         } catch (Throwable e) {
-            this.items = new Hashtable();
-            this.values = new Hashtable();
-            this.text = "";
+            this.resumePoints = new Hashtable();
+            this.logoModTimes = new Hashtable();
+            this.lastChannelId = "";
         } finally {
-            closeStore(record);
+            closeStore(store);
         }
 
     }
 
     private void persist() {
-        RecordStore record = null;
+        RecordStore store = null;
         try {
-            record = openStore();
-            writeItems(record);
+            store = openStore();
+            writeItems(store);
         } catch (RecordStoreException e) {
         } finally {
-            if (record != null) {
-                closeStore(record);
+            if (store != null) {
+                closeStore(store);
             }
 
         }
 
     }
 
-    private void writeItems(RecordStore record) {
+    private void writeItems(RecordStore store) {
         ByteArrayOutputStream stream = null;
         DataOutputStream output = null;
 
         try {
             stream = new ByteArrayOutputStream();
             output = new DataOutputStream(stream);
-            output.writeInt(this.items.size());
-            Enumeration e = this.items.elements();
+            output.writeInt(this.resumePoints.size());
+            Enumeration e = this.resumePoints.elements();
 
             while (e.hasMoreElements()) {
                 ResumePoint item = (ResumePoint) e.nextElement();
@@ -219,7 +219,7 @@ public final class AppData {
             }
 
             byte[] data = stream.toByteArray();
-            record.setRecord(2, data, 0, data.length);
+            store.setRecord(2, data, 0, data.length);
         } catch (Throwable e) {
         } finally {
             try {
@@ -240,10 +240,10 @@ public final class AppData {
 
     }
 
-    private static void closeStore(RecordStore record) {
-        if (record != null) {
+    private static void closeStore(RecordStore store) {
+        if (store != null) {
             try {
-                record.closeRecordStore();
+                store.closeRecordStore();
             } catch (RecordStoreException e) {
             }
         }

@@ -28,7 +28,7 @@ public final class AuthLinkFetcher implements Runnable {
 
 	public final void run() {
 		try {
-			this.connection = (HttpConnection) Connector.open(this.url != null ? this.url : "http://203.0.113.10/MobileTVServer/getAuthLink?url=" + UrlEncoder.encode(request.getValues()[0].toString()) + "&clientId=" + Catalog.currentTitle);
+			this.connection = (HttpConnection) Connector.open(this.url != null ? this.url : "http://203.0.113.10/MobileTVServer/getAuthLink?url=" + UrlEncoder.encode(request.getParams()[0].toString()) + "&clientId=" + Catalog.clientId);
 
 			AppState.applyHeaders(this.connection);
 
@@ -54,9 +54,9 @@ public final class AuthLinkFetcher implements Runnable {
 					(e = new XmlDocument()).parse(parser);
 					Object value = (e.findChild(null, "getAuthLinkResult")).textAt(0);
 
-					Object[] values = request.getValues();
+					Object[] values = request.getParams();
 					values[0] = value;
-					request.setValues(values);
+					request.setParams(values);
 				} catch (Exception e) {
 					// a malformed response leaves the request values unchanged
 				} finally {
@@ -68,7 +68,7 @@ public final class AuthLinkFetcher implements Runnable {
 					}
 				}
 
-				this.callback.dispatchDeliver(this.request);
+				this.callback.dispatchAuthLink(this.request);
 
 			} else if (rcode != 301 && rcode != 302 && rcode != 303 && rcode != 307) {
 				if (!this.retry()) {

@@ -16,7 +16,7 @@ public final class CalendarEvents {
 			Event event = list.createEvent();
 			// field codes: 107 summary, 104 note, 106 start, 102 end, 100 alarm (seconds before start)
 			event.addString(107, 0, entry.title);
-			event.addString(104, 0, entry.id);
+			event.addString(104, 0, entry.channel);
 			event.addDate(106, 0, entry.start);
 			event.addDate(102, 0, entry.end);
 			event.addInt(100, 0, 300);
@@ -51,7 +51,7 @@ public final class CalendarEvents {
 				try {
 					Reminder entry = new Reminder();
 					entry.title = event.getString(107, 0);
-					entry.id = event.getString(104, 0);
+					entry.channel = event.getString(104, 0);
 					entry.start = event.getDate(106, 0);
 					entry.end = event.getDate(102, 0);
 					events.addElement(entry);

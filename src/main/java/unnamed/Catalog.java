@@ -3,59 +3,59 @@ package unnamed;
 import java.util.Vector;
 
 public final class Catalog {
-   public static Vector achievements = new Vector();
-   public static Vector unlockedNames = new Vector();
-   public static Vector conditions = new Vector();
+   public static Vector channels = new Vector();
+   public static Vector ownedOptionIds = new Vector();
+   public static Vector options = new Vector();
    public static int currentIndex = -1;
-   public static String currentId = null;
-   public static String currentTitle = null;
-   public static String currentBody = null;
-   public static String currentHint = null;
+   public static String liveUrlBase = null;
+   public static String clientId = null;
+   public static String baseOptionId = null;
+   public static String baseText = null;
 
-   public static void refreshUnlocks() {
-      for(int i = 0; i < conditions.size(); ++i) {
-         SubscriptionOption condition;
-         (condition = (SubscriptionOption)conditions.elementAt(i)).selected = unlockedNames.contains(condition.subOptionId);
+   public static void applyOwnedOptions() {
+      for(int i = 0; i < options.size(); ++i) {
+         SubscriptionOption option;
+         (option = (SubscriptionOption)options.elementAt(i)).selected = ownedOptionIds.contains(option.subOptionId);
       }
 
-      for(int i = 0; i < achievements.size(); ++i) {
-         Channel achievement;
-         (achievement = (Channel)achievements.elementAt(i)).options.removeAllElements();
+      for(int i = 0; i < channels.size(); ++i) {
+         Channel channel;
+         (channel = (Channel)channels.elementAt(i)).options.removeAllElements();
 
-         for(int j = 0; j < conditions.size(); ++j) {
-            SubscriptionOption condition;
-            if((condition = (SubscriptionOption)conditions.elementAt(j)).channelIds.contains(achievement.channelName)) {
-               achievement.options.addElement(condition);
+         for(int j = 0; j < options.size(); ++j) {
+            SubscriptionOption option;
+            if((option = (SubscriptionOption)options.elementAt(j)).channelIds.contains(channel.id)) {
+               channel.options.addElement(option);
             }
          }
 
          // visible as soon as one of its options is selected
          boolean anySelected = false;
-         for(int j = 0; !anySelected && j < achievement.options.size(); ++j) {
-            anySelected = ((SubscriptionOption)achievement.options.elementAt(j)).selected;
+         for(int j = 0; !anySelected && j < channel.options.size(); ++j) {
+            anySelected = ((SubscriptionOption)channel.options.elementAt(j)).selected;
          }
 
-         achievement.visible = anySelected;
+         channel.subscribed = anySelected;
       }
 
    }
 
-   public static SubscriptionOption findCondition(String id) {
-      for(int i = 0; i < conditions.size(); ++i) {
-         SubscriptionOption condition;
-         if((condition = (SubscriptionOption)conditions.elementAt(i)).subOptionId.equals(id)) {
-            return condition;
+   public static SubscriptionOption findOption(String id) {
+      for(int i = 0; i < options.size(); ++i) {
+         SubscriptionOption option;
+         if((option = (SubscriptionOption)options.elementAt(i)).subOptionId.equals(id)) {
+            return option;
          }
       }
 
       return null;
    }
 
-   public static Channel findAchievement(String name) {
-      for(int i = 0; i < achievements.size(); ++i) {
-         Channel achievement;
-         if((achievement = (Channel)achievements.elementAt(i)).channelName.equals(name)) {
-            return achievement;
+   public static Channel findChannel(String name) {
+      for(int i = 0; i < channels.size(); ++i) {
+         Channel channel;
+         if((channel = (Channel)channels.elementAt(i)).id.equals(name)) {
+            return channel;
          }
       }
 

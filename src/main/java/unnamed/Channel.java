@@ -3,28 +3,28 @@ package unnamed;
 import java.util.Vector;
 
 /**
- * Classe che rappresenta una guida ai programmi
+ * Classe che rappresenta un canale e la sua guida ai programmi
  */
 public final class Channel {
   
   /**
-   * Channel loader
+   * Guide loader
    */
-  private static ChannelController loader;
+  private static ChannelController controller;
   
   /**
-   * Schedules set
+   * Reminders set
    */
-  private static Vector recordings;
+  private static Vector reminders;
   
   /**
-   * Nome del canale associato alla guida
+   * Identificativo del canale
    */
-  public String channelName = "";
+  public String id = "";
   
-  public String channelKey = null;
+  public String storedLogoModTime = null;
   
-  public String dayLabel = null;
+  public String logoModTime = null;
   
   /**
    * Numero che identifica il canale
@@ -32,19 +32,19 @@ public final class Channel {
   public int channelNumber = 0;
   
   /**
-   * Indice di categoria di appartenenza del canale
+   * Nome del canale
    */
-  public String channelGroup = "";
+  public String name = "";
   
   /**
-   * Descrizione testuale del canale
+   * Identificativo di sequenza del canale
    */
-  public String channelDescription = "";
+  public String sequenceId = "";
   
   /**
-   * Flag che indica se il canale e' offerto in abbonamento
+   * Flag che indica se il canale e' compreso in un abbonamento posseduto
    */
-  public boolean visible = true;
+  public boolean subscribed = true;
   public boolean todayLoaded;
   
   private Vector programmes = new Vector();
@@ -55,21 +55,21 @@ public final class Channel {
   
   private int currentIndex = -1;
   
-  public boolean favorite;
+  public boolean logosReady;
   
-  public static void setLoader(ChannelController loader) {
+  public static void setController(ChannelController controller) {
     
-    Channel.loader = loader;
+    Channel.controller = controller;
     
   }
   
-  public static void setRecordings(Vector recordings) {
+  public static void setReminders(Vector reminders) {
 
-    Channel.recordings = recordings;
+    Channel.reminders = reminders;
     
   }
 
-  public final void load(Vector values, String key) {
+  public final void addProgrammes(Vector values, String key) {
     
     if (key != null) {
       loadingKeys.addElement(key); 
@@ -100,33 +100,33 @@ public final class Channel {
       
         temp = (ProgramEntry) values.elementAt(i);
         temp.channel = this;
-        temp.favourite = resolver.isStored(temp);
+        temp.hasResumePoint = resolver.hasResumePoint(temp);
         
-        if (recordings != null) {
+        if (reminders != null) {
   
           long now = TimeUtil.nowWithOffset(true);
   
-          // only programmes that are not already over are matched with recordings
+          // only programmes that are not already over are matched with reminders
           if (!(!temp.allDay && now > temp.endTime)) {
   
-            for (int j = 0; j < recordings.size(); j++) {
+            for (int j = 0; j < reminders.size(); j++) {
   
-              Reminder explicitSchedule = (Reminder) recordings.elementAt(j);
+              Reminder explicitSchedule = (Reminder) reminders.elementAt(j);
   
               if (explicitSchedule.title.equals(temp.title) &&
-                  explicitSchedule.id.equals(temp.channel.channelGroup) &&
+                  explicitSchedule.channel.equals(temp.channel.name) &&
                   (explicitSchedule.start >= (temp.startTime - 120) * 1000) &&
                   (explicitSchedule.end <= (temp.endTime + 120) * 1000)) {
   
-                temp.info = explicitSchedule;
+                temp.reminder = explicitSchedule;
                 break;
   
               }
   
             }
   
-            if (temp.info != null) {
-              recordings.removeElement(temp.info);
+            if (temp.reminder != null) {
+              reminders.removeElement(temp.reminder);
             }
   
           }
@@ -208,7 +208,7 @@ public final class Channel {
         if (index > -8) {
           
           temp += (index - 1) * 86400;
-          loader.fetchStream(this, TimeUtil.formatDate(temp));
+          controller.requestEpg(this, TimeUtil.formatDate(temp));
           
         }
         

@@ -12,12 +12,12 @@ public final class ChannelController {
    public ChannelController(PlayerScreen app) {
       this.app = app;
       this.dispatcher = new RequestDispatcher(this);
-      Channel.setLoader(this);
+      Channel.setController(this);
    }
 
    public final Channel selectChannel(Channel channel) {
       int index;
-      if((index = Catalog.achievements.indexOf(channel)) != -1) {
+      if((index = Catalog.channels.indexOf(channel)) != -1) {
          Catalog.currentIndex = index;
       }
 
@@ -27,52 +27,52 @@ public final class ChannelController {
    public static Channel currentChannel() {
       if(Catalog.currentIndex > -1) {
          Channel channel;
-         return (channel = (Channel)Catalog.achievements.elementAt(Catalog.currentIndex)) == null?null:channel;
+         return (channel = (Channel)Catalog.channels.elementAt(Catalog.currentIndex)) == null?null:channel;
       } else {
          return null;
       }
    }
 
    public static Channel peekNextChannel() {
-      if(Catalog.currentIndex > -1 && Catalog.achievements.size() > 1) {
+      if(Catalog.currentIndex > -1 && Catalog.channels.size() > 1) {
          int index;
-         if((index = Catalog.currentIndex) == Catalog.achievements.size() - 1) {
+         if((index = Catalog.currentIndex) == Catalog.channels.size() - 1) {
             index = 0;
          } else {
             ++index;
          }
 
-         return (Channel)Catalog.achievements.elementAt(index);
+         return (Channel)Catalog.channels.elementAt(index);
       } else {
          return null;
       }
    }
 
    public static Channel peekPreviousChannel() {
-      if(Catalog.currentIndex > -1 && Catalog.achievements.size() > 1) {
+      if(Catalog.currentIndex > -1 && Catalog.channels.size() > 1) {
          int index;
          if((index = Catalog.currentIndex) == 0) {
-            index = Catalog.achievements.size() - 1;
+            index = Catalog.channels.size() - 1;
          } else {
             --index;
          }
 
-         return (Channel)Catalog.achievements.elementAt(index);
+         return (Channel)Catalog.channels.elementAt(index);
       } else {
          return null;
       }
    }
 
    public final Channel switchToNext() {
-      if(Catalog.currentIndex > -1 && Catalog.achievements.size() > 1) {
+      if(Catalog.currentIndex > -1 && Catalog.channels.size() > 1) {
          currentChannel().seekTo(TimeUtil.nowWithOffset(true));
-         if(Catalog.currentIndex == Catalog.achievements.size() - 1) {
+         if(Catalog.currentIndex == Catalog.channels.size() - 1) {
             Catalog.currentIndex = 0;
          } else {
             ++Catalog.currentIndex;
          }
 
-         this.updateLogosAround();
+         this.requestEpgAround();
          return currentChannel();
       } else {
          return null;
@@ -80,15 +80,15 @@ public final class ChannelController {
    }
 
    public final Channel switchToPrevious() {
-      if(Catalog.currentIndex > -1 && Catalog.achievements.size() > 1) {
+      if(Catalog.currentIndex > -1 && Catalog.channels.size() > 1) {
          currentChannel().seekTo(TimeUtil.nowWithOffset(true));
          if(Catalog.currentIndex == 0) {
-            Catalog.currentIndex = Catalog.achievements.size() - 1;
+            Catalog.currentIndex = Catalog.channels.size() - 1;
          } else {
             --Catalog.currentIndex;
          }
 
-         this.updateLogosAround();
+         this.requestEpgAround();
          return currentChannel();
       } else {
          return null;
@@ -97,32 +97,32 @@ public final class ChannelController {
 
    public final void requestChannels() {
       Request holder;
-      (holder = new Request()).setNode(this);
-      this.dispatcher.enqueueCheckStatus(holder);
+      (holder = new Request()).setController(this);
+      this.dispatcher.enqueueChannelList(holder);
    }
 
-   public final void requestSequence(Channel channel) {
+   public final void requestLiveLink(Channel channel) {
       Request holder;
-      (holder = new Request()).setValues(new Object[]{Catalog.currentId + "&seq=" + channel.channelDescription, channel});
-      this.dispatcher.enqueueUrgentSync(holder);
+      (holder = new Request()).setParams(new Object[]{Catalog.liveUrlBase + "&seq=" + channel.sequenceId, channel});
+      this.dispatcher.enqueueAuthLink(holder);
    }
 
-   public final void handleServerReply(ProgramEntry entry) {
+   public final void requestVodLink(ProgramEntry entry) {
       this.selectChannel(entry.channel);
       Request holder;
-      (holder = new Request()).setValues(new Object[]{entry.imageUrl, entry});
-      this.dispatcher.enqueueUrgentSync(holder);
+      (holder = new Request()).setParams(new Object[]{entry.link, entry});
+      this.dispatcher.enqueueAuthLink(holder);
    }
 
-   public final void requestStatus(Channel channel) {
+   public final void requestFastSwitch(Channel channel) {
       Request holder;
-      (holder = new Request()).setValues(new Object[]{"CheckStatus", channel.channelDescription, Catalog.currentTitle});
-      this.dispatcher.enqueueUrgentCheck(holder);
+      (holder = new Request()).setParams(new Object[]{"CheckStatus", channel.sequenceId, Catalog.clientId});
+      this.dispatcher.enqueueFastSwitch(holder);
    }
 
-   public final void onPurchase(ProgramGuide purchase) {
+   public final void onEpgReceived(ProgramGuide epg) {
       Channel channel;
-      (channel = purchase.channel).load(purchase.entries, purchase.name);
+      (channel = epg.channel).addProgrammes(epg.programmes, epg.date);
       this.checkAllReady();
       PlayerScreen screen;
       Channel target;
@@ -133,10 +133,10 @@ public final class ChannelController {
       screen.updateLayout();
    }
 
-   public final void onCheckStatusDone(Request holder) {
-      Channel channel = (Channel)holder.getValue();
-      if(holder.getValues().length == 3) {
-         channel.unmarkLoading((String)holder.getValues()[2]);
+   public final void onEpgFailed(Request holder) {
+      Channel channel = (Channel)holder.getChannel();
+      if(holder.getParams().length == 3) {
+         channel.unmarkLoading((String)holder.getParams()[2]);
       } else {
          channel.unmarkLoading((String)null);
       }
@@ -163,64 +163,64 @@ public final class ChannelController {
          LogoCache.getInstance().put("LogoNowShowingDisabled" + name, data.getIconBytes(), true);
       }
 
-      this.resolver.remember(data.getChannel());
-      data.getChannel().favorite = true;
+      this.resolver.saveLogoModTime(data.getChannel());
+      data.getChannel().logosReady = true;
       this.checkAllReady();
       PlayerScreen screen;
       (screen = this.app).updateLayout();
    }
 
-   public final void onChannelUpdated(Request holder) {
+   public final void onLogosFailed(Request holder) {
       Channel channel;
-      (channel = (Channel)holder.getValue()).favorite = true;
+      (channel = (Channel)holder.getChannel()).logosReady = true;
       this.checkAllReady();
    }
 
    public final void onChannelListReceived(ChannelList entry) {
       this.resolver = AppData.getInstance();
       int index;
-      if((index = entry.getIndex()) != 0) {
+      if((index = entry.getUpdateSeverity()) != 0) {
          boolean forced = index == 2;
-         String url = entry.getKey();
+         String url = entry.getUpdateUrl();
          this.app.showUpdatePrompt(url, forced);
          if(forced) {
             return;
          }
       }
 
-      Catalog.achievements = entry.getItems();
+      Catalog.channels = entry.getChannels();
       Catalog.currentIndex = 0;
-      Catalog.currentTitle = entry.getTitle();
-      Catalog.currentId = "rtsp://" + entry.getHint() + "/" + entry.getText() + "?" + "ClientID" + "=" + entry.getTitle();
-      Catalog.unlockedNames = entry.getChildren();
+      Catalog.clientId = entry.getClientId();
+      Catalog.liveUrlBase = "rtsp://" + entry.getStreamer() + "/" + entry.getEpgName() + "?" + "ClientID" + "=" + entry.getClientId();
+      Catalog.ownedOptionIds = entry.getSubscriptionIds();
       Request holder;
-      (holder = new Request()).setValues(new String[]{Catalog.currentTitle});
-      holder.setNode(this);
-      this.dispatcher.enqueueStreamRequest(holder);
+      (holder = new Request()).setParams(new String[]{Catalog.clientId});
+      holder.setController(this);
+      this.dispatcher.enqueueSubscriptionOptions(holder);
 
-      for(index = 0; index < Catalog.achievements.size(); ++index) {
+      for(index = 0; index < Catalog.channels.size(); ++index) {
          try {
-            Channel channel = (Channel)Catalog.achievements.elementAt(index);
-            if(channel.channelName.equals(this.resolver.getText())) {
+            Channel channel = (Channel)Catalog.channels.elementAt(index);
+            if(channel.id.equals(this.resolver.getLastChannelId())) {
                Catalog.currentIndex = index;
             }
 
-            channel.channelKey = this.resolver.lookup(channel);
+            channel.storedLogoModTime = this.resolver.getLogoModTime(channel);
             Channel item = channel;
             ChannelController controller = this;
-            if(!channel.favorite) {
+            if(!channel.logosReady) {
                // Logos already cached for an unchanged channel need no download
-               if(LogoCache.getInstance().getImage("LogoBig" + item.channelName, true) != null && (item.channelKey == null || item.channelKey.equals(item.dayLabel))) {
-                  item.favorite = true;
-                  LogoCache.getInstance().getImage("LogoSmall" + item.channelName, true);
-                  LogoCache.getInstance().getImage("LogoNowShowingDisabled" + item.channelName, true);
-                  LogoCache.getInstance().getImage("LogoNowShowingEnabled" + item.channelName, true);
+               if(LogoCache.getInstance().getImage("LogoBig" + item.id, true) != null && (item.storedLogoModTime == null || item.storedLogoModTime.equals(item.logoModTime))) {
+                  item.logosReady = true;
+                  LogoCache.getInstance().getImage("LogoSmall" + item.id, true);
+                  LogoCache.getInstance().getImage("LogoNowShowingDisabled" + item.id, true);
+                  LogoCache.getInstance().getImage("LogoNowShowingEnabled" + item.id, true);
                   PlayerScreen screen;
                   (screen = controller.app).updateLayout();
                } else {
-                  (holder = new Request()).setValue(item);
-                  holder.setValues(new Object[]{item.channelName, Catalog.currentTitle});
-                  controller.dispatcher.enqueueSync(holder);
+                  (holder = new Request()).setChannel(item);
+                  holder.setParams(new Object[]{item.id, Catalog.clientId});
+                  controller.dispatcher.enqueueLogos(holder);
                }
             }
          } catch (Throwable e) {
@@ -230,11 +230,11 @@ public final class ChannelController {
 
    }
 
-   public final void onConfigReceived(SubscriptionOptions config) {
-      Catalog.currentHint = config.baseText;
-      Catalog.currentBody = config.defaultOptionId;
-      Catalog.conditions = config.getConditions();
-      Catalog.refreshUnlocks();
+   public final void onSubscriptionOptionsReceived(SubscriptionOptions config) {
+      Catalog.baseText = config.baseText;
+      Catalog.baseOptionId = config.defaultOptionId;
+      Catalog.options = config.getConditions();
+      Catalog.applyOwnedOptions();
       this.advanceStage();
    }
 
@@ -242,19 +242,19 @@ public final class ChannelController {
       this.app.showMessage((String)null, Strings.get("ALERT_SERVER_CONNECTION_FAILED_TEXT"));
    }
 
-   private void updateLogosAround() {
-      this.fetchStream(currentChannel(), (String)null);
-      this.fetchStream(peekNextChannel(), (String)null);
-      this.fetchStream(peekPreviousChannel(), (String)null);
+   private void requestEpgAround() {
+      this.requestEpg(currentChannel(), (String)null);
+      this.requestEpg(peekNextChannel(), (String)null);
+      this.requestEpg(peekPreviousChannel(), (String)null);
    }
 
    private void checkAllReady() {
-      Vector channels = Catalog.achievements;
+      Vector channels = Catalog.channels;
 
       for(int i = 0; i < channels.size(); ++i) {
          Channel channel;
          boolean ready;
-         if(!(ready = (channel = (Channel)channels.elementAt(i)).favorite)) {
+         if(!(ready = (channel = (Channel)channels.elementAt(i)).logosReady)) {
             return;
          }
       }
@@ -270,49 +270,49 @@ public final class ChannelController {
             screen.splashScreen.loadImages();
          }
 
-         this.updateLogosAround();
+         this.requestEpgAround();
       } else if(this.stage == 2) {
          SubscriptionOption option;
-         if((option = Catalog.findCondition(Catalog.currentBody)).selected) {
-            if(!currentChannel().visible) {
-               this.selectChannel(Catalog.findAchievement((String)option.channelIds.elementAt(0)));
+         if((option = Catalog.findOption(Catalog.baseOptionId)).selected) {
+            if(!currentChannel().subscribed) {
+               this.selectChannel(Catalog.findChannel((String)option.channelIds.elementAt(0)));
             }
 
             this.advanceStage();
-            this.updateLogosAround();
+            this.requestEpgAround();
          } else {
             this.stage = 3;
             this.app.purchaseBundle(option);
          }
       } else if(this.stage == 3) {
-         this.requestSequence(currentChannel());
+         this.requestLiveLink(currentChannel());
       }
 
    }
 
-   public final void fetchStream(Channel channel, String key) {
-      if(channel != null && !channel.isLoaded(key) && !channel.isLoading(key)) {
-         channel.markLoading(key);
+   public final void requestEpg(Channel channel, String date) {
+      if(channel != null && !channel.isLoaded(date) && !channel.isLoading(date)) {
+         channel.markLoading(date);
          Request holder;
-         (holder = new Request()).setValue(channel);
-         if(key == null) {
-            holder.setValues(new Object[]{channel.channelName, Catalog.currentTitle});
+         (holder = new Request()).setChannel(channel);
+         if(date == null) {
+            holder.setParams(new Object[]{channel.id, Catalog.clientId});
          } else {
-            holder.setValues(new Object[]{channel.channelName, Catalog.currentTitle, key});
+            holder.setParams(new Object[]{channel.id, Catalog.clientId, date});
          }
 
-         this.dispatcher.enqueueLoad(holder);
+         this.dispatcher.enqueueEpg(holder);
       }
    }
 
-   public final void deliverResult(Request holder) {
-      String url = holder.getValues()[0].toString();
+   public final void onAuthLinkReceived(Request holder) {
+      String url = holder.getParams()[0].toString();
       Object value;
-      if((value = holder.getValues()[1]) instanceof Channel) {
-         Channel channel = (Channel)holder.getValues()[1];
+      if((value = holder.getParams()[1]) instanceof Channel) {
+         Channel channel = (Channel)holder.getParams()[1];
          this.app.playTrack(url, channel);
       } else {
-         ProgramEntry entry = (ProgramEntry)holder.getValues()[1];
+         ProgramEntry entry = (ProgramEntry)holder.getParams()[1];
          this.app.playWithResume(url, entry);
       }
 
@@ -320,11 +320,11 @@ public final class ChannelController {
 
    public final void requestPurchase(String optionId) {
       Request holder;
-      (holder = new Request()).setValues(new Object[]{optionId, Catalog.currentTitle});
+      (holder = new Request()).setParams(new Object[]{optionId, Catalog.clientId});
       this.dispatcher.enqueueUrgentOrder(holder);
    }
 
-   public final void onError(Request holder, String message) {
+   public final void onOrderFailed(Request holder, String message) {
       PlayerScreen screen;
       (screen = this.app).clearWaitAlert();
       if(message == null) {
@@ -335,9 +335,9 @@ public final class ChannelController {
    }
 
    public final void addSubscription(Request holder) {
-      String subscriptionId = (String)holder.getValues()[0];
-      Catalog.unlockedNames.addElement(subscriptionId);
-      Catalog.refreshUnlocks();
+      String subscriptionId = (String)holder.getParams()[0];
+      Catalog.ownedOptionIds.addElement(subscriptionId);
+      Catalog.applyOwnedOptions();
       this.app.purchaseProduct(subscriptionId);
    }
 
@@ -347,7 +347,7 @@ public final class ChannelController {
       screen.showAlert((String)null, Strings.get("ALERT_FCS_FAILED"));
    }
 
-   public final void refreshScreen() {
+   public final void onFastSwitchDone() {
       this.app.onChannelSwitched();
    }
 }

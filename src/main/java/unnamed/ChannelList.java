@@ -3,69 +3,69 @@ package unnamed;
 import java.util.Vector;
 
 public final class ChannelList extends Reply {
-   private Vector items;
-   private Vector children;
-   private String title;
-   private String text;
-   private String hint;
-   private boolean selectable;
-   private int index;
-   private String key;
+   private Vector channels;
+   private Vector subscriptionIds;
+   private String clientId;
+   private String epgName;
+   private String streamer;
+   private boolean roaming;
+   private int updateSeverity;
+   private String updateUrl;
 
-   public final String getTitle() {
-      return this.title;
+   public final String getClientId() {
+      return this.clientId;
    }
 
-   public final void setTitle(String title) {
-      this.title = title;
+   public final void setClientId(String clientId) {
+      this.clientId = clientId;
    }
 
-   public final String getText() {
-      return this.text;
+   public final String getEpgName() {
+      return this.epgName;
    }
 
-   public final void setText(String text) {
-      this.text = text;
+   public final void setEpgName(String epgName) {
+      this.epgName = epgName;
    }
 
-   public final String getHint() {
-      return this.hint;
+   public final String getStreamer() {
+      return this.streamer;
    }
 
-   public final void setHint(String hint) {
-      this.hint = hint;
+   public final void setStreamer(String streamer) {
+      this.streamer = streamer;
    }
 
-   public final void setSelectable(boolean selectable) {
-      this.selectable = selectable;
+   public final void setRoaming(boolean roaming) {
+      this.roaming = roaming;
    }
 
-   public final Vector getItems() {
-      return this.items;
+   public final Vector getChannels() {
+      return this.channels;
    }
 
-   public final Vector getChildren() {
-      return this.children;
+   public final Vector getSubscriptionIds() {
+      return this.subscriptionIds;
    }
 
-   public final int getIndex() {
-      return this.index;
+   public final int getUpdateSeverity() {
+      return this.updateSeverity;
    }
 
-   public final void setIndex(int index) {
-      this.index = index;
+   public final void setUpdateSeverity(int updateSeverity) {
+      this.updateSeverity = updateSeverity;
    }
 
-   public final String getKey() {
-      return this.key;
+   public final String getUpdateUrl() {
+      return this.updateUrl;
    }
 
-   public final void setKey(String key) {
-      this.key = key;
+   public final void setUpdateUrl(String updateUrl) {
+      this.updateUrl = updateUrl;
    }
 
    public ChannelList() {
-      this.items = new Vector();
-      this.children = new Vector();
+      this.channels = new Vector();
+      this.subscriptionIds = new Vector();
    }
 }

@@ -45,7 +45,7 @@ public final class ChannelListLoader implements Runnable {
                 System.gc();
             } else if(responseCode != 301 && responseCode != 302 && responseCode != 303 && responseCode != 307) {
                 if(!this.retry()) {
-                    this.callback.onRequestFailed(this.request, new Exception("No more attempts"));
+                    this.callback.onChannelListFailed(this.request, new Exception("No more attempts"));
                 }
             } else {
                 String location = this.connection.getHeaderField("Location");
@@ -63,7 +63,7 @@ public final class ChannelListLoader implements Runnable {
             System.out.println((new StringBuffer()).append("Error in getChannelList url : ").append(url).toString());
             ex.printStackTrace();
             if(!this.retry()) {
-                this.callback.onRequestFailed(this.request, ex);
+                this.callback.onChannelListFailed(this.request, ex);
             }
 
             return;

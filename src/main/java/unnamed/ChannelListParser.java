@@ -20,8 +20,8 @@ public final class ChannelListParser {
          XmlElement autoupdate;
          XmlElement severity;
          if((autoupdate = root.findChild((String)null, "autoupdate")) != null && (severity = autoupdate.findChild((String)null, "severity")) != null) {
-            entry.setIndex(Integer.parseInt(severity.textAt(0)));
-            entry.setKey(autoupdate.findChild((String)null, "url").textAt(0));
+            entry.setUpdateSeverity(Integer.parseInt(severity.textAt(0)));
+            entry.setUpdateUrl(autoupdate.findChild((String)null, "url").textAt(0));
          }
       } catch (Throwable e) {
       }
@@ -34,17 +34,17 @@ public final class ChannelListParser {
 
       String clientId;
       if((clientId = channels.getAttribute((String)null, "clientId")) != null) {
-         entry.setTitle(clientId);
+         entry.setClientId(clientId);
       }
 
       String epgName;
       if((epgName = channels.getAttribute((String)null, "epgName")) != null) {
-         entry.setText(epgName);
+         entry.setEpgName(epgName);
       }
 
       String streamer;
       if((streamer = channels.getAttribute((String)null, "streamer")) != null) {
-         entry.setHint(streamer);
+         entry.setStreamer(streamer);
       }
 
       String date;
@@ -69,7 +69,7 @@ public final class ChannelListParser {
 
       String roaming;
       if((roaming = channels.getAttribute((String)null, "roaming")) != null) {
-         entry.setSelectable(roaming.equals("true"));
+         entry.setRoaming(roaming.equals("true"));
       }
 
       String subModTime;
@@ -83,12 +83,12 @@ public final class ChannelListParser {
             Channel channel = new Channel();
             String id;
             if((id = child.getAttribute((String)null, "id")) != null) {
-               channel.channelName = id;
+               channel.id = id;
             }
 
             String sequenceId;
             if((sequenceId = child.getAttribute((String)null, "sequenceId")) != null) {
-               channel.channelDescription = sequenceId;
+               channel.sequenceId = sequenceId;
 
                try {
                   channel.channelNumber = Integer.parseInt(sequenceId);
@@ -98,15 +98,15 @@ public final class ChannelListParser {
 
             String name;
             if((name = child.getAttribute((String)null, "name")) != null) {
-               channel.channelGroup = name;
+               channel.name = name;
             }
 
             String modTime;
             if((modTime = child.getAttribute((String)null, "modtime")) != null) {
-               channel.dayLabel = modTime;
+               channel.logoModTime = modTime;
             }
 
-            entry.getItems().addElement(channel);
+            entry.getChannels().addElement(channel);
          }
       }
 
@@ -116,7 +116,7 @@ public final class ChannelListParser {
          XmlElement child;
          String id;
          if((child = subscriptions.childAt(i)) != null && child.getName().equals("subscription") && (id = child.getAttribute((String)null, "id")) != null) {
-            entry.getChildren().addElement(id);
+            entry.getSubscriptionIds().addElement(id);
          }
       }
 

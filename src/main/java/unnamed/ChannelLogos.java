@@ -44,7 +44,7 @@ public final class ChannelLogos extends Reply {
     }
 
     public final String getChannelName() {
-        return this.channelRef.channelName;
+        return this.channelRef.id;
     }
 
     public final Channel getChannel() {

@@ -152,14 +152,14 @@ public final class DigitInput implements Drawable, Updater {
               Channel channel = null;
 
               Channel candidate;
-              for(int i = 0; i < Catalog.achievements.size(); ++i) {
-                  if ((candidate = (Channel)Catalog.achievements.elementAt(i)).channelNumber == channelNumber) {
+              for(int i = 0; i < Catalog.channels.size(); ++i) {
+                  if ((candidate = (Channel)Catalog.channels.elementAt(i)).channelNumber == channelNumber) {
                       channel = candidate;
                       break;
                   }
               }
 
-              if (channel != null && channel.visible) target.selectTrack(channel);
+              if (channel != null && channel.subscribed) target.selectTrack(channel);
               target.updateLayout();
           }
         }

@@ -28,7 +28,7 @@ public final class EpgFetcher implements Runnable {
 
 		try {
 
-			Object[] values = request.getValues();
+			Object[] values = request.getParams();
 
 			String params = null;
 
@@ -57,16 +57,16 @@ public final class EpgFetcher implements Runnable {
 				this.closeResources();
 
 				ProgramGuide epg;
-				(epg = EpgParser.parseEpg(resp, (Channel) (request.getValue()))).setRequest(this.request);
+				(epg = EpgParser.parseEpg(resp, (Channel) (request.getChannel()))).setRequest(this.request);
 
-				this.callback.dispatchPurchase(epg);
+				this.callback.dispatchEpg(epg);
 
 				System.gc();
 
 			} else if (rcode != 301 && rcode != 302 && rcode != 303 && rcode != 307) {
 				if (!this.retry()) {
 
-					this.callback.dispatchCheckStatus(this.request, new Exception("No more attempts"));
+					this.callback.dispatchEpgFailed(this.request, new Exception("No more attempts"));
 				}
 			} else {
 				String loc;
@@ -84,7 +84,7 @@ public final class EpgFetcher implements Runnable {
 			System.out.println("Error connecting to url :" + listname);
 			e.printStackTrace();
 			if (!this.retry()) {
-				this.callback.dispatchCheckStatus(this.request, e);
+				this.callback.dispatchEpgFailed(this.request, e);
 			}
 		} finally {
 			this.closeResources();

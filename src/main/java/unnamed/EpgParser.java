@@ -18,19 +18,19 @@ public final class EpgParser {
 			(document = new XmlDocument()).parse(reader);
 			XmlElement element = document.findChild((String)null, "getChannelEPGResult");
 			element = element.findChild((String)null, "items");
-			result.name = element.getAttribute((String)null, "date");
+			result.date = element.getAttribute((String)null, "date");
 			Vector programs = new Vector();
 
 			for(int i = 0; i < element.childCount(); ++i) {
 				XmlElement child;
 				if ((child = element.childAt(i)) != null && child.getName().equals("item")) {
-					programs.addElement(parseItem(child, result.name));
+					programs.addElement(parseItem(child, result.date));
 				}
 			}
 
-			result.entries = programs;
+			result.programmes = programs;
 		} catch (Exception e) {
-			new StringBuffer().append(" Error loading ").append(source.channelGroup).append(" epg ").append(new String(data)).toString();
+			new StringBuffer().append(" Error loading ").append(source.name).append(" epg ").append(new String(data)).toString();
 		}
 
 		return result;
@@ -39,14 +39,14 @@ public final class EpgParser {
 	private static ProgramEntry parseItem(XmlElement item, String date) {
 		ProgramEntry entry = new ProgramEntry();
 		entry.title = item.getAttribute((String)null, "name");
-		entry.subtitle = item.getAttribute((String)null, "stime");
-		entry.description = item.getAttribute((String)null, "etime");
-		entry.imageUrl = item.getAttribute((String)null, "link");
+		entry.startText = item.getAttribute((String)null, "stime");
+		entry.endText = item.getAttribute((String)null, "etime");
+		entry.link = item.getAttribute((String)null, "link");
 		ProgramEntry program;
 		(program = entry).date = date;
-		program.startTime = TimeUtil.parseDateTime(program.date + program.subtitle);
-		program.endTime = TimeUtil.parseDateTime(program.date + program.description);
-		if (program.subtitle.equals(program.description)) {
+		program.startTime = TimeUtil.parseDateTime(program.date + program.startText);
+		program.endTime = TimeUtil.parseDateTime(program.date + program.endText);
+		if (program.startText.equals(program.endText)) {
 			program.allDay = true;
 		}
 
@@ -56,7 +56,7 @@ public final class EpgParser {
 		}
 
 		try {
-			program.category = item.findChild((String)null, "comment").textAt(0);
+			program.description = item.findChild((String)null, "comment").textAt(0);
 		} catch (Exception ignored) {
 		}
 

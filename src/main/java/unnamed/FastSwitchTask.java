@@ -23,7 +23,7 @@ public final class FastSwitchTask implements Runnable {
 
    public final void run() {
       try {
-         Object[] values = this.request.getValues();
+         Object[] values = this.request.getParams();
          this.connection = (HttpConnection)Connector.open("http://203.0.113.10/MobileTVServer/" + values[0] + "?seq=" + values[1] + "&clientId=" + values[2]);
          AppState.applyHeaders(this.connection);
          if(AppState.getUserAgent() != null) {
@@ -42,7 +42,7 @@ public final class FastSwitchTask implements Runnable {
             throw new Exception("CheckStatus KO");
          }
 
-         this.dispatcher.dispatchRefresh(this.request);
+         this.dispatcher.dispatchFastSwitchDone(this.request);
       } catch (Exception e) {
          this.dispatcher.dispatchFcsFailed(this.request, e);
       } finally {

@@ -24,7 +24,7 @@ public final class LogoFetcher implements Runnable {
 
 	public final void run() {
 		try {
-			String url = this.url != null ? this.url : "http://203.0.113.10/MobileTVServer/getChannelImage?channelId="+ channel.getValues()[0].toString() +"&clientId="+channel.getValues()[1].toString();
+			String url = this.url != null ? this.url : "http://203.0.113.10/MobileTVServer/getChannelImage?channelId="+ channel.getParams()[0].toString() +"&clientId="+channel.getParams()[1].toString();
 
 			connection = (HttpConnection) Connector.open(url);
 			AppState.applyHeaders(connection);
@@ -51,11 +51,11 @@ public final class LogoFetcher implements Runnable {
 					}
 				} else {
 					if(!retry()) {
-						callback.dispatchChannelUpdated(channel, new Exception());
+						callback.dispatchLogosFailed(channel, new Exception());
 					}
 				}
 			} else {
-				Channel chan = (Channel) channel.getValue();
+				Channel chan = (Channel) channel.getChannel();
 				ChannelLogos data = new ChannelLogos();
 				data.setChannel(chan);
 				readParts(data, connection);
@@ -66,7 +66,7 @@ public final class LogoFetcher implements Runnable {
 		} catch (Exception e) {
 			e.printStackTrace();
 			if(!retry()) {
-				callback.dispatchChannelUpdated(channel, e);
+				callback.dispatchLogosFailed(channel, e);
 			}
 		} finally {
 			closeConnection();

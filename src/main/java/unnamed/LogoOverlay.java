@@ -32,7 +32,7 @@ public final class LogoOverlay implements Drawable, Updater {
 
     private void loadLogo() {
         if(this.logoImage == null) {
-            this.logoImage = LogoCache.getInstance().getImage((new StringBuffer()).append("LogoNowShowingEnabled").append(this.channel.channelName).toString(), true);
+            this.logoImage = LogoCache.getInstance().getImage((new StringBuffer()).append("LogoNowShowingEnabled").append(this.channel.id).toString(), true);
             this.logoRect = new Rect(this.skin.fullscreenChannelIcon.area);
             int centerWidth = this.logoImage.getWidth();
             this.logoRect.x = this.logoRect.x + (this.logoRect.width - centerWidth) / 2;

@@ -1,35 +1,35 @@
 package unnamed;
 
 public final class MessageThread extends Thread {
-	private int level = 0;
-	private Object tag = null;
-	private String label = null;
+	private int command = 0;
+	private Object data = null;
+	private String argument = null;
 
 	public MessageThread(Runnable runnable) {
 		super(runnable);
 	}
 
-	public final void setLevel(int level) {
-		this.level = level;
+	public final void setCommand(int command) {
+		this.command = command;
 	}
 
-	public final int getLevel() {
-		return this.level;
+	public final int getCommand() {
+		return this.command;
 	}
 
-	public final Object getTag() {
-		return this.tag;
+	public final Object getData() {
+		return this.data;
 	}
 
-	public final void setTag(Object tag) {
-		this.tag = tag;
+	public final void setData(Object data) {
+		this.data = data;
 	}
 
-	public final String getLabel() {
-		return this.label;
+	public final String getArgument() {
+		return this.argument;
 	}
 
-	public final void setLabel(String label) {
-		this.label = label;
+	public final void setArgument(String argument) {
+		this.argument = argument;
 	}
 }

@@ -122,7 +122,7 @@ public final class NowShowingScreen
                 }
                 area.x = skyviewBrickProgramDescription.settings.x + brickArea.x;
                 area.y = skyviewBrickProgramDescription.settings.y + brickArea.y;
-                (this.effect = new ScrollingText(skyviewBrickProgramDescription.session, program.category, skyviewBrickProgramDescription.selectedIndex, area, skyviewBrickProgramDescription.tier, 2000, 100, 3)).setListener(this);
+                (this.effect = new ScrollingText(skyviewBrickProgramDescription.session, program.description, skyviewBrickProgramDescription.selectedIndex, area, skyviewBrickProgramDescription.tier, 2000, 100, 3)).setListener(this);
                 this.effect.start();
             }
         }
@@ -149,7 +149,7 @@ public final class NowShowingScreen
         if (Catalog.currentIndex >= this.firstVisible + this.visibleCount) {
             this.firstVisible = Catalog.currentIndex - this.visibleCount + 1;
         }
-        if (Catalog.currentIndex == Catalog.achievements.size() - 1) {
+        if (Catalog.currentIndex == Catalog.channels.size() - 1) {
             return false;
         }
         return true;
@@ -161,7 +161,7 @@ public final class NowShowingScreen
         if (this.message != null) {
             Painter.drawText(this.message, this.skin.skyviewCurrentTimeArea, graphics);
         }
-        if (Catalog.achievements != null) {
+        if (Catalog.channels != null) {
             if (ChannelController.peekPreviousChannel() != null) {
                 SkinBox skinBox = this.skin.skyviewBrickArrowUpNormal;
                 if (this.mode == 1) {
@@ -194,7 +194,7 @@ public final class NowShowingScreen
                     if (currentChannel == this.nowShowing.getChannel()) {
                         logoPrefix = "LogoNowShowingEnabled";
                     }
-                    image = LogoCache.getInstance().getImage(new StringBuffer().append(logoPrefix).append(this.nowShowing.getChannel().channelName).toString(), true);
+                    image = LogoCache.getInstance().getImage(new StringBuffer().append(logoPrefix).append(this.nowShowing.getChannel().id).toString(), true);
                 }
                 if (image != null) {
                     Painter.drawImage(image, this.skin.skyviewChannelIcon.area, graphics);
@@ -227,7 +227,7 @@ public final class NowShowingScreen
     public final void paintList(final Graphics graphics) {
         final Channel currentChannel = ChannelController.currentChannel();
         Painter.drawSprite(this.skin.epgviewBg, graphics);
-        if (Catalog.achievements != null) {
+        if (Catalog.channels != null) {
             if (ChannelController.peekPreviousChannel() != null && Catalog.currentIndex != 0) {
                 SkinBox skinBox = this.skin.epgviewScrollviewArrowUpNormal;
                 if (this.mode == 1) {
@@ -235,31 +235,31 @@ public final class NowShowingScreen
                 }
                 Painter.drawSprite(skinBox, graphics);
             }
-            if (ChannelController.peekNextChannel() != null && Catalog.currentIndex != Catalog.achievements.size() - 1) {
+            if (ChannelController.peekNextChannel() != null && Catalog.currentIndex != Catalog.channels.size() - 1) {
                 SkinBox skinBox2 = this.skin.epgviewScrollviewArrowDwNormal;
                 if (this.mode == 2) {
                     skinBox2 = this.skin.epgviewScrollviewArrowDwPress;
                 }
                 Painter.drawSprite(skinBox2, graphics);
             }
-            final Vector achievements = Catalog.achievements;
+            final Vector achievements = Catalog.channels;
             final SkinBox epgviewScrollviewInnerArea = this.skin.epgviewScrollviewInnerArea;
             int x = epgviewScrollviewInnerArea.area.x;
             int y = epgviewScrollviewInnerArea.area.y;
             for (int end = Math.min(this.firstVisible + this.visibleCount, achievements.size()), i = this.firstVisible; i < end; ++i) {
                 final Channel channel = (Channel)achievements.elementAt(i);
                 if (channel != currentChannel) {
-                    if (channel.visible) {
+                    if (channel.subscribed) {
                         Painter.drawSpriteOffset(this.skin.epgviewScrollviewItemBg, x, y, graphics);
                     }
                     else {
                         Painter.drawSpriteOffset(this.skin.epgviewScrollviewItemNotsubBg, x, y, graphics);
                     }
-                    final Image image = LogoCache.getInstance().getImage(new StringBuffer().append("LogoSmall").append(channel.channelName).toString(), true);
+                    final Image image = LogoCache.getInstance().getImage(new StringBuffer().append("LogoSmall").append(channel.id).toString(), true);
                     if (image != null) {
                         Painter.drawImageOffset(image, this.skin.epgviewScrollviewItemIcon.area, x, y, graphics);
                     }
-                    Painter.drawTextOffset(channel.channelGroup, this.skin.epgviewScrollviewItemName, x, y, graphics);
+                    Painter.drawTextOffset(channel.name, this.skin.epgviewScrollviewItemName, x, y, graphics);
                     y += this.skin.epgviewScrollviewItemBg.area.height;
                 }
                 else {
@@ -366,23 +366,23 @@ public final class NowShowingScreen
         }
         else {
             Painter.drawSpriteOffset(this.skin.skyviewBrickBgBrick, x, y, graphics);
-            if (programEntry != null && programEntry.favourite) {
+            if (programEntry != null && programEntry.hasResumePoint) {
                 Painter.drawSpriteOffset(this.skin.skyviewBrickBookmarkStar, x, y, graphics);
             }
         }
         if (channel != null) {
-            Painter.drawTextOffset(channel.channelGroup, this.skin.skyviewBrickChannel, x, y, graphics);
-            final Image image = LogoCache.getInstance().getImage(new StringBuffer().append("LogoBig").append(channel.channelName).toString(), true);
+            Painter.drawTextOffset(channel.name, this.skin.skyviewBrickChannel, x, y, graphics);
+            final Image image = LogoCache.getInstance().getImage(new StringBuffer().append("LogoBig").append(channel.id).toString(), true);
             if (image != null) {
                 Painter.drawImageOffset(image, this.skin.skyviewBrickChannelIcon.area, x, y, graphics);
             }
             if (programEntry != null) {
-                if (programEntry.subtitle != null) {
-                    Painter.drawTextOffset(new StringBuffer().append(programEntry.subtitle).append("-").append(programEntry.description).toString(), this.skin.skyviewBrickProgramTime, x, y, graphics);
+                if (programEntry.startText != null) {
+                    Painter.drawTextOffset(new StringBuffer().append(programEntry.startText).append("-").append(programEntry.endText).toString(), this.skin.skyviewBrickProgramTime, x, y, graphics);
                 }
                 Painter.drawTextOffset(programEntry.title, this.skin.skyviewBrickProgramName, x, y, graphics);
                 if (scrollingText == null) {
-                    Painter.drawTextOffset(programEntry.category, this.skin.skyviewBrickProgramDescription, x, y, graphics);
+                    Painter.drawTextOffset(programEntry.description, this.skin.skyviewBrickProgramDescription, x, y, graphics);
                 }
                 else {
                     scrollingText.paint(graphics);
@@ -515,7 +515,7 @@ public final class NowShowingScreen
         this.cursorRect.x = this.skin.epgviewScrollviewInnerArea.area.x;
         this.cursorRect.width = this.skin.epgviewScrollviewBrick.area.width;
         this.cursorRect.height = this.skin.epgviewScrollviewBrick.area.height;
-        this.cursorRect.y = this.skin.epgviewScrollviewInnerArea.area.y + this.skin.epgviewScrollviewItemBg.area.height * (Catalog.achievements.indexOf(ChannelController.currentChannel()) - this.firstVisible);
+        this.cursorRect.y = this.skin.epgviewScrollviewInnerArea.area.y + this.skin.epgviewScrollviewItemBg.area.height * (Catalog.channels.indexOf(ChannelController.currentChannel()) - this.firstVisible);
         return this.cursorRect;
     }
     
@@ -573,7 +573,7 @@ public final class NowShowingScreen
     }
     
     private void loadNowShowingImage() {
-        final Image image = LogoCache.getInstance().getImage(new StringBuffer().append("LogoNowShowingEnabled").append(this.nowShowing.getChannel().channelName).toString(), true);
+        final Image image = LogoCache.getInstance().getImage(new StringBuffer().append("LogoNowShowingEnabled").append(this.nowShowing.getChannel().id).toString(), true);
         if (image != null) {
             switch (this.nowShowingStep) {
                 default: {

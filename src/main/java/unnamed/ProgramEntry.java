@@ -7,16 +7,16 @@ public final class ProgramEntry {
 
     public Channel channel = null;
     public String title = "";
-    public String subtitle = null;
-    public String description = null;
+    public String startText = null;
+    public String endText = null;
     public long startTime = 0L;
     public long endTime = 0L;
     public String date = null;
-    public boolean favourite;
+    public boolean hasResumePoint;
     public boolean allDay;
-    public Reminder info;
-    public String imageUrl = null;
-    public String category = "";
+    public Reminder reminder;
+    public String link = null;
+    public String description = "";
 
     public final String dayLabel() {
         if(allDay) {
@@ -47,12 +47,12 @@ public final class ProgramEntry {
         return !this.allDay && (now < this.startTime || now >= this.endTime)?false:true;
     }
 
-    public final boolean hasEnded() {
+    public final boolean isUpcoming() {
         long now = TimeUtil.nowWithOffset(true);
         return !this.allDay && now < this.startTime;
     }
 
-    public final boolean hasImage() {
-        return this.imageUrl != null;
+    public final boolean hasLink() {
+        return this.link != null;
     }
 }

@@ -4,6 +4,6 @@ import java.util.Vector;
 
 public final class ProgramGuide extends Reply {
     public Channel channel;
-    public String name;
-    public Vector entries;
+    public String date;
+    public Vector programmes;
 }

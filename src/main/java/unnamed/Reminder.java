@@ -8,14 +8,14 @@ public final class Reminder {
     public long start;
     public long end;
     public String title;
-    public String id;
+    public String channel;
 
     public Reminder() {
     }
 
-    public Reminder(String title, String id, long start, long end) {
+    public Reminder(String title, String channel, long start, long end) {
         this.title = title;
-        this.id = id;
+        this.channel = channel;
         this.start = start;
         this.end = end;
     }

@@ -4,13 +4,13 @@ package unnamed;
  * Base dei risultati delle richieste: tiene la richiesta che li ha prodotti.
  */
 public abstract class Reply {
-	private Request holder;
+	private Request request;
 
-	public final Request getHolder() {
-		return this.holder;
+	public final Request getRequest() {
+		return this.request;
 	}
 
-	public final void setRequest(Request holder) {
-		this.holder = holder;
+	public final void setRequest(Request request) {
+		this.request = request;
 	}
 }

@@ -1,31 +1,31 @@
 package unnamed;
 
 public final class Request {
-	private ChannelController node = null;
-	private Object value = null;
-	private Object[] values = null;
+	private ChannelController controller = null;
+	private Object channel = null;
+	private Object[] params = null;
 
-	public final ChannelController getNode() {
-		return this.node;
+	public final ChannelController getController() {
+		return this.controller;
 	}
 
-	public final void setNode(ChannelController node) {
-		this.node = node;
+	public final void setController(ChannelController controller) {
+		this.controller = controller;
 	}
 
-	public final Object getValue() {
-		return this.value;
+	public final Object getChannel() {
+		return this.channel;
 	}
 
-	public final void setValue(Object value) {
-		this.value = value;
+	public final void setChannel(Object channel) {
+		this.channel = channel;
 	}
 
-	public final Object[] getValues() {
-		return this.values;
+	public final Object[] getParams() {
+		return this.params;
 	}
 
-	public final void setValues(Object[] values) {
-		this.values = values;
+	public final void setParams(Object[] params) {
+		this.params = params;
 	}
 }

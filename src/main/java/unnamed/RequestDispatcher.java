@@ -13,23 +13,23 @@ public final class RequestDispatcher {
       this.timer = new Timer();
    }
 
-   public final void enqueueStreamRequest(Request holder) {
+   public final void enqueueSubscriptionOptions(Request holder) {
       this.queue.enqueue(new SubscriptionOptionsTask(this, holder));
    }
 
-   public final void enqueueCheckStatus(Request holder) {
+   public final void enqueueChannelList(Request holder) {
       this.queue.enqueue(new ChannelListLoader(this, holder));
    }
 
-   public final void enqueueLoad(Request holder) {
+   public final void enqueueEpg(Request holder) {
       this.queue.enqueue(new EpgFetcher(this, holder));
    }
 
-   public final void enqueueSync(Request holder) {
+   public final void enqueueLogos(Request holder) {
       this.queue.enqueue(new LogoFetcher(this, holder));
    }
 
-   public final void enqueueUrgentSync(Request holder) {
+   public final void enqueueAuthLink(Request holder) {
       this.queue.enqueueFirst(new AuthLinkFetcher(this, holder));
    }
 
@@ -37,7 +37,7 @@ public final class RequestDispatcher {
       this.queue.enqueueFirst(new SubscriptionOrderTask(this, holder));
    }
 
-   public final void enqueueUrgentCheck(Request holder) {
+   public final void enqueueFastSwitch(Request holder) {
       this.queue.enqueueFirst(new FastSwitchTask(this, holder));
    }
 
@@ -51,8 +51,8 @@ public final class RequestDispatcher {
 
    final void dispatchLogos(ChannelLogos data) {
       try {
-         if(data.getHolder().getNode() != null) {
-            data.getHolder().getNode().onLogosReceived(data);
+         if(data.getRequest().getController() != null) {
+            data.getRequest().getController().onLogosReceived(data);
          } else {
             this.controller.onLogosReceived(data);
          }
@@ -64,8 +64,8 @@ public final class RequestDispatcher {
 
    final void dispatchChannelList(ChannelList entry) {
       try {
-         if(entry.getHolder().getNode() != null) {
-            entry.getHolder().getNode().onChannelListReceived(entry);
+         if(entry.getRequest().getController() != null) {
+            entry.getRequest().getController().onChannelListReceived(entry);
          } else {
             this.controller.onChannelListReceived(entry);
          }
@@ -75,12 +75,12 @@ public final class RequestDispatcher {
 
    }
 
-   final void dispatchPurchase(ProgramGuide purchase) {
+   final void dispatchEpg(ProgramGuide purchase) {
       try {
-         if(purchase.getHolder().getNode() != null) {
-            purchase.getHolder().getNode().onPurchase(purchase);
+         if(purchase.getRequest().getController() != null) {
+            purchase.getRequest().getController().onEpgReceived(purchase);
          } else {
-            this.controller.onPurchase(purchase);
+            this.controller.onEpgReceived(purchase);
          }
       } catch (Exception e) {
          e.printStackTrace();
@@ -88,12 +88,12 @@ public final class RequestDispatcher {
 
    }
 
-   final void dispatchConfig(SubscriptionOptions config) {
+   final void dispatchSubscriptionOptions(SubscriptionOptions config) {
       try {
-         if(config.getHolder().getNode() != null) {
-            config.getHolder().getNode().onConfigReceived(config);
+         if(config.getRequest().getController() != null) {
+            config.getRequest().getController().onSubscriptionOptionsReceived(config);
          } else {
-            this.controller.onConfigReceived(config);
+            this.controller.onSubscriptionOptionsReceived(config);
          }
       } catch (Exception e) {
          e.printStackTrace();
@@ -105,7 +105,7 @@ public final class RequestDispatcher {
       return dispatcher.queue;
    }
 
-   final void onRequestFailed(Request holder, Exception error) {
+   final void onChannelListFailed(Request holder, Exception error) {
       try {
          this.controller.onConnectionFailed();
       } catch (Exception e) {
@@ -114,7 +114,7 @@ public final class RequestDispatcher {
 
    }
 
-   final void onStreamFailed(Request holder, Exception error) {
+   final void onSubscriptionOptionsFailed(Request holder, Exception error) {
       try {
          this.controller.onConnectionFailed();
       } catch (Exception e) {
@@ -123,21 +123,21 @@ public final class RequestDispatcher {
 
    }
 
-   final void dispatchCheckStatus(Request holder, Exception error) {
+   final void dispatchEpgFailed(Request holder, Exception error) {
       try {
-         this.controller.onCheckStatusDone(holder);
+         this.controller.onEpgFailed(holder);
       } catch (Exception e) {
          e.printStackTrace();
       }
 
    }
 
-   final void dispatchChannelUpdated(Request holder, Exception error) {
+   final void dispatchLogosFailed(Request holder, Exception error) {
       try {
-         if(holder.getNode() != null) {
-            holder.getNode().onChannelUpdated(holder);
+         if(holder.getController() != null) {
+            holder.getController().onLogosFailed(holder);
          } else {
-            this.controller.onChannelUpdated(holder);
+            this.controller.onLogosFailed(holder);
          }
       } catch (Exception e) {
          e.printStackTrace();
@@ -150,8 +150,8 @@ public final class RequestDispatcher {
 
    final void dispatchFcsFailed(Request holder, Exception error) {
       try {
-         if(holder.getNode() != null) {
-            holder.getNode().onFcsFailed();
+         if(holder.getController() != null) {
+            holder.getController().onFcsFailed();
          } else {
             this.controller.onFcsFailed();
          }
@@ -161,12 +161,12 @@ public final class RequestDispatcher {
 
    }
 
-   final void dispatchDeliver(Request holder) {
+   final void dispatchAuthLink(Request holder) {
       try {
-         if(holder.getNode() != null) {
-            holder.getNode().deliverResult(holder);
+         if(holder.getController() != null) {
+            holder.getController().onAuthLinkReceived(holder);
          } else {
-            this.controller.deliverResult(holder);
+            this.controller.onAuthLinkReceived(holder);
          }
       } catch (Exception e) {
          e.printStackTrace();
@@ -176,8 +176,8 @@ public final class RequestDispatcher {
 
    final void dispatchAddSubscription(Request holder) {
       try {
-         if(holder.getNode() != null) {
-            holder.getNode().addSubscription(holder);
+         if(holder.getController() != null) {
+            holder.getController().addSubscription(holder);
          } else {
             this.controller.addSubscription(holder);
          }
@@ -187,12 +187,12 @@ public final class RequestDispatcher {
 
    }
 
-   final void dispatchRefresh(Request holder) {
+   final void dispatchFastSwitchDone(Request holder) {
       try {
-         if(holder.getNode() != null) {
-            holder.getNode().refreshScreen();
+         if(holder.getController() != null) {
+            holder.getController().onFastSwitchDone();
          } else {
-            this.controller.refreshScreen();
+            this.controller.onFastSwitchDone();
          }
       } catch (Exception e) {
          e.printStackTrace();
@@ -200,12 +200,12 @@ public final class RequestDispatcher {
 
    }
 
-   final void dispatchError(Request holder, String message) {
+   final void dispatchOrderFailed(Request holder, String message) {
       try {
-         if(holder.getNode() != null) {
-            holder.getNode().onError(holder, message);
+         if(holder.getController() != null) {
+            holder.getController().onOrderFailed(holder, message);
          } else {
-            this.controller.onError(holder, message);
+            this.controller.onOrderFailed(holder, message);
          }
       } catch (Exception e) {
          e.printStackTrace();

@@ -8,27 +8,27 @@ import java.io.IOException;
  */
 public final class ResumePoint {
     public String key;
-    public String channel;
+    public String channelId;
     public String startTime;
-    public int state;
+    public int position;
 
     public ResumePoint() {
     }
 
     public ResumePoint(ProgramEntry p) {
         this.key = keyOf(p);
-        this.channel = p.channel.channelName;
-        this.startTime = p.date + p.subtitle;
+        this.channelId = p.channel.id;
+        this.startTime = p.date + p.startText;
     }
 
     public static String keyOf(ProgramEntry p) {
-        return p.channel.channelName + "|" + p.date + p.subtitle;
+        return p.channel.id + "|" + p.date + p.startText;
     }
 
     public final void write(DataOutputStream output) throws IOException {
         output.writeUTF(this.key);
-        output.writeUTF(this.channel);
+        output.writeUTF(this.channelId);
         output.writeUTF(this.startTime);
-        output.writeInt(this.state);
+        output.writeInt(this.position);
     }
 }

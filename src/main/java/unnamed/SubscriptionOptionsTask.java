@@ -22,7 +22,7 @@ public final class SubscriptionOptionsTask implements Runnable {
 
    public final void run() {
       try {
-         this.connection = (HttpConnection)Connector.open(this.url != null ? this.url : "http://203.0.113.10/MobileTVServer/getSubscriptionAlternatives?clientId=" + this.request.getValues()[0].toString());
+         this.connection = (HttpConnection)Connector.open(this.url != null ? this.url : "http://203.0.113.10/MobileTVServer/getSubscriptionAlternatives?clientId=" + this.request.getParams()[0].toString());
          AppState.applyHeaders(this.connection);
          if(AppState.getUserAgent() != null) {
             this.connection.setRequestProperty("User-Agent", AppState.getUserAgent());
@@ -33,7 +33,7 @@ public final class SubscriptionOptionsTask implements Runnable {
             InputStream stream = this.connection.openInputStream();
             SubscriptionOptions config = SubscriptionParser.parse(IoUtils.readAll(stream));
             config.setRequest(this.request);
-            this.dispatcher.dispatchConfig(config);
+            this.dispatcher.dispatchSubscriptionOptions(config);
          } else if(responseCode != 301 && responseCode != 302 && responseCode != 303 && responseCode != 307) {
             this.retryLater(null);
          } else {
@@ -68,7 +68,7 @@ public final class SubscriptionOptionsTask implements Runnable {
          (retry = new SubscriptionOptionsTask(this.dispatcher, this.request)).attempts = this.attempts + 1;
          this.dispatcher.scheduleAfter(retry, 10000L);
       } else {
-         this.dispatcher.onStreamFailed(this.request, error);
+         this.dispatcher.onSubscriptionOptionsFailed(this.request, error);
       }
    }
 }

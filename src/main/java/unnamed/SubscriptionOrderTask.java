@@ -21,7 +21,7 @@ public final class SubscriptionOrderTask implements Runnable {
 
    public final void run() {
       try {
-         this.connection = (HttpConnection)Connector.open("http://203.0.113.10/MobileTVServer/orderSubscription?subOptionId=" + this.request.getValues()[0].toString() + "&clientId=" + this.request.getValues()[1].toString() + "&base=true");
+         this.connection = (HttpConnection)Connector.open("http://203.0.113.10/MobileTVServer/orderSubscription?subOptionId=" + this.request.getParams()[0].toString() + "&clientId=" + this.request.getParams()[1].toString() + "&base=true");
          AppState.applyHeaders(this.connection);
          if(AppState.getUserAgent() != null) {
             this.connection.setRequestProperty("User-Agent", AppState.getUserAgent());
@@ -60,13 +60,13 @@ public final class SubscriptionOrderTask implements Runnable {
                   ;
                }
 
-               this.dispatcher.dispatchError(this.request, message);
+               this.dispatcher.dispatchOrderFailed(this.request, message);
             } else {
                this.dispatcher.dispatchAddSubscription(this.request);
             }
          } else if(responseCode != 301 && responseCode != 302 && responseCode != 303 && responseCode != 307) {
             if(!this.retryLater()) {
-               this.dispatcher.dispatchError(this.request, (String)null);
+               this.dispatcher.dispatchOrderFailed(this.request, (String)null);
             }
          } else {
             String location;
@@ -79,7 +79,7 @@ public final class SubscriptionOrderTask implements Runnable {
          }
       } catch (Exception e) {
          if(!this.retryLater()) {
-            this.dispatcher.dispatchError(this.request, (String)null);
+            this.dispatcher.dispatchOrderFailed(this.request, (String)null);
          }
       } finally {
          this.closeConnection();

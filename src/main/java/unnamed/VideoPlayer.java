@@ -86,9 +86,9 @@ public final class VideoPlayer implements Runnable, PlayerListener {
 
         MessageThread toRun = new MessageThread(this);
 
-        toRun.setLevel(cmd);
-        toRun.setTag(tag);
-        toRun.setLabel(label);
+        toRun.setCommand(cmd);
+        toRun.setData(tag);
+        toRun.setArgument(label);
         toRun.start();
 
     }
@@ -465,17 +465,17 @@ public final class VideoPlayer implements Runnable, PlayerListener {
 
             System.currentTimeMillis();
 
-            Object tag = t.getTag();
+            Object tag = t.getData();
 
             Player tempPlayer;
 
-            switch (t.getLevel()) {
+            switch (t.getCommand()) {
 
                 case 0: { // Open url by load method ...
 
                     synchronized (this) {
                         close();
-                        mediaUrl = t.getLabel();
+                        mediaUrl = t.getArgument();
                         startPlayer(true);
                     }
 
@@ -487,7 +487,7 @@ public final class VideoPlayer implements Runnable, PlayerListener {
 
                     if (mediaUrl.startsWith("rtsp")) {
 
-                        if (t.getLabel().equals(PlayerListener.STARTED)) {
+                        if (t.getArgument().equals(PlayerListener.STARTED)) {
 
                             try {
 
@@ -503,7 +503,7 @@ public final class VideoPlayer implements Runnable, PlayerListener {
 
                     }
 
-                    notifyListeners(player, t.getLabel(), t.getTag());
+                    notifyListeners(player, t.getArgument(), t.getData());
 
                     break;
 

@@ -27,7 +27,7 @@ public class ModelRulesTest {
 
     private static Channel channel(String id) {
         Channel c = new Channel();
-        c.channelName = id;
+        c.id = id;
         return c;
     }
 
@@ -47,37 +47,37 @@ public class ModelRulesTest {
         Channel news = channel("news24"), sport = channel("sport1"), movies = channel("movies"), radio = channel("radio");
         SubscriptionOption base = option("BASE", "news24,sport1"), film = option("MOVIES", "movies,sport1");
         news.options.addElement(film); // stale from an earlier refresh
-        Catalog.achievements = new Vector();
+        Catalog.channels = new Vector();
         for (Channel c : new Channel[] {news, sport, movies, radio}) {
-            Catalog.achievements.addElement(c);
+            Catalog.channels.addElement(c);
         }
-        Catalog.conditions = new Vector();
-        Catalog.conditions.addElement(base);
-        Catalog.conditions.addElement(film);
-        Catalog.unlockedNames = new Vector();
-        Catalog.unlockedNames.addElement("MOVIES");
-        Catalog.refreshUnlocks();
+        Catalog.options = new Vector();
+        Catalog.options.addElement(base);
+        Catalog.options.addElement(film);
+        Catalog.ownedOptionIds = new Vector();
+        Catalog.ownedOptionIds.addElement("MOVIES");
+        Catalog.applyOwnedOptions();
         assertFalse(base.selected);
         assertTrue(film.selected);
         assertEquals(1, news.options.size());
         assertSame(base, news.options.elementAt(0));
         assertEquals(2, sport.options.size());
-        assertFalse("only unowned options list it", news.visible);
-        assertTrue("one owned option is enough", sport.visible);
-        assertTrue(movies.visible);
-        assertFalse("listed by no option", radio.visible);
+        assertFalse("only unowned options list it", news.subscribed);
+        assertTrue("one owned option is enough", sport.subscribed);
+        assertTrue(movies.subscribed);
+        assertFalse("listed by no option", radio.subscribed);
 
-        Catalog.unlockedNames.removeAllElements();
-        Catalog.unlockedNames.addElement("BASE");
-        Catalog.refreshUnlocks();
-        assertTrue(news.visible);
-        assertFalse(movies.visible);
+        Catalog.ownedOptionIds.removeAllElements();
+        Catalog.ownedOptionIds.addElement("BASE");
+        Catalog.applyOwnedOptions();
+        assertTrue(news.subscribed);
+        assertFalse(movies.subscribed);
         assertEquals(2, sport.options.size());
 
-        assertSame(film, Catalog.findCondition("MOVIES"));
-        assertNull(Catalog.findCondition("GOLD"));
-        assertSame(movies, Catalog.findAchievement("movies"));
-        assertNull(Catalog.findAchievement("news"));
+        assertSame(film, Catalog.findOption("MOVIES"));
+        assertNull(Catalog.findOption("GOLD"));
+        assertSame(movies, Catalog.findChannel("movies"));
+        assertNull(Catalog.findChannel("news"));
     }
 
     @Test
@@ -91,29 +91,29 @@ public class ModelRulesTest {
                 + "<channel id=\"movies\" sequenceId=\"12\" name=\"Movies &amp; More\" modtime=\"20240430\"/>\n"
                 + "</channels>\n<subscriptions><subscription id=\"BASE\"/><subscription id=\"MOVIES\"/></subscriptions>\n"
                 + "</getChannelListResult>").getBytes("UTF-8"));
-        assertEquals("CLIENT42", e.getTitle());
-        assertEquals("live", e.getText());
-        assertEquals("stream.example:554", e.getHint());
-        assertEquals(1, e.getIndex());
-        assertEquals("http://channels.example/app.jad?v=2&os=midp", e.getKey());
+        assertEquals("CLIENT42", e.getClientId());
+        assertEquals("live", e.getEpgName());
+        assertEquals("stream.example:554", e.getStreamer());
+        assertEquals(1, e.getUpdateSeverity());
+        assertEquals("http://channels.example/app.jad?v=2&os=midp", e.getUpdateUrl());
         long offset = TimeUtil.getServerOffset();
         assertTrue("offset " + offset, offset >= 500 + 7200 - 2 && offset <= 500 + 7200);
-        assertEquals(2, e.getItems().size());
-        Channel movies = (Channel) e.getItems().elementAt(1);
-        assertEquals("movies", movies.channelName);
+        assertEquals(2, e.getChannels().size());
+        Channel movies = (Channel) e.getChannels().elementAt(1);
+        assertEquals("movies", movies.id);
         assertEquals(12, movies.channelNumber);
-        assertEquals("12", movies.channelDescription);
-        assertEquals("Movies & More", movies.channelGroup);
-        assertEquals("20240430", movies.dayLabel);
-        assertEquals("news24", ((Channel) e.getItems().elementAt(0)).channelName);
-        assertEquals(2, e.getChildren().size());
-        assertEquals("MOVIES", e.getChildren().elementAt(1));
+        assertEquals("12", movies.sequenceId);
+        assertEquals("Movies & More", movies.name);
+        assertEquals("20240430", movies.logoModTime);
+        assertEquals("news24", ((Channel) e.getChannels().elementAt(0)).id);
+        assertEquals(2, e.getSubscriptionIds().size());
+        assertEquals("MOVIES", e.getSubscriptionIds().elementAt(1));
 
         // no autoupdate, no gmt-offset: no update prompt, one hour added
         e = ChannelListParser.parseChannelList((XML + "<getChannelListResult><channels clientId=\"C\" date=\"" + date
                 + "\"><channel id=\"a\" sequenceId=\"1\" name=\"A\" modtime=\"1\"/></channels><subscriptions/></getChannelListResult>")
                 .getBytes("UTF-8"));
-        assertEquals(0, e.getIndex());
+        assertEquals(0, e.getUpdateSeverity());
         offset = TimeUtil.getServerOffset();
         assertTrue("offset " + offset, offset >= 500 + 3600 - 2 && offset <= 500 + 3600);
     }
@@ -128,19 +128,19 @@ public class ModelRulesTest {
                 + "    <item name=\"Loop\" stime=\"00:00\" etime=\"00:00\"/>\n"
                 + "  </items>\n</getChannelEPGResult>").getBytes("UTF-8"), news);
         assertSame(news, g.channel);
-        assertEquals("2024-05-01", g.name);
-        assertEquals(4, g.entries.size());
-        ProgramEntry morning = (ProgramEntry) g.entries.elementAt(0);
+        assertEquals("2024-05-01", g.date);
+        assertEquals(4, g.programmes.size());
+        ProgramEntry morning = (ProgramEntry) g.programmes.elementAt(0);
         assertEquals("Morning News", morning.title);
         assertEquals(1714543200L, morning.startTime); // 2024-05-01 06:00 app clock
         assertEquals(1714543200L + 3 * 3600, morning.endTime);
-        assertEquals("Headlines, traffic & weather", morning.category);
-        assertNull(morning.imageUrl);
+        assertEquals("Headlines, traffic & weather", morning.description);
+        assertNull(morning.link);
         assertFalse(morning.allDay);
-        assertEquals("http://vod.example/vod/talk.3gp", ((ProgramEntry) g.entries.elementAt(1)).imageUrl);
-        ProgramEntry night = (ProgramEntry) g.entries.elementAt(2);
+        assertEquals("http://vod.example/vod/talk.3gp", ((ProgramEntry) g.programmes.elementAt(1)).link);
+        ProgramEntry night = (ProgramEntry) g.programmes.elementAt(2);
         assertEquals("ends 01:00 the next day", night.startTime + 2 * 3600, night.endTime);
-        ProgramEntry loop = (ProgramEntry) g.entries.elementAt(3);
+        ProgramEntry loop = (ProgramEntry) g.programmes.elementAt(3);
         assertTrue(loop.allDay);
         assertEquals(loop.startTime + 86400, loop.endTime);
 
@@ -150,7 +150,7 @@ public class ModelRulesTest {
         for (String b : bad) {
             g = EpgParser.parseEpg(b.getBytes("UTF-8"), news);
             assertSame(news, g.channel);
-            assertTrue(g.entries == null || g.entries.isEmpty());
+            assertTrue(g.programmes == null || g.programmes.isEmpty());
         }
     }
 
@@ -266,7 +266,7 @@ public class ModelRulesTest {
         ProgramEntry p = new ProgramEntry();
         p.channel = c;
         p.date = TimeUtil.formatDate(TimeUtil.nowWithOffset(true) - daysAgo * 86400);
-        p.subtitle = "20:00";
+        p.startText = "20:00";
         return p;
     }
 
@@ -285,25 +285,25 @@ public class ModelRulesTest {
         });
         AppData r = restart(); // first start: records 1-3 created, record 1 empty
         Channel sport = channel("sport1");
-        sport.dayLabel = "20240501";
+        sport.logoModTime = "20240501";
         ProgramEntry recent = airing(sport, 6), weekOld = airing(sport, 7);
-        r.track(recent);
-        r.setState(recent, 754);
-        r.track(weekOld);
-        r.remember(sport);
+        r.getOrAddResumePoint(recent);
+        r.setResumePosition(recent, 754);
+        r.getOrAddResumePoint(weekOld);
+        r.saveLogoModTime(sport);
 
         r = restart(); // no channel played yet: record 1 still empty
-        assertEquals("", r.getText());
-        assertTrue(r.isStored(recent));
-        assertEquals(754, r.find(recent).state);
-        assertNull("7 days old: dropped on load", r.find(weekOld));
-        assertEquals("20240501", r.lookup(sport));
-        assertNull(r.lookup(channel("news24")));
+        assertEquals("", r.getLastChannelId());
+        assertTrue(r.hasResumePoint(recent));
+        assertEquals(754, r.findResumePoint(recent).position);
+        assertNull("7 days old: dropped on load", r.findResumePoint(weekOld));
+        assertEquals("20240501", r.getLogoModTime(sport));
+        assertNull(r.getLogoModTime(channel("news24")));
 
-        r.setText("sport1");
+        r.setLastChannelId("sport1");
         r = restart();
-        assertEquals("sport1", r.getText());
-        assertEquals(754, r.find(recent).state);
-        assertEquals("20240501", r.lookup(sport));
+        assertEquals("sport1", r.getLastChannelId());
+        assertEquals(754, r.findResumePoint(recent).position);
+        assertEquals("20240501", r.getLogoModTime(sport));
     }
 }

@@ -37,9 +37,9 @@ public class SubscribedRulesTest {
 
     @Test
     public void a_typedNumberTunesOnlyVisibleChannel() throws Exception {
-        Channel news = Catalog.findAchievement("news24");
+        Channel news = Catalog.findChannel("news24");
         assertSame(news, ChannelController.currentChannel());
-        assertFalse(Catalog.findAchievement("movies").visible);
+        assertFalse(Catalog.findChannel("movies").subscribed);
         Emulator.press('3'); // movies: not subscribed
         Thread.sleep(2000);
         assertNull("committed after 1 s", screen.numberInput);
@@ -49,18 +49,18 @@ public class SubscribedRulesTest {
         Emulator.press('0');
         Emulator.press('0');
         Emulator.press('2'); // the third digit commits at once
-        assertSame(Catalog.findAchievement("sport1"), ChannelController.currentChannel());
+        assertSame(Catalog.findChannel("sport1"), ChannelController.currentChannel());
     }
 
     @Test
     public void b_authLinkInOnePiece() throws Exception {
         Channel ch = ChannelController.currentChannel();
-        String url = Catalog.currentId + "&seq=" + ch.channelDescription;
+        String url = Catalog.liveUrlBase + "&seq=" + ch.sequenceId;
         Request h = new Request();
-        h.setValues(new Object[] {url, ch});
+        h.setParams(new Object[] {url, ch});
         new AuthLinkFetcher(new RequestDispatcher(Emulator.midlet.controller), h).run();
         assertTrue(url, url.startsWith("rtsp://stream.example:554/live?ClientID=CLIENT42&seq="));
-        assertEquals(url + "&token=" + Integer.toHexString(url.hashCode()), h.getValues()[0]);
+        assertEquals(url + "&token=" + Integer.toHexString(url.hashCode()), h.getParams()[0]);
     }
 
     @Test
@@ -154,10 +154,10 @@ public class SubscribedRulesTest {
         try {
             RequestDispatcher d = new RequestDispatcher(null); // no controller: each reply is parsed, then dropped
             Request h = new Request(), client = new Request(), auth = new Request();
-            h.setValue(new Channel());
-            h.setValues(new Object[] {"news24", "MOVED"});
-            client.setValues(new Object[] {"MOVED"});
-            auth.setValues(new Object[] {"MOVED"});
+            h.setChannel(new Channel());
+            h.setParams(new Object[] {"news24", "MOVED"});
+            client.setParams(new Object[] {"MOVED"});
+            auth.setParams(new Object[] {"MOVED"});
             d.enqueue(new ChannelListLoader(d, h));
             d.enqueue(new EpgFetcher(d, h));
             d.enqueue(new LogoFetcher(d, h));
@@ -167,7 +167,7 @@ public class SubscribedRulesTest {
             Thread.sleep(500);
             assertEquals("each moved once", 5, count(hits, "moved ", calls));
             assertEquals("each target once", 5, count(hits, "target ", calls));
-            assertEquals("MOVED?token=" + Integer.toHexString("MOVED".hashCode()), auth.getValues()[0]);
+            assertEquals("MOVED?token=" + Integer.toHexString("MOVED".hashCode()), auth.getParams()[0]);
         } finally {
             System.setProperty("http.proxyPort", String.valueOf(Emulator.server.port()));
             mover.stop(0);

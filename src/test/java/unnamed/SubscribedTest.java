@@ -43,10 +43,10 @@ public class SubscribedTest {
     public void j14_liveStartsFullscreenOnBaseChannel() throws Exception {
         assertEquals(PlayerScreen.NORMAL, screen.state);
         assertTrue(fullScreen());
-        assertEquals("news24", screen.playlist.getChannel().channelName);
+        assertEquals("news24", screen.playlist.getChannel().id);
         assertTrue(url(), url().startsWith("rtsp://stream.example:554/live?ClientID=CLIENT42&seq=1&token="));
         assertTrue(player.getVideoView().isFullScreen());
-        assertEquals("news24", AppData.getInstance().getText());
+        assertEquals("news24", AppData.getInstance().getLastChannelId());
     }
 
     @Test
@@ -61,8 +61,8 @@ public class SubscribedTest {
     @Test
     public void j15b_upBrowsesChannelsVideoStaysThenReturns() throws Exception {
         Emulator.press(Emulator.UP);
-        assertEquals("movies", ChannelController.currentChannel().channelName);
-        assertEquals("news24", screen.playlist.getChannel().channelName);
+        assertEquals("movies", ChannelController.currentChannel().id);
+        assertEquals("news24", screen.playlist.getChannel().id);
         Emulator.waitFor(() -> ChannelController.currentChannel() == screen.playlist.getChannel(), 15000);
     }
 
@@ -71,7 +71,7 @@ public class SubscribedTest {
         Emulator.press(Emulator.SOFT_RIGHT);
         assertEquals(PlayerScreen.INFO, screen.state);
         Emulator.press(Emulator.DOWN);
-        assertEquals("sport1", ChannelController.currentChannel().channelName);
+        assertEquals("sport1", ChannelController.currentChannel().id);
         Emulator.press(Emulator.UP);
         Emulator.press(Emulator.SOFT_RIGHT);
         assertEquals(PlayerScreen.OPTIONS, screen.state);
@@ -88,11 +88,11 @@ public class SubscribedTest {
     @Test
     public void j16_zapSkipsUnsubscribedChannel() throws Exception {
         Emulator.press(Emulator.UP);
-        assertEquals("sport1", screen.playlist.getChannel().channelName);
+        assertEquals("sport1", screen.playlist.getChannel().id);
         assertNotNull(Emulator.field(screen, "logoOverlay"));
-        Emulator.waitFor(() -> "sport1".equals(AppData.getInstance().getText()), 5000);
+        Emulator.waitFor(() -> "sport1".equals(AppData.getInstance().getLastChannelId()), 5000);
         Emulator.press(Emulator.DOWN);
-        assertEquals("news24", screen.playlist.getChannel().channelName);
+        assertEquals("news24", screen.playlist.getChannel().id);
     }
 
     @Test
@@ -100,7 +100,7 @@ public class SubscribedTest {
         Emulator.press('2');
         assertNotNull(screen.numberInput);
         Emulator.waitFor(() -> screen.numberInput == null, 3000);
-        assertEquals("sport1", screen.playlist.getChannel().channelName);
+        assertEquals("sport1", screen.playlist.getChannel().id);
         Emulator.press(Emulator.SOFT_LEFT);
         assertFalse(fullScreen());
     }
@@ -109,7 +109,7 @@ public class SubscribedTest {
     static ProgramEntry selectCatchUp(Channel ch) {
         TimeUtil.setServerOffset(TimeUtil.parseDateTime(ch.getCurrent().date + "21:00") - TimeUtil.nowSeconds());
         ch.seekTo(TimeUtil.nowWithOffset(true));
-        while (!ch.getCurrent().hasImage() || ch.getCurrent().isAiring()) {
+        while (!ch.getCurrent().hasLink() || ch.getCurrent().isAiring()) {
             ch.movePrevious();
         }
         return ch.getCurrent();
@@ -121,8 +121,8 @@ public class SubscribedTest {
         Emulator.press(Emulator.FIRE);
         Emulator.waitFor(() -> screen.playlist.getProgram() == vod && player.getState() == 400, 5000);
         assertEquals(PlayerScreen.PLAYBACK, screen.state);
-        assertTrue(url(), url().startsWith(vod.imageUrl + "?token="));
-        assertTrue(vod.favourite);
+        assertTrue(url(), url().startsWith(vod.link + "?token="));
+        assertTrue(vod.hasResumePoint);
     }
 
     @Test
@@ -148,16 +148,16 @@ public class SubscribedTest {
         final ProgramEntry vod = screen.playlist.getProgram();
         GameLoop.getInstance().stop();
         Emulator.waitFor(() -> player.getState() == 0, 3000);
-        assertTrue(AppData.getInstance().find(vod).state >= 10);
+        assertTrue(AppData.getInstance().findResumePoint(vod).position >= 10);
         GameLoop.getInstance().start();
         Emulator.waitFor(() -> player.getState() == 400, 5000);
-        assertTrue(url(), url().startsWith(vod.imageUrl + "?start="));
+        assertTrue(url(), url().startsWith(vod.link + "?start="));
     }
 
     @Test
     public void j24b_resumeOfferedWhenPlayedAgain() throws Exception {
         final ProgramEntry vod = screen.playlist.getProgram();
-        final int saved = AppData.getInstance().find(vod).state;
+        final int saved = AppData.getInstance().findResumePoint(vod).position;
         Emulator.press(Emulator.SOFT_RIGHT);
         Emulator.press(Emulator.LEFT);
         Emulator.press(Emulator.FIRE); // the next programme: back to live
@@ -166,7 +166,7 @@ public class SubscribedTest {
         Emulator.press(Emulator.FIRE);
         Emulator.waitFor(() -> Strings.get("ALERT_RESUME_TEXT").equals(Emulator.dialogText()), 5000);
         Emulator.press(Emulator.SOFT_RIGHT); // resume
-        Emulator.waitFor(() -> url().equals(vod.imageUrl + "?start=" + saved), 5000);
+        Emulator.waitFor(() -> url().equals(vod.link + "?start=" + saved), 5000);
         Emulator.press(Emulator.SOFT_RIGHT);
         assertEquals(PlayerScreen.OPTIONS, screen.state);
     }
@@ -198,7 +198,7 @@ public class SubscribedTest {
         Emulator.waitFor(() -> Strings.get("ALERT_REMINDER_SET").equals(Emulator.dialogText()), 3000);
         Reminder event = (Reminder) CalendarEvents.listEvents(next.startTime * 1000 - 1, next.endTime * 1000 + 1).elementAt(0);
         assertEquals(next.title, event.title);
-        assertEquals(ch.channelGroup, event.id);
+        assertEquals(ch.name, event.channel);
         assertNotEquals(3, screen.checkPurchase(ch, next));
         Emulator.press(Emulator.SOFT_LEFT);
     }
@@ -224,8 +224,8 @@ public class SubscribedTest {
         assertEquals(Strings.get("ALERT_STREAMING_CONNECTION_FAILED_TEXT"), Emulator.dialogText());
         Emulator.press(Emulator.SOFT_LEFT);
         Channel unknown = new Channel();
-        unknown.channelDescription = "99";
-        screen.controller.requestStatus(unknown);
+        unknown.sequenceId = "99";
+        screen.controller.requestFastSwitch(unknown);
         Emulator.waitFor(() -> Strings.get("ALERT_FCS_FAILED").equals(Emulator.dialogText()), 5000);
         assertNull(screen.playlist.getChannel());
         Emulator.press(Emulator.SOFT_LEFT);
@@ -234,16 +234,16 @@ public class SubscribedTest {
     @Test
     public void j28_buyingGrantedOptionUnlocksAndPlays() throws Exception {
         TvServer.grant("MOVIES");
-        final Channel movies = Catalog.findAchievement("movies");
+        final Channel movies = Catalog.findChannel("movies");
         while (ChannelController.currentChannel() != movies) {
             Emulator.press(Emulator.UP);
         }
         Emulator.press(Emulator.FIRE); // OK TO BUY
-        Emulator.waitFor(() -> Emulator.field(screen, "pendingBundle") == Catalog.findCondition("MOVIES"), 3000);
+        Emulator.waitFor(() -> Emulator.field(screen, "pendingBundle") == Catalog.findOption("MOVIES"), 3000);
         Emulator.setField(Emulator.field(screen, "purchaseOverlay"), "selectedIndex", new Integer(0));
         Emulator.press(Emulator.FIRE); // Buy
-        Emulator.waitFor(() -> Catalog.findCondition("MOVIES").purchaseText.equals(Emulator.dialogText()), 5000);
-        assertTrue(movies.visible);
+        Emulator.waitFor(() -> Catalog.findOption("MOVIES").purchaseText.equals(Emulator.dialogText()), 5000);
+        assertTrue(movies.subscribed);
         Emulator.waitFor(() -> screen.playlist.getChannel() == movies && player.getState() == 400, 5000);
     }
 

@@ -29,39 +29,39 @@ public class UnsubscribedTest {
     }
 
     static Channel channel(String id) {
-        return Catalog.findAchievement(id);
+        return Catalog.findChannel(id);
     }
 
     @Test
     public void j02_channelListLoaded() {
-        assertEquals(3, Catalog.achievements.size());
-        assertEquals("CLIENT42", Catalog.currentTitle);
-        assertEquals("rtsp://stream.example:554/live?ClientID=CLIENT42", Catalog.currentId);
+        assertEquals(3, Catalog.channels.size());
+        assertEquals("CLIENT42", Catalog.clientId);
+        assertEquals("rtsp://stream.example:554/live?ClientID=CLIENT42", Catalog.liveUrlBase);
         assertEquals(2, channel("sport1").channelNumber);
-        assertEquals("Sport One", channel("sport1").channelGroup);
+        assertEquals("Sport One", channel("sport1").name);
         assertTrue(Math.abs(TimeUtil.getServerOffset()) < 5);
     }
 
     @Test
     public void j04_catalogueNothingOwned() {
-        assertEquals(2, Catalog.conditions.size());
-        assertEquals("BASE", Catalog.currentBody);
-        assertNotNull(Catalog.currentHint);
-        assertFalse(Catalog.findCondition("BASE").selected);
-        assertFalse(channel("news24").visible);
-        assertEquals(Catalog.findCondition("MOVIES"), channel("movies").getLargestOption());
+        assertEquals(2, Catalog.options.size());
+        assertEquals("BASE", Catalog.baseOptionId);
+        assertNotNull(Catalog.baseText);
+        assertFalse(Catalog.findOption("BASE").selected);
+        assertFalse(channel("news24").subscribed);
+        assertEquals(Catalog.findOption("MOVIES"), channel("movies").getLargestOption());
     }
 
     @Test
     public void j05_logosCachedAndRemembered() {
         for (int i = 0; i < 3; i++) {
-            Channel ch = (Channel) Catalog.achievements.elementAt(i);
+            Channel ch = (Channel) Catalog.channels.elementAt(i);
             String[] kinds = {"LogoSmall", "LogoBig", "LogoNowShowingEnabled", "LogoNowShowingDisabled"};
             for (int k = 0; k < kinds.length; k++) {
-                assertNotNull(kinds[k] + ch.channelName, LogoCache.getInstance().getImage(kinds[k] + ch.channelName, true));
-                assertNotNull(ImageStore.loadImage(kinds[k] + ch.channelName));
+                assertNotNull(kinds[k] + ch.id, LogoCache.getInstance().getImage(kinds[k] + ch.id, true));
+                assertNotNull(ImageStore.loadImage(kinds[k] + ch.id));
             }
-            assertEquals(ch.dayLabel, AppData.getInstance().lookup(ch));
+            assertEquals(ch.logoModTime, AppData.getInstance().getLogoModTime(ch));
         }
     }
 
@@ -80,7 +80,7 @@ public class UnsubscribedTest {
     public void j07_firstRunOfferOpens() throws Exception {
         assertEquals(PlayerScreen.INFO, screen.state);
         assertNull(screen.splashScreen);
-        assertSame(Catalog.findCondition("BASE"), Emulator.field(screen, "pendingBundle"));
+        assertSame(Catalog.findOption("BASE"), Emulator.field(screen, "pendingBundle"));
     }
 
     @Test
@@ -88,14 +88,14 @@ public class UnsubscribedTest {
         Emulator.press(Emulator.RIGHT);
         Emulator.press(Emulator.RIGHT);
         Emulator.press(Emulator.FIRE); // Legal
-        assertEquals(Catalog.findCondition("BASE").legalTerms, Emulator.dialogText());
+        assertEquals(Catalog.findOption("BASE").legalTerms, Emulator.dialogText());
         Emulator.press(Emulator.SOFT_LEFT);
         Emulator.press(Emulator.LEFT);
         Emulator.press(Emulator.LEFT);
         Emulator.press(Emulator.FIRE); // Buy
         Emulator.waitFor(() -> "Insufficient credit.".equals(Emulator.dialogText()), 10000);
         assertNull(Emulator.field(screen, "pendingBundle"));
-        assertFalse(Catalog.findCondition("BASE").selected);
+        assertFalse(Catalog.findOption("BASE").selected);
         Emulator.press(Emulator.SOFT_LEFT);
         assertNull(Emulator.dialogText());
     }
@@ -164,7 +164,7 @@ public class UnsubscribedTest {
         ProgramEntry p = ChannelController.currentChannel().getCurrent();
         Emulator.press(Emulator.SOFT_LEFT);
         Emulator.press(Emulator.FIRE); // Program info
-        assertTrue(Emulator.dialogText(), Emulator.dialogText().startsWith("Name:" + p.title + "|Date: " + p.date + "|Time:" + p.subtitle + " " + p.description));
+        assertTrue(Emulator.dialogText(), Emulator.dialogText().startsWith("Name:" + p.title + "|Date: " + p.date + "|Time:" + p.startText + " " + p.endText));
         Emulator.press(Emulator.SOFT_LEFT);
         Emulator.press(Emulator.SOFT_LEFT);
         Emulator.press(Emulator.DOWN);

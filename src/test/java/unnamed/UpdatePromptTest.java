@@ -15,7 +15,7 @@ public class UpdatePromptTest {
         final PlayerScreen screen = Emulator.start(null);
         Emulator.waitFor(() -> Strings.get("ALERT_AUTOUPDATE_MANDATORY").equals(Emulator.dialogText()), 10000);
         assertEquals(PlayerScreen.OPTIONS, screen.state);
-        assertTrue(Catalog.achievements.isEmpty()); // loading stops
+        assertTrue(Catalog.channels.isEmpty()); // loading stops
         Emulator.press(Emulator.SOFT_RIGHT); // update
         assertEquals(1, Emulator.platformRequests.size());
         assertTrue(((String) Emulator.platformRequests.get(0)).startsWith("http"));

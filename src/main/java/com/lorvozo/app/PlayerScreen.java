@@ -127,7 +127,7 @@ public final class PlayerScreen extends Navigator
         purchaseOverlay = new KeypadMenuScreen(this);
 		// Calendar events of the next 24 hours
         long timeNow = System.currentTimeMillis();
-        Channel.setRecordings(CalendarEvents.listEvents(timeNow, timeNow + 86400000));
+        Channel.setReminders(CalendarEvents.listEvents(timeNow, timeNow + 86400000));
 
 		// Flash backlight 5s after startup, every 10 seconds subsequently
         new Timer().schedule(new BacklightFlasher(midlet), 5000, 10000);
@@ -137,9 +137,9 @@ public final class PlayerScreen extends Navigator
     public final void onHide() {
         if (state != 0) {
             ProgramEntry program;
-            if ((program = playlist.getProgram()) != null && program.hasImage()) {
+            if ((program = playlist.getProgram()) != null && program.hasLink()) {
 				// Save resume position in seconds
-                AppData.getInstance().setState(program, (int)(playPosition / 1000000));
+                AppData.getInstance().setResumePosition(program, (int)(playPosition / 1000000));
             }
             if (state == NORMAL) {
                 setState(OPTIONS);
@@ -154,19 +154,19 @@ public final class PlayerScreen extends Navigator
             if (VideoPlayer.isReady()) {
 
                 ProgramEntry program;
-                if ((program = playlist.getProgram()) != null && program.hasImage()) {
+                if ((program = playlist.getProgram()) != null && program.hasLink()) {
 					// Resume from previous position
                     seekTo(playPosition);
                 } else {
                     Channel channel;
                     if (playlist.getChannel() == null) {
-						String channelId = AppData.getInstance().getText();
+						String channelId = AppData.getInstance().getLastChannelId();
                         channel = null;
                         for (int n = 0; n < Catalog
-                                .achievements.size(); n++) {
+                                .channels.size(); n++) {
                             Channel channel2 = (Channel) Catalog
-                                    .achievements.elementAt(n);
-                            if (channel2.channelName
+                                    .channels.elementAt(n);
+                            if (channel2.id
                                     .equals(channelId)) {
                                 channel = channel2;
                                 break;
@@ -175,7 +175,7 @@ public final class PlayerScreen extends Navigator
 					} else {
                         channel = playlist.getChannel();
                     }
-                    controller.requestSequence(channel);
+                    controller.requestLiveLink(channel);
                 }
             } else {
 				videoPlayer.resume();
@@ -188,9 +188,9 @@ public final class PlayerScreen extends Navigator
     public final void release() {
         BacklightFlasher.stopFlashing();
         ProgramEntry program;
-        if ((program = playlist.getProgram()) != null && program.hasImage()) {
+        if ((program = playlist.getProgram()) != null && program.hasLink()) {
 			// Save resume position in seconds
-            AppData.getInstance().setState(program, (int)(playPosition / 1000000));
+            AppData.getInstance().setResumePosition(program, (int)(playPosition / 1000000));
         }
         AppData.getInstance();
     }
@@ -204,8 +204,8 @@ public final class PlayerScreen extends Navigator
         statusBar.reset();
         if (newState == INFO) {
             statusBar.scrollToSelection();
-            if (Catalog.findCondition(
-                    Catalog.currentBody).selected) {
+            if (Catalog.findOption(
+                    Catalog.baseOptionId).selected) {
                 softKeys.setCommands(softKeys.menuCommand, cancelCommand);
 			} else {
                 softKeys.setCommands(softKeys.menuCommand, null);
@@ -254,9 +254,9 @@ public final class PlayerScreen extends Navigator
         playlist.setCurrent(track,
             track.getCurrent());
         videoPlayer.load(mediaUrl);
-        AppData.getInstance().setText(track.channelName);
-        if (srcProgram != null && srcProgram.hasImage()) {
-            AppData.getInstance().setState(srcProgram, (int)(playPosition / 1000000));
+        AppData.getInstance().setLastChannelId(track.id);
+        if (srcProgram != null && srcProgram.hasLink()) {
+            AppData.getInstance().setResumePosition(srcProgram, (int)(playPosition / 1000000));
         }
         updateLayout();
     }
@@ -266,10 +266,10 @@ public final class PlayerScreen extends Navigator
             logoOverlay.reset();
         }
         statusBar.stopNowShowing();
-        AppData.getInstance().setText(ChannelController.currentChannel().channelName);
+        AppData.getInstance().setLastChannelId(ChannelController.currentChannel().id);
         ProgramEntry srcProgram;
-        if ((srcProgram = playlist.getLastProgram()) != null && srcProgram.hasImage()) {
-            AppData.getInstance().setState(srcProgram, (int)(playPosition / 1000000));
+        if ((srcProgram = playlist.getLastProgram()) != null && srcProgram.hasLink()) {
+            AppData.getInstance().setResumePosition(srcProgram, (int)(playPosition / 1000000));
         }
     }
 
@@ -285,22 +285,22 @@ public final class PlayerScreen extends Navigator
         showControls();
         AppData resolver;
         ResumePoint info = (resolver = AppData.getInstance())
-                .track(program);
+                .getOrAddResumePoint(program);
 
-        resolver.setText(program.channel.channelName);
+        resolver.setLastChannelId(program.channel.id);
         playing = false;
         long oldPlayPosition = playPosition;
         playPosition = 0;
         statusBar.stopNowShowing();
         ProgramEntry srcProgram = playlist.getProgram();
 
-        if (program.hasImage()) {
+        if (program.hasLink()) {
             playlist.setCurrentVod(program.channel, program);
         } else {
             playlist.setCurrent(program.channel, program);
         }
         statusBar.setTime((String)null);
-        if (program.hasImage() && info.state > 0) {
+        if (program.hasLink() && info.position > 0) {
             hideControls();
             showDialog(this, openCommand, resumeCommand, Strings.get("ALERT_RESUME_TITLE"),
                        Strings.get("ALERT_RESUME_TEXT"), 0);
@@ -309,8 +309,8 @@ public final class PlayerScreen extends Navigator
             statusBar.setFrozen(true);
             videoPlayer.load(mediaUrl);
         }
-        if (srcProgram != null && srcProgram.hasImage()) {
-            resolver.setState(srcProgram, (int)(oldPlayPosition / 1000000));
+        if (srcProgram != null && srcProgram.hasLink()) {
+            resolver.setResumePosition(srcProgram, (int)(oldPlayPosition / 1000000));
         }
     }
 
@@ -325,17 +325,17 @@ public final class PlayerScreen extends Navigator
     // 0: nothing to do, 1: channel not available, 2: can be watched, 3: reminder can be set,
     // 4: program is already shown, 5: shown VOD program is not playing
     public final int checkPurchase(Channel channel, ProgramEntry program) {
-        if (channel.visible) {
+        if (channel.subscribed) {
             if (playlist.getChannel() == channel) {
                 if (program == null
-                        || program == playlist.getProgram() && !program.hasImage()) {
+                        || program == playlist.getProgram() && !program.hasLink()) {
                     return 4;
                 }
-                if (program.hasEnded() && program.info == null) {
+                if (program.isUpcoming() && program.reminder == null) {
                     return 3;
                 }
-                if (program.isAiring() || program.hasImage()) {
-                    if (program.hasImage() && !videoPlayer.isPlaying()
+                if (program.isAiring() || program.hasLink()) {
+                    if (program.hasLink() && !videoPlayer.isPlaying()
 				    && program == playlist.getProgram()) {
                         return 5;
                     }
@@ -343,16 +343,16 @@ public final class PlayerScreen extends Navigator
                 }
             } else {
                 if (program == null
-                        || program.isAiring() || program.hasImage()) {
-                    if (program != null && program.hasImage()
+                        || program.isAiring() || program.hasLink()) {
+                    if (program != null && program.hasLink()
                             && !videoPlayer.isPlaying()
                             && program == playlist.getProgram()) {
                         return 5;
                     }
                     return 2;
                 }
-                if (program.hasEnded()
-                        && program.info == null) {
+                if (program.isUpcoming()
+                        && program.reminder == null) {
                     return 3;
                 }
             }
@@ -534,22 +534,22 @@ public final class PlayerScreen extends Navigator
                 // Previous available channel
                 Channel channel;
                 if (Catalog.currentIndex > -1
-                        && Catalog.achievements
+                        && Catalog.channels
                                 .size() > 1) {
                     int i = Catalog.currentIndex;
                     for (;;) {
                         if (i == 0) {
-                            i = Catalog.achievements
+                            i = Catalog.channels
                                     .size() - 1;
                         } else {
                             i--;
                         }
-                        if (((Channel) Catalog.achievements
-                                .elementAt(i)).visible) {
+                        if (((Channel) Catalog.channels
+                                .elementAt(i)).subscribed) {
                             break;
                         }
                     }
-                    channel = (Channel) Catalog.achievements
+                    channel = (Channel) Catalog.channels
                             .elementAt(i);
                 } else {
                     channel = null;
@@ -565,22 +565,22 @@ public final class PlayerScreen extends Navigator
                 // Next available channel
                 Channel channel;
                 if (Catalog.currentIndex > -1
-                        && Catalog.achievements
+                        && Catalog.channels
                                 .size() > 1) {
                     int i = Catalog.currentIndex;
                     for (;;) {
-                        if (i == Catalog.achievements
+                        if (i == Catalog.channels
                                 .size() - 1) {
                             i = 0;
                         } else {
                             i++;
                         }
-                        if (((Channel) Catalog.achievements
-                                .elementAt(i)).visible) {
+                        if (((Channel) Catalog.channels
+                                .elementAt(i)).subscribed) {
                             break;
                         }
                     }
-                    channel = (Channel) Catalog.achievements
+                    channel = (Channel) Catalog.channels
                             .elementAt(i);
                 } else {
                     channel = null;
@@ -723,10 +723,10 @@ public final class PlayerScreen extends Navigator
             case 1: {
                 SubscriptionOption channelOption = ChannelController.currentChannel().getLargestOption();
                 SubscriptionOption productIdMaybe;
-                if (!(productIdMaybe = Catalog.findCondition(Catalog.currentBody)).selected
+                if (!(productIdMaybe = Catalog.findOption(Catalog.baseOptionId)).selected
                         && productIdMaybe != channelOption) {
                     hideControls();
-                    showDialog(this, okCommand, buyCommand, null, Catalog.currentHint, Dialog.FLAG_OK);
+                    showDialog(this, okCommand, buyCommand, null, Catalog.baseText, Dialog.FLAG_OK);
                     break;
                 }
                 startPurchase(channelOption);
@@ -758,14 +758,14 @@ public final class PlayerScreen extends Navigator
 		ProgramEntry entry = ChannelController.currentChannel().getCurrent();
 		Reminder newEntry = new Reminder(
 			entry.title,
-			entry.channel.channelGroup,
+			entry.channel.name,
 			(long)(entry.startTime) * 1000,
 			(long)(entry.endTime) * 1000);
 		if (!CalendarEvents.saveEvent(newEntry)) {
 			showAlert(Strings.get("ALERT_REMINDER_TITLE"), Strings.get("ALERT_OPERATION_ERROR"));
 			return;
 		}
-		entry.info = newEntry;
+		entry.reminder = newEntry;
 
 		showAlert(Strings.get("ALERT_REMINDER_TITLE"), Strings.get("ALERT_REMINDER_SET"));
     }
@@ -777,7 +777,7 @@ public final class PlayerScreen extends Navigator
         boolean differentChannel = playlist.isChannelChanged();
         ProgramEntry program = channel.getCurrent();
         boolean vod = (program != null && !program.isAiring() &&
-			program.hasImage());
+			program.hasLink());
 
         if (videoPlayer.getState() == 400) {
             if (!differentChannel || vod) {
@@ -808,7 +808,7 @@ public final class PlayerScreen extends Navigator
         } else if (resumeVOD) {
             if (program != playlist.getProgram()) {
                 resetPlayer();
-                controller.handleServerReply(program);
+                controller.requestVodLink(program);
 			}
             setState(PLAYBACK);
         }
@@ -854,10 +854,10 @@ public final class PlayerScreen extends Navigator
                 + newLine 
 				+ "Date: " + program.date
                 + newLine
-				+ "Time:" + program.subtitle
-                + " " + program.description +
-                (program.category != null && program.category.length() > 0 ?
-				 "|Description:" + program.category : newLine);
+				+ "Time:" + program.startText
+                + " " + program.endText +
+                (program.description != null && program.description.length() > 0 ?
+				 "|Description:" + program.description : newLine);
 			showAlert(title, message);
         } else if (menuId == MenuItems.priceId) {
             String cost = ChannelController.currentChannel().getLargestOption()
@@ -878,7 +878,7 @@ public final class PlayerScreen extends Navigator
             if (playlist.getChannel() != null) {
                 menuItems.addElement(MenuItems.withLabel(MenuItems.fullscreenItem,
                     MenuItems.fullscreenItem.label + " "
-                        + playlist.getChannel().channelGroup));
+                        + playlist.getChannel().name));
             }
             if (channel.getCurrent() != null) {
                 menuItems.addElement(MenuItems.programInfoItem);
@@ -1025,9 +1025,9 @@ public final class PlayerScreen extends Navigator
         statusBar.startNowShowing();
         if (videoPlayer.getState() == 400 && state != PLAYBACK
         ) {
-            controller.requestStatus(channel);
+            controller.requestFastSwitch(channel);
 		} else {
-            controller.requestSequence(channel);
+            controller.requestLiveLink(channel);
             if (state == PLAYBACK) {
                 setState(OPTIONS);
             }
@@ -1061,11 +1061,11 @@ public final class PlayerScreen extends Navigator
 			}
 			else {
                 if (command == buyCommand) {
-                    startPurchase(Catalog.findCondition(Catalog.currentBody));
+                    startPurchase(Catalog.findOption(Catalog.baseOptionId));
                 }
                 else if (command == openCommand) {
                     showControls();
-                    String url = playlist.getProgram().imageUrl;
+                    String url = playlist.getProgram().link;
                     videoPlayer.load(url);
                     repaint();
                 } else if (command == resumeCommand) {
@@ -1073,7 +1073,7 @@ public final class PlayerScreen extends Navigator
                     ProgramEntry program = playlist.getProgram();
                     seekTo(
 				       AppData.getInstance()
-                       .find(program).state
+                       .findResumePoint(program).position
 				       * 1000000L);
                     repaint();
                 }
@@ -1145,7 +1145,7 @@ public final class PlayerScreen extends Navigator
                 }
 
                 ProgramEntry program;
-                if ((program = playlist.getProgram()) != null && !program.hasImage()) {
+                if ((program = playlist.getProgram()) != null && !program.hasLink()) {
 					Channel channel;
                     ProgramEntry program2 = (channel = playlist.getChannel()).findAt(TimeUtil
                             .nowWithOffset(true));
@@ -1197,7 +1197,7 @@ public final class PlayerScreen extends Navigator
         buffering = true;
                 statusBar.setFrozen(true);
         playPosition = position;
-        String newMediaUrl = playlist.getProgram().imageUrl +
+        String newMediaUrl = playlist.getProgram().link +
             "?start=" + position / 1000000;
         videoPlayer.load(newMediaUrl);
     }
@@ -1275,7 +1275,7 @@ public final class PlayerScreen extends Navigator
     }
 
     public final void purchaseProduct(String productId) {
-        SubscriptionOption pid = Catalog.findCondition(productId);
+        SubscriptionOption pid = Catalog.findOption(productId);
         SubscriptionOption channelOption = ChannelController.currentChannel().getLargestOption();
 
             clearWaitAlert();
