@@ -13,7 +13,7 @@ public final class BitmapText {
 
          for(int i = 0; i < text.length(); ++i) {
             Image glyph = (Image)glyphs.get(text.substring(i, i + 1));
-            ImageTools.drawImageRightAligned(graphics, glyph, x, y);
+            ImageTools.drawImageRotated(graphics, glyph, x, y);
             x += glyph.getWidth();
          }
       }

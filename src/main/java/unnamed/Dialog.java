@@ -19,7 +19,7 @@ public class Dialog implements Runnable {
    private static int FLAG_CANCEL = 32;
    private static int FLAG_YES_NO = 64;
    private static int FLAG_ANIMATE = 256;
-   private static int FLAG_SWAP_COMMANDS = 512;
+   private static int FLAG_FIRE_SENDS_OK = 512;
    public static Command OK_COMMAND;
    public static Command YES_COMMAND;
    public static Command NO_COMMAND;
@@ -27,13 +27,13 @@ public class Dialog implements Runnable {
    private String title;
    private String text;
    private int flags;
-   private int scrollTick;
+   private int animationFrame;
    private Navigator owner;
    private Thread timerThread;
    private int timeoutMs;
    private boolean showing;
-   private Command firstCommand;
-   private Command secondCommand;
+   private Command leftCommand;
+   private Command rightCommand;
    private int lineCount;
    private int visibleLines;
    private int scrollOffset;
@@ -43,10 +43,10 @@ public class Dialog implements Runnable {
    private CommandListener commandListener;
 
    protected Dialog() {
-      this.scrollTick = 0;
+      this.animationFrame = 0;
       this.timeoutMs = 1500;
-      this.firstCommand = null;
-      this.secondCommand = null;
+      this.leftCommand = null;
+      this.rightCommand = null;
       this.lineCount = 0;
       this.visibleLines = 0;
       this.scrollOffset = 0;
@@ -55,10 +55,10 @@ public class Dialog implements Runnable {
    }
 
    public Dialog(Navigator owner, String title, String text, int flags) {
-      this.scrollTick = 0;
+      this.animationFrame = 0;
       this.timeoutMs = 1500;
-      this.firstCommand = null;
-      this.secondCommand = null;
+      this.leftCommand = null;
+      this.rightCommand = null;
       this.lineCount = 0;
       this.visibleLines = 0;
       this.scrollOffset = 0;
@@ -68,23 +68,23 @@ public class Dialog implements Runnable {
    }
 
    public Dialog(Navigator owner, CommandListener listener, String title, String text, Image icon) {
-      this.scrollTick = 0;
+      this.animationFrame = 0;
       this.timeoutMs = 1500;
-      this.firstCommand = null;
-      this.secondCommand = null;
+      this.leftCommand = null;
+      this.rightCommand = null;
       this.lineCount = 0;
       this.visibleLines = 0;
       this.scrollOffset = 0;
       this.returnScreen = null;
       this.commandListener = null;
-      this.configure(owner, listener, (Command)null, (Command)null, title, text, FLAG_SWAP_COMMANDS, true, icon);
+      this.configure(owner, listener, (Command)null, (Command)null, title, text, FLAG_FIRE_SENDS_OK, true, icon);
    }
 
    public Dialog(Navigator owner, CommandListener listener, Command first, Command second, String title, String text, int flags) {
-      this.scrollTick = 0;
+      this.animationFrame = 0;
       this.timeoutMs = 1500;
-      this.firstCommand = null;
-      this.secondCommand = null;
+      this.leftCommand = null;
+      this.rightCommand = null;
       this.lineCount = 0;
       this.visibleLines = 0;
       this.scrollOffset = 0;
@@ -93,17 +93,17 @@ public class Dialog implements Runnable {
       this.init(owner, listener, first, second, title, text, flags, false);
    }
 
-   public final Command getFirstCommand() {
-      return this.firstCommand;
+   public final Command getLeftCommand() {
+      return this.leftCommand;
    }
 
-   public final Command getSecondCommand() {
-      return this.secondCommand;
+   public final Command getRightCommand() {
+      return this.rightCommand;
    }
 
    private void setCommands(Command first, Command second) {
-      this.firstCommand = first;
-      this.secondCommand = second;
+      this.leftCommand = first;
+      this.rightCommand = second;
    }
 
    public final void setReturnScreen(Navigator returnScreen) {
@@ -146,8 +146,8 @@ public class Dialog implements Runnable {
          textAreaHeight -= icon.getHeight() + 4;
       }
 
-      this.lineCount = StringUtil.wrapText(skin.alertText.session, text, skin.alertBg.area.width).size();
-      this.visibleLines = textAreaHeight / (skin.alertText.session.getHeight() + 1);
+      this.lineCount = StringUtil.wrapText(skin.alertText.font, text, skin.alertBg.area.width).size();
+      this.visibleLines = textAreaHeight / (skin.alertText.font.getHeight() + 1);
    }
 
    public final void setTimeout(int timeoutMs) {
@@ -189,10 +189,10 @@ public class Dialog implements Runnable {
                Thread.sleep(500L);
                // toggles between 0 and 1
                int nextTick;
-               if((nextTick = this.scrollTick + 1) > 1) {
+               if((nextTick = this.animationFrame + 1) > 1) {
                   nextTick = 0;
                }
-               this.scrollTick = nextTick;
+               this.animationFrame = nextTick;
                this.owner.repaint();
             }
          } else {
@@ -214,13 +214,13 @@ public class Dialog implements Runnable {
       int height = skin.alertBg.area.height;
       if((this.flags & FLAG_CENTER) > 0) {
          Vector lines;
-         if((lines = StringUtil.wrapText(skin.alertText.session, this.text, width)).size() == 1) {
-            width = skin.alertText.session.getStringWidth((String)lines.elementAt(0));
+         if((lines = StringUtil.wrapText(skin.alertText.font, this.text, width)).size() == 1) {
+            width = skin.alertText.font.getStringWidth((String)lines.elementAt(0));
             width += 3 + 3;
          }
 
          int textHeight;
-         if((textHeight = lines.size() * (skin.alertText.session.getHeight() + 1) - 1 + 3 + 3) < height) {
+         if((textHeight = lines.size() * (skin.alertText.font.getHeight() + 1) - 1 + 3 + 3) < height) {
             height = textHeight;
          }
       }
@@ -229,16 +229,16 @@ public class Dialog implements Runnable {
       int y = (ConfigLoader.displayHeight - skin.menuSoftkeyBg.area.height - height) / 2;
       Painter.drawBox(skin.alertBg.bgColor, skin.alertBg.borderColor, 1, new Rect(x, y, width, height), graphics);
       if((this.flags & FLAG_NO_TITLE) == 0) {
-         Painter.drawBox(skin.alertBgTitle.bgColor, skin.alertBgTitle.bgColor, 1, new Rect(x + 1, y + 1, width - 2, skin.alertTitle.settings.height), graphics);
+         Painter.drawBox(skin.alertBgTitle.bgColor, skin.alertBgTitle.bgColor, 1, new Rect(x + 1, y + 1, width - 2, skin.alertTitle.area.height), graphics);
          if(this.title != null) {
-            Painter.drawLabel(skin.alertTitle.session, this.title, 0, new Rect(x + 1, y + 1, width - 2, skin.alertTitle.settings.height), skin.alertTitle.tier, 1, 0, graphics);
+            Painter.drawLabel(skin.alertTitle.font, this.title, 0, new Rect(x + 1, y + 1, width - 2, skin.alertTitle.area.height), skin.alertTitle.align, 1, 0, graphics);
          }
 
-         y += skin.alertTitle.settings.height;
-         height -= skin.alertTitle.settings.height;
+         y += skin.alertTitle.area.height;
+         height -= skin.alertTitle.area.height;
       }
 
-      Painter.drawLabelClipped(skin.alertText.session, this.text, this.scrollOffset, 0, new Rect(x + 3, y + 3, width - 3 - 3, height - 3 - 3), skin.alertText.tier, 0, 1, graphics);
+      Painter.drawLabelClipped(skin.alertText.font, this.text, this.scrollOffset, 0, new Rect(x + 3, y + 3, width - 3 - 3, height - 3 - 3), skin.alertText.align, 0, 1, graphics);
       if(this.icon != null) {
          graphics.drawImage(this.icon, x + width / 2, y + height - 2, 33);
       }
@@ -248,7 +248,7 @@ public class Dialog implements Runnable {
    public final void handleKey(int keyCode) {
       int action = AppState.mapKey(keyCode);
       if(this.dismissOnKey && action == 2) {
-         this.handleCommand((flags & FLAG_SWAP_COMMANDS) > 0 ? OK_COMMAND : secondCommand, (Displayable) null);
+         this.handleCommand((flags & FLAG_FIRE_SENDS_OK) > 0 ? OK_COMMAND : rightCommand, (Displayable) null);
       }
 
       if(action == 3) {

@@ -17,7 +17,7 @@ public final class DigitInput implements Drawable, Updater {
     private int digitCount = 0;
     private int[] digits = null;
     private PlayerScreen screen;
-    private int idleTicks;
+    private int idleMs;
 
     public final void setScreen(PlayerScreen screen) {
         this.screen = screen;
@@ -79,9 +79,9 @@ public final class DigitInput implements Drawable, Updater {
             }
 
             graphics.setColor(background);
-            ImageTools.fillRightRect(graphics, rect.x, rect.y, totalWidth + 2, maxHeight + 4);
+            ImageTools.fillRectRotated(graphics, rect.x, rect.y, totalWidth + 2, maxHeight + 4);
             graphics.setColor(border);
-            ImageTools.drawRightOutline(graphics, rect.x, rect.y, totalWidth + 2, maxHeight + 4);
+            ImageTools.drawRectRotated(graphics, rect.x, rect.y, totalWidth + 2, maxHeight + 4);
             BitmapText.drawString(s, hashtable, new Rect(rect.x + 2, rect.y + 2, 0, 0), graphics);
         } else {
             BitmapText.drawString(String.valueOf(this.value()), this.glyphs, this.bounds, g.graphics);
@@ -118,7 +118,7 @@ public final class DigitInput implements Drawable, Updater {
                 if (this.digits[0] >= 0) {
                         this.commit();
                 } else {
-                    this.idleTicks = 0;
+                    this.idleMs = 0;
                 }
             }
 
@@ -127,8 +127,8 @@ public final class DigitInput implements Drawable, Updater {
 
     public final void tick(int dt) {
         if (!this.committed) {
-            this.idleTicks += dt;
-            if (this.idleTicks > this.timeoutMs) {
+            this.idleMs += dt;
+            if (this.idleMs > this.timeoutMs) {
                 this.commit();
             }
 
@@ -136,7 +136,7 @@ public final class DigitInput implements Drawable, Updater {
     }
 
     public final void commit() {
-        this.idleTicks = 0;
+        this.idleMs = 0;
         this.committed = true;
         GameLoop.getInstance().requestFullRepaint();
         GameLoop.getInstance().removeDrawable(this);

@@ -7,16 +7,16 @@ import javax.microedition.lcdui.Graphics;
 
 import com.lorvozo.mat.ConfigLoader;
 
-public final class FontCache extends Session {
+public final class FontCache extends SkinFont {
 	private Font font = null;
-	private int baseline = 0;
-	private int size = 0;
+	private int yOffset = 0;
+	private int color = 0;
 	private int height;
 	private static final Hashtable cache = new Hashtable();
 
-	private FontCache(Font font, int baseline, int height) {
+	private FontCache(Font font, int yOffset, int height) {
 		this.font = font;
-		this.baseline = baseline;
+		this.yOffset = yOffset;
 		if (height > 0) {
 			this.height = height;
 		} else {
@@ -29,10 +29,10 @@ public final class FontCache extends Session {
 
 	// spec letters: face (M monospace, S system, else proportional),
 	// style (B bold, I italic, else plain), size (L large, M medium, else small)
-	public static FontCache getInstance(String spec, int size) {
-		int face = 64;
-		int style = 0;
-		int fontSize = 8;
+	public static FontCache getInstance(String spec, int color) {
+		int face = Font.FACE_PROPORTIONAL;
+		int style = Font.STYLE_PLAIN;
+		int fontSize = Font.SIZE_SMALL;
 		char faceChar = 'P';
 		char styleChar = 'P';
 		char sizeChar = 'S';
@@ -47,11 +47,11 @@ public final class FontCache extends Session {
 		switch (faceChar) {
 			case 'M':
 			case 'm':
-				face = 32;
+				face = Font.FACE_MONOSPACE;
 				break;
 			case 'S':
 			case 's':
-				face = 0;
+				face = Font.FACE_SYSTEM;
 				break;
 			default:
 				break;
@@ -64,7 +64,7 @@ public final class FontCache extends Session {
 				break;
 			case 'I':
 			case 'i':
-				style = 2;
+				style = Font.STYLE_ITALIC;
 				break;
 			default:
 				spec = spec + "P";
@@ -74,22 +74,22 @@ public final class FontCache extends Session {
 		switch (sizeChar) {
 			case 'L':
 			case 'l':
-				fontSize = 16;
+				fontSize = Font.SIZE_LARGE;
 				break;
 			case 'M':
 			case 'm':
-				fontSize = 0;
+				fontSize = Font.SIZE_MEDIUM;
 				break;
 			default:
 				break;
 		}
 
 		FontCache cached;
-		if ((cached = (FontCache)cache.get(spec + size)) == null) {
+		if ((cached = (FontCache)cache.get(spec + color)) == null) {
 			Font font = Font.getFont(face, style, fontSize);
 			cached = new FontCache(font, ConfigLoader.getYOffset(spec), ConfigLoader.getHeight(spec));
-			cached.size = size;
-			cache.put(spec + size, cached);
+			cached.color = color;
+			cache.put(spec + color, cached);
 		}
 
 		return cached;
@@ -104,12 +104,12 @@ public final class FontCache extends Session {
 	}
 
 	public final void drawText(Graphics graphics, String text, int x, int y, int color) {
-		this.drawText(graphics, text, x, y, this.size, 0);
+		this.drawText(graphics, text, x, y, this.color, 0);
 	}
 
 	public final void drawText(Graphics graphics, String text, int x, int y, int color, int anchor) {
 		graphics.setFont(this.font);
 		graphics.setColor(color);
-		graphics.drawString(text, x, y + this.baseline, anchor);
+		graphics.drawString(text, x, y + this.yOffset, anchor);
 	}
 }

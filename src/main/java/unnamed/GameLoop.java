@@ -31,7 +31,7 @@ public final class GameLoop implements Runnable {
    private Rect[] dirtyRegions;
    private int dirtyRegionCount;
    private Thread thread;
-   private GameCanvas screen;
+   private MainCanvas canvas;
    private GameListener listener;
    private ImageDrawer painter;
    private ImageDrawer screenPainter;
@@ -43,7 +43,7 @@ public final class GameLoop implements Runnable {
    private int maxFrameStep;
    private int gcInterval;
    private Rect[] fullScreenRegions;
-   private Rect lastViewport;
+   private Rect lastVideoBounds;
    private Rect[] freeRegions;
 
    public static final GameLoop getInstance() {
@@ -57,7 +57,7 @@ public final class GameLoop implements Runnable {
       this.dirtyRegionCount = 0;
       this.maxFrameStep = 240;
       this.gcInterval = 30000;
-      this.lastViewport = new Rect();
+      this.lastVideoBounds = new Rect();
       this.freeRegions = new Rect[4];
       if (instance == null) {
          instance = this;
@@ -90,13 +90,13 @@ public final class GameLoop implements Runnable {
       this.fullRepaintRequested = true;
    }
 
-   public final void setScreen(GameCanvas screen) {
-      this.screen = screen;
-      this.screen.setEngine(this);
+   public final void setScreen(MainCanvas screen) {
+      this.canvas = screen;
+      this.canvas.setEngine(this);
    }
 
-   public final GameCanvas getScreen() {
-      return this.screen;
+   public final MainCanvas getScreen() {
+      return this.canvas;
    }
 
    public final void setListener(GameListener listener) {
@@ -173,7 +173,7 @@ public final class GameLoop implements Runnable {
 
       if(changed) {
          if(this.painter == null) {
-            this.painter = new ImageDrawer(this.screen.getBackGraphics());
+            this.painter = new ImageDrawer(this.canvas.getBackGraphics());
             this.fullScreenRegions = new Rect[]{new Rect(0, 0, ConfigLoader.displayWidth, ConfigLoader.displayHeight)};
          }
 
@@ -181,7 +181,7 @@ public final class GameLoop implements Runnable {
          this.thread.start();
       }
 
-      this.resetRegions();
+      this.markAllDirty();
    }
 
    public final void run() {
@@ -206,21 +206,21 @@ public final class GameLoop implements Runnable {
                if(this.batchingInput) {
                   for(int i = 0; i < this.pressCount; ++i) {
                      int keyCode = this.pressCodes[i];
-                     this.dispatchPress(keyCode, this.screen.getGameAction(keyCode));
+                     this.dispatchPress(keyCode, this.canvas.getGameAction(keyCode));
                   }
 
                   this.pressCount = 0;
 
                   for(int i = 0; i < this.repeatCount; ++i) {
                      int keyCode = this.repeatCodes[i];
-                     this.dispatchRepeat(keyCode, this.screen.getGameAction(keyCode));
+                     this.dispatchRepeat(keyCode, this.canvas.getGameAction(keyCode));
                   }
 
                   this.repeatCount = 0;
 
                   for(int i = 0; i < this.releaseCount; ++i) {
                      int keyCode = this.releaseCodes[i];
-                     this.dispatchRelease(keyCode, this.screen.getGameAction(keyCode));
+                     this.dispatchRelease(keyCode, this.canvas.getGameAction(keyCode));
                   }
 
                   this.releaseCount = 0;
@@ -281,9 +281,9 @@ public final class GameLoop implements Runnable {
                }
 
                if(hasDirty) {
-                  this.screen.requestRepaint();
+                  this.canvas.requestRepaint();
                } else if(this.needsRedraw() && videoShown) {
-                  this.screen.forceRepaint();
+                  this.canvas.forceRepaint();
                }
 
                this.fullRepaintRequested = false;
@@ -410,14 +410,14 @@ public final class GameLoop implements Runnable {
       this.addUpdater(control);
       this.controls[this.controlCount++] = control;
       this.controlList.addElement(control);
-      BaseScreen.manager.resetRegions();
+      BaseScreen.manager.markAllDirty();
    }
 
    final void keyPressed(int keyCode) {
       if(this.batchingInput) {
          this.pressCodes[this.pressCount++] = keyCode;
       } else {
-         this.dispatchPress(keyCode, this.screen.getGameAction(keyCode));
+         this.dispatchPress(keyCode, this.canvas.getGameAction(keyCode));
       }
    }
 
@@ -425,7 +425,7 @@ public final class GameLoop implements Runnable {
       if(this.batchingInput) {
          this.releaseCodes[this.releaseCount++] = keyCode;
       } else {
-         this.dispatchRelease(keyCode, this.screen.getGameAction(keyCode));
+         this.dispatchRelease(keyCode, this.canvas.getGameAction(keyCode));
       }
    }
 
@@ -433,7 +433,7 @@ public final class GameLoop implements Runnable {
       if(this.batchingInput) {
          this.repeatCodes[this.repeatCount++] = keyCode;
       } else {
-         this.dispatchRepeat(keyCode, this.screen.getGameAction(keyCode));
+         this.dispatchRepeat(keyCode, this.canvas.getGameAction(keyCode));
       }
    }
 
@@ -525,9 +525,9 @@ public final class GameLoop implements Runnable {
             return null;
          } else {
             Rect bounds;
-            boolean changed = (bounds = video.getBounds()).x != this.lastViewport.x || bounds.y != this.lastViewport.y || bounds.width != this.lastViewport.width || bounds.height != this.lastViewport.height;
+            boolean changed = (bounds = video.getBounds()).x != this.lastVideoBounds.x || bounds.y != this.lastVideoBounds.y || bounds.width != this.lastVideoBounds.width || bounds.height != this.lastVideoBounds.height;
             if(changed) {
-               this.lastViewport.copyFrom(bounds);
+               this.lastVideoBounds.copyFrom(bounds);
                this.freeRegions[0] = new Rect(bounds.x + bounds.width, bounds.y, ConfigLoader.displayWidth - bounds.x - bounds.width, bounds.height);
                this.freeRegions[1] = new Rect(0, bounds.y, bounds.x, bounds.height);
                this.freeRegions[2] = new Rect(0, 0, ConfigLoader.displayWidth, bounds.y);
@@ -541,7 +541,7 @@ public final class GameLoop implements Runnable {
       }
    }
 
-   public final void resetRegions() {
+   public final void markAllDirty() {
       this.dirtyRegionCount = 0;
       Rect[] regions = this.getClipRegions(false);
 
@@ -554,7 +554,7 @@ public final class GameLoop implements Runnable {
 
    }
 
-   public final void beginInputBatch(boolean enabled) {
+   public final void setInputBatching(boolean enabled) {
       this.batchingInput = enabled;
    }
 }

@@ -43,30 +43,30 @@ public final class ImageTools
 		return Image.createRGBImage(pixels, imageWidth, imageHeight, true);
 	}
 
-	public static void drawRightOutline(Graphics g, int x, int y, int height, int width)
+	public static void drawRectRotated(Graphics g, int x, int y, int height, int width)
 	{
-		int rightAlignedX = ConfigLoader.displayHeight - y - width;
-		g.drawRect(rightAlignedX, x, width, height);
+		int screenX = ConfigLoader.displayHeight - y - width;
+		g.drawRect(screenX, x, width, height);
 	}
 
-	public static void fillRightRect(Graphics g, int x, int y, int height, int width)
+	public static void fillRectRotated(Graphics g, int x, int y, int height, int width)
 	{
-		int rightAlignedX = ConfigLoader.displayHeight - y - width;
-		g.fillRect(rightAlignedX, x, width, height);
+		int screenX = ConfigLoader.displayHeight - y - width;
+		g.fillRect(screenX, x, width, height);
 	}
 
-	public static void drawRightRegion(Graphics g, Image image, int x, int y, int width, int height)
+	public static void drawRegionRotated(Graphics g, Image image, int x, int y, int width, int height)
 	{
-		drawRegionRight(g, x, y, image, x, y, width, height);
+		drawRegionRotated(g, x, y, image, x, y, width, height);
 	}
 
-	public static void drawRegionRight(Graphics g, int x, int y, Image image, int x_src, int y_src, int width,
+	public static void drawRegionRotated(Graphics g, int x, int y, Image image, int x_src, int y_src, int width,
 			int height)
 	{
 		try
 		{
-			int rightAlignedX = ConfigLoader.displayHeight - y - height;
-			g.drawRegion(image, x_src, y_src, width, height, Sprite.TRANS_ROT90, rightAlignedX, x, Graphics.TOP
+			int screenX = ConfigLoader.displayHeight - y - height;
+			g.drawRegion(image, x_src, y_src, width, height, Sprite.TRANS_ROT90, screenX, x, Graphics.TOP
 					| Graphics.LEFT);
 		}
 		catch(Exception e)
@@ -75,14 +75,14 @@ public final class ImageTools
 		}
 	}
 
-	public static void drawImageRightAligned(Graphics g, Image image, int x, int y)
+	public static void drawImageRotated(Graphics g, Image image, int x, int y)
 	{
 		try
 		{
 			int width = image.getWidth();
 			int height = image.getHeight();
-			int rightAlignedX = ConfigLoader.displayHeight - y - height;
-			g.drawRegion(image, 0, 0, width, height, Sprite.TRANS_ROT90, rightAlignedX, x, Graphics.TOP
+			int screenX = ConfigLoader.displayHeight - y - height;
+			g.drawRegion(image, 0, 0, width, height, Sprite.TRANS_ROT90, screenX, x, Graphics.TOP
 					| Graphics.LEFT);
 		}
 		catch(Exception e)

@@ -12,12 +12,12 @@ import javax.microedition.lcdui.Image;
 public final class LogoOverlay implements Drawable, Updater {
 
     private Image logoImage;
-    private Image logoFrame;
+    private Image fadedLogo;
     private Channel channel;
     private int blinkTimer;
-    private int cycleTimer;
+    private int fadeTimer;
     private Rect logoRect;
-    private int tintMode;
+    private int fadeStep;
     private boolean blinkOn;
     private boolean dirty = true;
     private SkinApp skin;
@@ -25,12 +25,12 @@ public final class LogoOverlay implements Drawable, Updater {
     public LogoOverlay(Channel channel) {
         this.skin = (SkinApp) AppState.skinLoader.getSkin();
         this.channel = channel;
-        this.loadLogo();
+        this.updateFrame();
         GameLoop.getInstance().addDrawable((Drawable) this);
         GameLoop.getInstance().addUpdater((Updater) this);
     }
 
-    private void loadLogo() {
+    private void updateFrame() {
         if(this.logoImage == null) {
             this.logoImage = LogoCache.getInstance().getImage((new StringBuffer()).append("LogoNowShowingEnabled").append(this.channel.id).toString(), true);
             this.logoRect = new Rect(this.skin.fullscreenChannelIcon.area);
@@ -42,7 +42,7 @@ public final class LogoOverlay implements Drawable, Updater {
 
         if(this.logoImage != null) {
             Image tinted = null;
-            switch(this.tintMode) {
+            switch(this.fadeStep) {
             case 0:
                 tinted = ImageTools.withAlpha(this.logoImage, 1073741824);
                 break;
@@ -58,13 +58,13 @@ public final class LogoOverlay implements Drawable, Updater {
             default:
                 tinted = this.logoImage;
             }
-            this.logoFrame = tinted;
+            this.fadedLogo = tinted;
         }
 
     }
 
-    public final void reset() {
-        this.cycleTimer = -3000;
+    public final void postponeFade() {
+        this.fadeTimer = -3000;
     }
 
     public final void tick(int elapsedMs) {
@@ -75,12 +75,12 @@ public final class LogoOverlay implements Drawable, Updater {
             this.blinkOn = !this.blinkOn;
         }
 
-        this.cycleTimer += elapsedMs;
-        if(this.cycleTimer > 1000) {
-            this.cycleTimer -= 1000;
-            this.tintMode++;
-            this.loadLogo();
-            if(this.tintMode >= 6) {
+        this.fadeTimer += elapsedMs;
+        if(this.fadeTimer > 1000) {
+            this.fadeTimer -= 1000;
+            this.fadeStep++;
+            this.updateFrame();
+            if(this.fadeStep >= 6) {
                 this.unregister();
             }
 
@@ -109,14 +109,14 @@ public final class LogoOverlay implements Drawable, Updater {
     public final void paint(ImageDrawer gfx) {
         this.dirty = false;
         Rect channelArea = this.skin.skyviewChannelSwitchArea.area;
-        ImageTools.drawRegionRight(gfx.graphics, ConfigLoader.displayWidth - channelArea.width, 0, Painter.getImage(this.skin.skyviewBg), channelArea.x, channelArea.y, channelArea.width, channelArea.height);
-        if(this.logoFrame != null) {
-            ImageTools.drawImageRightAligned(gfx.graphics, this.logoFrame, this.logoRect.x, this.logoRect.y);
+        ImageTools.drawRegionRotated(gfx.graphics, ConfigLoader.displayWidth - channelArea.width, 0, Painter.getImage(this.skin.skyviewBg), channelArea.x, channelArea.y, channelArea.width, channelArea.height);
+        if(this.fadedLogo != null) {
+            ImageTools.drawImageRotated(gfx.graphics, this.fadedLogo, this.logoRect.x, this.logoRect.y);
         }
 
         if(this.blinkOn) {
             Image switchingImage = Painter.getImage(this.skin.fullscreenSwitchingChannel);
-            ImageTools.drawImageRightAligned(gfx.graphics, switchingImage, this.skin.fullscreenSwitchingChannel.area.x, this.skin.fullscreenSwitchingChannel.area.y);
+            ImageTools.drawImageRotated(gfx.graphics, switchingImage, this.skin.fullscreenSwitchingChannel.area.x, this.skin.fullscreenSwitchingChannel.area.y);
         }
 
     }

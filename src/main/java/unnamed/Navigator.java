@@ -19,8 +19,7 @@ public abstract class Navigator implements GameListener, CommandListener {
 	protected ScrollList scroller = new ScrollList();
 	protected VideoPlayer videoPlayer;
 	protected Command helpCommand = new Command(Strings.get("SK_HELP"), Command.ITEM, 1);
-	/** Stato del menu opzioni: isBusy() mentre e' aperto, reset() lo chiude */
-	protected final Navigator loader = this;
+	/** Stato del menu opzioni: isMenuOpen() mentre e' aperto, closeMenu() lo chiude */
 	private boolean menuOpen;
 	private Dialog dialog;
 
@@ -29,11 +28,11 @@ public abstract class Navigator implements GameListener, CommandListener {
 		this.softKeys = new SoftKeyMenu(this, this);
 	}
 
-	public final boolean isBusy() {
+	public final boolean isMenuOpen() {
 		return menuOpen;
 	}
 
-	public final void reset() {
+	public final void closeMenu() {
 		if (menuOpen) {
 			menuOpen = false;
 			softKeys.reset();
@@ -41,10 +40,10 @@ public abstract class Navigator implements GameListener, CommandListener {
 	}
 
 	public final void repaint() {
-		GameLoop.getInstance().resetRegions();
+		GameLoop.getInstance().markAllDirty();
 	}
 
-	public final void setArea(Rect area) {
+	public final void repaint(Rect area) {
 		GameLoop.getInstance().addDirtyRegion(area);
 	}
 
@@ -67,7 +66,7 @@ public abstract class Navigator implements GameListener, CommandListener {
 			dialog.close();
 		}
 		d.setReturnScreen(this);
-		softKeys.pushCommands(d.getFirstCommand(), d.getSecondCommand());
+		softKeys.pushCommands(d.getLeftCommand(), d.getRightCommand());
 		dialog = d;
 		d.show();
 		repaint();
@@ -83,7 +82,7 @@ public abstract class Navigator implements GameListener, CommandListener {
 			dialog = null;
 			Command left = softKeys.getLeftCommand(), right = softKeys.getRightCommand();
 			softKeys.popCommands();
-			if (left != d.getFirstCommand() || right != d.getSecondCommand()) {
+			if (left != d.getLeftCommand() || right != d.getRightCommand()) {
 				softKeys.setCommands(left, right); // la schermata li ha cambiati a dialogo aperto
 			}
 			repaint();
@@ -91,7 +90,7 @@ public abstract class Navigator implements GameListener, CommandListener {
 	}
 
 	/** Mette il comando sulla softkey destra */
-	public final void show(Command command, Object arg) {
+	public final void setRightCommand(Command command, Object arg) {
 		softKeys.setCommands(softKeys.getLeftCommand(), command);
 		repaint();
 	}
@@ -117,7 +116,7 @@ public abstract class Navigator implements GameListener, CommandListener {
 		return true;
 	}
 
-	protected void handleSeek(int action) {
+	protected void onKeyReleased(int action) {
 	}
 
 	protected void onKeyPressed(int keyCode, int action) {
@@ -134,7 +133,7 @@ public abstract class Navigator implements GameListener, CommandListener {
 	}
 
 	/** Vero se la softkey indicata (0 sx, 1 dx) esegue un comando */
-	protected boolean canScroll(int side) {
+	protected boolean acceptsSoftKey(int side) {
 		return true;
 	}
 
@@ -177,7 +176,7 @@ public abstract class Navigator implements GameListener, CommandListener {
 		int action = AppState.mapKey(keyCode);
 		Command command = action == 0 ? softKeys.getLeftCommand() : action == 1 ? softKeys.getRightCommand() : null;
 		if (dialog != null) {
-			command = action == 0 ? dialog.getFirstCommand() : action == 1 ? dialog.getSecondCommand() : null;
+			command = action == 0 ? dialog.getLeftCommand() : action == 1 ? dialog.getRightCommand() : null;
 			if (command != null) {
 				dialog.handleCommand(command, null);
 			} else if (action != 0 && action != 1) {
@@ -189,7 +188,7 @@ public abstract class Navigator implements GameListener, CommandListener {
 			} else if (action == 4) {
 				scroller.next();
 			} else if (action == 0 || action == 1 || action == 2) {
-				reset();
+				closeMenu();
 				if (action == 2) {
 					int id = scroller.getSelectedId();
 					if (id == Menu.EXIT_CODE) {
@@ -199,7 +198,7 @@ public abstract class Navigator implements GameListener, CommandListener {
 					}
 				}
 			}
-		} else if ((action == 0 || action == 1) && canScroll(action)) {
+		} else if ((action == 0 || action == 1) && acceptsSoftKey(action)) {
 			Vector items;
 			if (command == softKeys.menuCommand && (items = getMenuItems()) != null) {
 				scroller.setItems(Menu.buildMenu(items));
@@ -217,7 +216,7 @@ public abstract class Navigator implements GameListener, CommandListener {
 	}
 
 	public final boolean keyReleased(int keyCode) {
-		handleSeek(AppState.mapKey(keyCode));
+		onKeyReleased(AppState.mapKey(keyCode));
 		return true;
 	}
 }

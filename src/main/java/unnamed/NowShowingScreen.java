@@ -58,7 +58,7 @@ public final class NowShowingScreen
             this.blinkTime = 0;
             this.blinkOn = !this.blinkOn;
             if (this.nowShowingActive) {
-                this.refresher.resetRegions();
+                this.refresher.markAllDirty();
             }
             if (this.frozen) {
                 this.refresher.addDirtyRegion(this.skin.vodviewPlaybarTime.area);
@@ -73,7 +73,7 @@ public final class NowShowingScreen
                 this.refresher.addDirtyRegion(this.skin.skyviewChannelIcon.area);
                 if (this.nowShowingStep >= 4) {
                     this.nowShowingActive = false;
-                    this.refresher.resetRegions();
+                    this.refresher.markAllDirty();
                     this.nowShowingImage = null;
                 }
             }
@@ -84,7 +84,7 @@ public final class NowShowingScreen
         if (this.transition != null) {
             this.transition.advance(delta);
             if (this.transition.hasMoved()) {
-                this.transition.start();
+                this.transition.markDirty();
             }
             if (this.transition.finished) {
                 this.transition = null;
@@ -112,17 +112,17 @@ public final class NowShowingScreen
             final ProgramEntry program;
             if (this.activeIndex == -1 && currentChannel != null && (program = currentChannel.getCurrent()) != null) {
                 this.activeIndex = 0;
-                final PurchaseInfo skyviewBrickProgramDescription = this.skin.skyviewBrickProgramDescription;
+                final TextStyle skyviewBrickProgramDescription = this.skin.skyviewBrickProgramDescription;
                 final Rect area = new Rect();
-                area.width = skyviewBrickProgramDescription.settings.width;
-                area.height = skyviewBrickProgramDescription.settings.height;
+                area.width = skyviewBrickProgramDescription.area.width;
+                area.height = skyviewBrickProgramDescription.area.height;
                 Rect brickArea = this.skin.skyviewBrickImg.area;
                 if (this.app.state == 3) {
                     brickArea = this.computeSelectionRect();
                 }
-                area.x = skyviewBrickProgramDescription.settings.x + brickArea.x;
-                area.y = skyviewBrickProgramDescription.settings.y + brickArea.y;
-                (this.effect = new ScrollingText(skyviewBrickProgramDescription.session, program.description, skyviewBrickProgramDescription.selectedIndex, area, skyviewBrickProgramDescription.tier, 2000, 100, 3)).setListener(this);
+                area.x = skyviewBrickProgramDescription.area.x + brickArea.x;
+                area.y = skyviewBrickProgramDescription.area.y + brickArea.y;
+                (this.effect = new ScrollingText(skyviewBrickProgramDescription.font, program.description, skyviewBrickProgramDescription.fontColor, area, skyviewBrickProgramDescription.align, 2000, 100, 3)).setListener(this);
                 this.effect.start();
             }
         }
@@ -398,7 +398,7 @@ public final class NowShowingScreen
                     Painter.drawTextOffset(dayLabel, this.skin.skyviewBrickProgramDateArea, x, y, graphics);
                 }
             }
-            PurchaseInfo textStyle = this.skin.skyviewBrickOkArea;
+            TextStyle textStyle = this.skin.skyviewBrickOkArea;
             if (this.mode == 5) {
                 textStyle = this.skin.skyviewBrickOkAreaSelected;
             }
@@ -473,7 +473,7 @@ public final class NowShowingScreen
         (this.transition = new SlideAnimation(20, 8, direction, this.bufferImage, this.backBufferImage, rect, null)).setListener(this);
         this.bufferImage = null;
         this.backBufferImage = null;
-        this.transition.restart();
+        this.transition.start();
     }
     
     public final void beginTransition(final int direction) {
@@ -492,7 +492,7 @@ public final class NowShowingScreen
         (this.transition = new SlideAnimation(20, 4, direction, this.bufferImage, this.backBufferImage, this.skin.skyviewBrickImg.area, null)).setListener(this);
         this.bufferImage = null;
         this.backBufferImage = null;
-        this.transition.restart();
+        this.transition.start();
     }
     
     private void renderToBuffer(final Channel channel, final ProgramEntry programEntry) {

@@ -13,7 +13,7 @@ public final class Painter {
 	private static final Vector positions = new Vector();
 
 	public static Image getImage(SkinBox part) {
-		return AppState.skinLoader.getSkin().getImage(part.image);
+		return AppState.skinLoader.getSkin().getImage(part.imageName);
 	}
 
 	public static void drawImage(Image image, Rect rect, Graphics graphics) {
@@ -41,7 +41,7 @@ public final class Painter {
 	}
 
 	public static void drawSprite(SkinBox part, Graphics graphics) {
-		drawNamedImage(part.image, part.area, graphics);
+		drawNamedImage(part.imageName, part.area, graphics);
 	}
 
 	public synchronized static void drawSpriteOffset(SkinBox part, int offsetX, int offsetY,
@@ -49,7 +49,7 @@ public final class Painter {
 		part.area.x += offsetX;
 		part.area.y += offsetY;
 		try {
-			drawNamedImage(part.image, part.area, graphics);
+			drawNamedImage(part.imageName, part.area, graphics);
 		} finally {
 			part.area.x -= offsetX;
 			part.area.y -= offsetY;
@@ -58,7 +58,7 @@ public final class Painter {
 
 	public static void tileSprite(SkinBox part, int offsetX, int offsetY, int width, int height,
 			Graphics graphics) {
-		Image image = AppState.skinLoader.getSkin().getImage(part.image);
+		Image image = AppState.skinLoader.getSkin().getImage(part.imageName);
 		drawTiled(image, part.area.x + offsetX, part.area.y + offsetY, width, height, graphics);
 	}
 
@@ -86,7 +86,7 @@ public final class Painter {
 		}
 	}
 
-	public static void drawBox(int rgb, int outlineRgb, int alpha, Rect rect, Graphics graphics) {
+	public static void drawBox(int rgb, int outlineRgb, int borderWidth, Rect rect, Graphics graphics) {
 		/** first draw a filled rectangle **/
 		graphics.setColor(rgb);
 		graphics.fillRect(rect.x, rect.y, rect.width, rect.height);
@@ -96,40 +96,40 @@ public final class Painter {
 			graphics.drawRect(rect.x, rect.y, rect.width, rect.height);
 	}
 
-	public static void drawText(String text, PurchaseInfo style, Graphics graphics) {
-		drawLabel(style.session, text, 0, style.settings, style.tier, style.status, 0, graphics);
+	public static void drawText(String text, TextStyle style, Graphics graphics) {
+		drawLabel(style.font, text, 0, style.area, style.align, style.maxLines, 0, graphics);
 	}
 
-	public synchronized static void drawTextOffset(String text, PurchaseInfo style, int offsetX,
+	public synchronized static void drawTextOffset(String text, TextStyle style, int offsetX,
 			int offsetY, Graphics graphics) {
-		style.settings.x += offsetX;
-		style.settings.y += offsetY;
+		style.area.x += offsetX;
+		style.area.y += offsetY;
 		try {
-			drawLabel(style.session, text, 0, style.settings, style.tier, style.status
+			drawLabel(style.font, text, 0, style.area, style.align, style.maxLines
 					, 0, graphics);
 		} finally {
-			style.settings.x -= offsetX;
-			style.settings.y -= offsetY;
+			style.area.x -= offsetX;
+			style.area.y -= offsetY;
 		}
 	}
 
-	public static void drawLabel(Session font, String text, int maxHeight, Rect rect,
-			Tier layout, int colorIndex, int xOffset, Graphics graphics) {
-		drawLabelClipped(font, text, 0, maxHeight, rect, layout, colorIndex, 0, graphics);
+	public static void drawLabel(SkinFont font, String text, int maxHeight, Rect rect,
+			TextAlign align, int maxLines, int lineSpacing, Graphics graphics) {
+		drawLabelClipped(font, text, 0, maxHeight, rect, align, maxLines, 0, graphics);
 	}
 
-	public static void drawLabelClipped(Session font, String text, int linesToSkip,
-			int maxHeight, Rect rect, Tier layout, int colorIndex, int xOffset, Graphics graphics) {
-		drawLines(font, text, linesToSkip, rect, layout, colorIndex, xOffset, graphics, 0);
+	public static void drawLabelClipped(SkinFont font, String text, int linesToSkip,
+			int maxHeight, Rect rect, TextAlign align, int maxLines, int lineSpacing, Graphics graphics) {
+		drawLines(font, text, linesToSkip, rect, align, maxLines, lineSpacing, graphics, 0);
 	}
 
-	private static synchronized void drawLines(Session font, String text, int skipLines,
-			Rect rect, Tier layout, int colorIndex, int xOffset, Graphics graphics, int scrollLines) {
+	private static synchronized void drawLines(SkinFont font, String text, int skipLines,
+			Rect rect, TextAlign align, int maxLines, int lineSpacing, Graphics graphics, int scrollLines) {
 		int i, line, textWidth, x, y;
 
 		Point pos;
 		// mode 1 keeps the text on one line, any other mode wraps it to the rect's width
-		if (colorIndex != 1) {
+		if (maxLines != 1) {
 			StringUtil.wrapTextInto(font, text, rect.width, lines);
 			if (lines.size() > skipLines) {
 				for (int j = 0; j < skipLines; j++) {
@@ -142,14 +142,14 @@ public final class Painter {
 			lines.addElement(text);
 		}
 
-		int totalHeight = lines.size() * (font.getHeight() + xOffset) - xOffset;
+		int totalHeight = lines.size() * (font.getHeight() + lineSpacing) - lineSpacing;
 		int padding = 0;
 		// if the text is taller than the rect, it stays at the top
 		if (rect.height > totalHeight) {
 			// either centre, top or bottom as we know that totalHeight < rect.height
-			if (layout.limit == 13) { // vertical centre
+			if (align.vertical == 13) { // vertical centre
 				padding = (rect.height - totalHeight) / 2;
-			} else if (layout.limit == 12) { // bottom
+			} else if (align.vertical == 12) { // bottom
 				padding = rect.height - totalHeight;
 			} // else top, no padding
 		}
@@ -158,12 +158,12 @@ public final class Painter {
 		for (line = 0; line < lines.size(); line++) {
 			textWidth = font.getStringWidth(lines.elementAt(line).toString());
 			x = rect.x;
-			y = rect.y + padding + (line * (font.getHeight() + xOffset));
+			y = rect.y + padding + (line * (font.getHeight() + lineSpacing));
 
-			if (layout.code == 3) {
+			if (align.horizontal == 3) {
 				// centred text, calculate midpos (if textwidth < rect.width)
 				x = rect.x + ((rect.width - textWidth) / 2);
-			} else if (layout.code == 2) {
+			} else if (align.horizontal == 2) {
 				// right aligned
 				x = (rect.x + rect.width) - textWidth;
 			} // else left (1), as is any other code
@@ -173,15 +173,15 @@ public final class Painter {
 
 		graphics.setClip(rect.x, rect.y, rect.width, rect.height);
 		for (i = 0; i < lines.size(); i++) {
-			if (colorIndex > 0 && (i + 1) > colorIndex) {
+			if (maxLines > 0 && (i + 1) > maxLines) {
 				break;
 			}
 			pos = (Point) positions.elementAt(i);
 			x = pos.x;
-			y = pos.y - (scrollLines * (font.getHeight() + xOffset));
+			y = pos.y - (scrollLines * (font.getHeight() + lineSpacing));
 			font.drawText(graphics, lines.elementAt(i).toString(), x, y, 0);
 
-			if (colorIndex > 0 && i == colorIndex) {
+			if (maxLines > 0 && i == maxLines) {
 				break;
 			}
 		}

@@ -73,12 +73,12 @@ public final class ScrollList {
 
 		int lx = x;
 		int ly = y;
-		int unsel_h = skin.menuGraphicItemBg.area.height;
-		int h = this.visibleCount * unsel_h + skin.menuGraphicTop.area.height;
+		int itemHeight = skin.menuGraphicItemBg.area.height;
+		int h = this.visibleCount * itemHeight + skin.menuGraphicTop.area.height;
 
 		if (this.centered) {
 			if (this.visibleCount < this.maxRowsShown) {
-				h = this.maxRowsShown * unsel_h + skin.menuGraphicTop.area.height;
+				h = this.maxRowsShown * itemHeight + skin.menuGraphicTop.area.height;
 			}
 			ly = y + (skin.menuGraphicAreaSx.area.height - h) / 2;
 		} else {
@@ -94,7 +94,7 @@ public final class ScrollList {
 		if (this.visibleCount > 0) {
 
 			if (this.visibleCount < this.maxRowsShown) {
-				ly += (this.maxRowsShown - this.visibleCount) * unsel_h / 2;
+				ly += (this.maxRowsShown - this.visibleCount) * itemHeight / 2;
 			}
 
 			for (int i = this.firstVisible; i < this.firstVisible + this.visibleCount; i++) {
@@ -107,7 +107,7 @@ public final class ScrollList {
 					Painter.drawTextOffset(this.itemAt(i).label, skin.menuText, lx, ly, g);
 				}
 
-				ly += unsel_h;
+				ly += itemHeight;
 			}
 		}
 
@@ -131,8 +131,8 @@ public final class ScrollList {
 		x = skin.menuGraphicAreaSx.area.x;
 		y = skin.menuGraphicAreaSx.area.y;
 
-		int unsel_h = skin.menuGraphicItemBg.area.height;
-		h = this.visibleCount * unsel_h + skin.menuGraphicTop.area.height;
+		int itemHeight = skin.menuGraphicItemBg.area.height;
+		h = this.visibleCount * itemHeight + skin.menuGraphicTop.area.height;
 		w = skin.menuGraphicItemBg.area.width;
 
 		this.selectionRect.set(x, y, w, h);

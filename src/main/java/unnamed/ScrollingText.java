@@ -5,29 +5,29 @@ import com.lorvozo.mat.ConfigLoader;
 import javax.microedition.lcdui.Graphics;
 
 public final class ScrollingText {
-	private Session style = null;
+	private SkinFont font = null;
 	private String text = "";
 	private int color = 0;
 	private Rect viewport = null;
-	private Tier layout = null;
+	private TextAlign layout = null;
 	private int step = 0;
 	private int offset = 0;
 	private int textWidth = 0;
 	private String separator = "   ";
 	private int separatorWidth = 0;
-	private int textX = 0;
+	private int textY = 0;
 	private int stepInterval = 0;
 	private int elapsed = 0;
 	private int startDelay = 0;
 	private boolean scrolling = false;
-	private NowShowingScreen setListener = null;
+	private NowShowingScreen listener = null;
 
 	public final void setListener(NowShowingScreen listener) {
-		this.setListener = listener;
+		this.listener = listener;
 	}
 
-	public ScrollingText(Session style, String text, int color, Rect viewport, Tier layout, int x, int y, int anchor) {
-		this.style = style;
+	public ScrollingText(SkinFont font, String text, int color, Rect viewport, TextAlign layout, int startDelay, int stepInterval, int step) {
+		this.font = font;
 		this.text = text;
 		this.color = color;
 		this.viewport = viewport;
@@ -35,18 +35,18 @@ public final class ScrollingText {
 		this.startDelay = 2000;
 		this.stepInterval = 100;
 		this.step = 3;
-		this.separatorWidth = this.style.getStringWidth(this.separator);
-		this.textWidth = this.style.getStringWidth(this.text);
+		this.separatorWidth = this.font.getStringWidth(this.separator);
+		this.textWidth = this.font.getStringWidth(this.text);
 		// text is repeated after a separator so the scroll wraps around seamlessly
 		this.text = this.text + this.separator + this.text;
 		int offsetY = 0;
-		if (this.layout.limit == 13) {
-			offsetY = (this.viewport.height - this.style.getHeight()) / 2;
-		} else if (this.layout.limit == 12) {
-			offsetY = this.viewport.height - this.style.getHeight();
+		if (this.layout.vertical == 13) {
+			offsetY = (this.viewport.height - this.font.getHeight()) / 2;
+		} else if (this.layout.vertical == 12) {
+			offsetY = this.viewport.height - this.font.getHeight();
 		}
 
-		this.textX = this.viewport.y + offsetY;
+		this.textY = this.viewport.y + offsetY;
 	}
 
 	public final void start() {
@@ -67,8 +67,8 @@ public final class ScrollingText {
 					if (this.offset >= this.textWidth + this.separatorWidth) {
 						this.stop();
 						this.offset = 0;
-						if (this.setListener != null) {
-							this.setListener.resetIdle();
+						if (this.listener != null) {
+							this.listener.resetIdle();
 						}
 					}
 				}
@@ -91,7 +91,7 @@ public final class ScrollingText {
 	public final void paint(Graphics graphics) {
 		graphics.setClip(this.viewport.x, this.viewport.y, this.viewport.width, this.viewport.height);
 		int drawX = this.viewport.x - this.offset;
-		this.style.drawText(graphics, this.text, drawX, this.textX, this.color, 0);
+		this.font.drawText(graphics, this.text, drawX, this.textY, this.color, 0);
 		graphics.setClip(0, 0, ConfigLoader.displayWidth, ConfigLoader.displayHeight);
 	}
 }

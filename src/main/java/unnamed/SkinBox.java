@@ -5,7 +5,7 @@ package unnamed;
  */
 public final class SkinBox {
 	/** Nome dell'immagine nello stile della skin */
-	public String image = "";
+	public String imageName = "";
 	public int bgColor;
 	public int borderColor;
 	public Rect area = new Rect();

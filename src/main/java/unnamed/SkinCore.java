@@ -40,10 +40,10 @@ public class SkinCore {
 	private SkinBox alertMask = new SkinBox();
 	
 	/** Titolo dell'alert */
-	public PurchaseInfo alertTitle = new PurchaseInfo();
+	public TextStyle alertTitle = new TextStyle();
 	
 	/** Testo dell'alert */
-	public PurchaseInfo alertText = new PurchaseInfo();
+	public TextStyle alertText = new TextStyle();
 		
 	/** Finestra di una progress bar, alert window */
 	private SkinBox alertProgressbarBox = new SkinBox();
@@ -55,7 +55,7 @@ public class SkinCore {
 	private SkinBox alertProgressbarFill = new SkinBox();
 	
 	/** Testo di una progress bar, alert window */
-	private PurchaseInfo alertProgressbarText = new PurchaseInfo();
+	private TextStyle alertProgressbarText = new TextStyle();
 	
 	/** Finestra di una workingbar, alert window */
 	private SkinBox alertWorkingbarBox = new SkinBox();
@@ -85,10 +85,10 @@ public class SkinCore {
 	public SkinBox menuGraphicTop = new SkinBox();
 	
 	/** Testo di una voce in grafica menù */
-	public PurchaseInfo menuGraphicText = new PurchaseInfo();
+	public TextStyle menuGraphicText = new TextStyle();
 	
 	/** Testo di una voce selezionata in grafica menù */
-	public PurchaseInfo menuGraphicTextSel = new PurchaseInfo();
+	public TextStyle menuGraphicTextSel = new TextStyle();
 	
 	/** Sfondo di una voce menù */
 	private SkinBox menuBg = new SkinBox();
@@ -97,19 +97,19 @@ public class SkinCore {
 	private SkinBox menuBgSelected = new SkinBox();
 	
 	/** Testo di una voce menù */
-	public PurchaseInfo menuText = new PurchaseInfo();
+	public TextStyle menuText = new TextStyle();
 	
 	/** Testo di una voce menù selezionata */
-	public PurchaseInfo menuTextSelected = new PurchaseInfo();
+	public TextStyle menuTextSelected = new TextStyle();
 	
 	/** Sfondo barra softkey */
 	public SkinBox menuSoftkeyBg = new SkinBox();
 	
 	/** Testo della softkey sinistra */
-	public PurchaseInfo menuSoftkeySx = new PurchaseInfo();
+	public TextStyle menuSoftkeySx = new TextStyle();
 	
 	/** Testo della softkey destra */
-	public PurchaseInfo menuSoftkeyDx = new PurchaseInfo();
+	public TextStyle menuSoftkeyDx = new TextStyle();
 	
 	/** Area per l'immagine del comando della softkey sinistra */
 	public SkinBox menuSoftkeyImgSx = new SkinBox();
@@ -121,7 +121,7 @@ public class SkinCore {
 	public SkinBox aboutBg = new SkinBox();
 	
 	/** Testo delle informazioni */
-	public PurchaseInfo aboutText = new PurchaseInfo();
+	public TextStyle aboutText = new TextStyle();
 	
 	/** Costruttore, registra gli elementi della skin */
 	public SkinCore() {
@@ -217,7 +217,7 @@ public class SkinCore {
 							if (obj instanceof SkinBox) {
 								SkinBox box = (SkinBox) obj;
 								if (ch.getAttribute(null, "img") != null) {
-									box.image = ch.getAttribute(null, "img");
+									box.imageName = ch.getAttribute(null, "img");
 								}
 								if (ch.getAttribute(null, "bg_color") != null) {
 									box.bgColor = parseColor(ch.getAttribute(null, "bg_color"));
@@ -239,34 +239,34 @@ public class SkinCore {
 								}
 							}
 							//Testo
-							else if (obj instanceof PurchaseInfo) {
-								PurchaseInfo p = (PurchaseInfo) obj;
+							else if (obj instanceof TextStyle) {
+								TextStyle p = (TextStyle) obj;
 								if (ch.getAttribute(null, "align") != null) {
-									p.tier.code = parseAlign(ch.getAttribute(null, "align"));
+									p.align.horizontal = parseAlign(ch.getAttribute(null, "align"));
 								}
 								if (ch.getAttribute(null, "valign") != null) {
-									p.tier.limit = parseAlign(ch.getAttribute(null, "valign"));
+									p.align.vertical = parseAlign(ch.getAttribute(null, "valign"));
 								}
 								if (ch.getAttribute(null, "font_color") != null) {
-									p.selectedIndex = parseColor(ch.getAttribute(null, "font_color"));
+									p.fontColor = parseColor(ch.getAttribute(null, "font_color"));
 								}
 								if (ch.getAttribute(null, "font") != null) {
-									p.session = FontCache.getInstance(ch.getAttribute(null, "font"), p.selectedIndex);
+									p.font = FontCache.getInstance(ch.getAttribute(null, "font"), p.fontColor);
 								}
 								if (ch.getAttribute(null, "nrows") != null) {
-									p.status = Integer.parseInt(ch.getAttribute(null, "nrows"));
+									p.maxLines = Integer.parseInt(ch.getAttribute(null, "nrows"));
 								}
 								if (ch.getAttribute(null, "pos_x") != null) {
-									p.settings.x = Integer.parseInt(ch.getAttribute(null, "pos_x"));
+									p.area.x = Integer.parseInt(ch.getAttribute(null, "pos_x"));
 								}
 								if (ch.getAttribute(null, "pos_y") != null) {
-									p.settings.y = Integer.parseInt(ch.getAttribute(null, "pos_y"));
+									p.area.y = Integer.parseInt(ch.getAttribute(null, "pos_y"));
 								}
 								if (ch.getAttribute(null, "pos_w") != null) {
-									p.settings.width = Integer.parseInt(ch.getAttribute(null, "pos_w"));
+									p.area.width = Integer.parseInt(ch.getAttribute(null, "pos_w"));
 								}
 								if (ch.getAttribute(null, "pos_h") != null) {
-									p.settings.height = Integer.parseInt(ch.getAttribute(null, "pos_h"));
+									p.area.height = Integer.parseInt(ch.getAttribute(null, "pos_h"));
 								}
 							}
 						}

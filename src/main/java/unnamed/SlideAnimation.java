@@ -10,8 +10,8 @@ import javax.microedition.lcdui.Image;
  */
 public final class SlideAnimation {
 
-    private Point fromPoint = null;
-    private Point toPoint = null;
+    private Point clipOrigin = null;
+    private Point clipSize = null;
     private Rect area = null;
     private Point startPoint = null;
     private Point endPoint = null;
@@ -20,8 +20,8 @@ public final class SlideAnimation {
     private int areaHeight = 0;
     private int stepSize = 0;
     private Navigator target = null;
-    private Image image = null;
-    private Image image2 = null;
+    private Image outgoingImage = null;
+    private Image incomingImage = null;
     private int offsetX = 0;
     private int offsetY = 0;
     private int speed = 0;
@@ -38,16 +38,16 @@ public final class SlideAnimation {
         return this.moved;
     }
 
-    public SlideAnimation(int offset, int speed, int direction, Image left, Image right, Rect area, Navigator target) {
+    public SlideAnimation(int stepMs, int speed, int direction, Image left, Image right, Rect area, Navigator target) {
         this.direction = direction;
         this.speed = speed;
         this.areaWidth = left.getWidth();
         this.areaHeight = left.getHeight();
         this.stepSize = 20;
-        this.image = left;
-        this.image2 = right;
-        this.fromPoint = new Point(area.x, area.y);
-        this.toPoint = new Point(area.width, area.height);
+        this.outgoingImage = left;
+        this.incomingImage = right;
+        this.clipOrigin = new Point(area.x, area.y);
+        this.clipSize = new Point(area.width, area.height);
         this.area = area;
         this.target = target;
         this.startPoint = new Point(area.x, area.y);
@@ -98,16 +98,16 @@ public final class SlideAnimation {
 
     }
 
-    public final void start() {
+    public final void markDirty() {
         if(this.target != null) {
-            this.target.setArea(new Rect(this.fromPoint.x, this.fromPoint.y, this.toPoint.x, this.toPoint.y));
+            this.target.repaint(new Rect(this.clipOrigin.x, this.clipOrigin.y, this.clipSize.x, this.clipSize.y));
         } else {
             GameLoop.getInstance().addDirtyRegion(this.area);
         }
 
     }
 
-    public final void restart() {
+    public final void start() {
         this.finished = false;
         this.offsetX = 0;
         this.offsetY = 0;
@@ -124,13 +124,13 @@ public final class SlideAnimation {
 
     public final void paint(Graphics g) {
         try {
-            g.setClip(this.fromPoint.x, this.fromPoint.y, this.toPoint.x, this.toPoint.y);
+            g.setClip(this.clipOrigin.x, this.clipOrigin.y, this.clipSize.x, this.clipSize.y);
             if(this.direction != 1 && this.direction != 2) {
-                g.drawImage(this.image, this.startPoint.x, this.startPoint.y - this.offsetY, 0);
-                g.drawImage(this.image2, this.endPoint.x, this.endPoint.y - this.offsetY, 0);
+                g.drawImage(this.outgoingImage, this.startPoint.x, this.startPoint.y - this.offsetY, 0);
+                g.drawImage(this.incomingImage, this.endPoint.x, this.endPoint.y - this.offsetY, 0);
             } else {
-                g.drawImage(this.image, this.startPoint.x - this.offsetX, this.startPoint.y, 0);
-                g.drawImage(this.image2, this.endPoint.x - this.offsetX, this.endPoint.y, 0);
+                g.drawImage(this.outgoingImage, this.startPoint.x - this.offsetX, this.startPoint.y, 0);
+                g.drawImage(this.incomingImage, this.endPoint.x - this.offsetX, this.endPoint.y, 0);
             }
 
             g.setClip(0, 0, ConfigLoader.displayWidth, ConfigLoader.displayHeight);

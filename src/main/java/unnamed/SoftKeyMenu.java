@@ -59,7 +59,7 @@ public final class SoftKeyMenu {
         SkinCore skin = AppState.skinLoader.getSkin();
         if(this.leftCommand != null) {
             Painter.drawText(this.leftCommand.getLabel(), skin.menuSoftkeySx, g);
-            if(this.leftCommand == this.menuCommand && !skin.menuSoftkeyImgSx.image.equals("")) {
+            if(this.leftCommand == this.menuCommand && !skin.menuSoftkeyImgSx.imageName.equals("")) {
                 SkinBox img = skin.menuSoftkeyImgSx;
                 Painter.drawSprite(img, g);
             }
@@ -67,7 +67,7 @@ public final class SoftKeyMenu {
 
         if(this.rightCommand != null) {
             Painter.drawText(this.rightCommand.getLabel(), skin.menuSoftkeyDx, g);
-            if(this.rightCommand == this.rightMenuCommand && !skin.menuSoftkeyImgDx.image.equals("")) {
+            if(this.rightCommand == this.rightMenuCommand && !skin.menuSoftkeyImgDx.imageName.equals("")) {
                 SkinBox imgDx = skin.menuSoftkeyImgDx;
                 Painter.drawSprite(imgDx, g);
             }

@@ -11,7 +11,7 @@ public final class SplashScreen extends BaseScreen {
 
 	private int stage;
 
-	private String baseUrl;
+	private String skinFolder;
 
 	private Image splashImage;
 
@@ -22,9 +22,9 @@ public final class SplashScreen extends BaseScreen {
 
 	private Image statusImage;
 
-	private Rect primaryRect;
-	private Rect secondaryRect;
-	private Rect spinnerRect;
+	private Rect tvRect;
+	private Rect noiseRect;
+	private Rect statusRect;
 
 	private int blinkCounter;
 	private int spinCounter;
@@ -33,11 +33,11 @@ public final class SplashScreen extends BaseScreen {
 	private boolean spinOn;
 
 	public SplashScreen(String baseUrl) {
-		this.primaryRect = new Rect(45, 21, 170, 180 + 21);
-		this.secondaryRect = new Rect(122, 86, 82, 92);
-		this.spinnerRect = new Rect(222, 4, 55, 9);
+		this.tvRect = new Rect(45, 21, 170, 180 + 21);
+		this.noiseRect = new Rect(122, 86, 82, 92);
+		this.statusRect = new Rect(222, 4, 55, 9);
 
-		this.baseUrl = baseUrl;
+		this.skinFolder = baseUrl;
 		try {
 			this.splashImage = Image.createImage(baseUrl + "splash.png");
 			this.headerImage = Image.createImage(baseUrl + "header.png");
@@ -49,24 +49,24 @@ public final class SplashScreen extends BaseScreen {
 		} catch (IOException e) {
 		}
 		this.stage = STAGE_SPLASH;
-		GameLoop.getInstance().resetRegions();
+		GameLoop.getInstance().markAllDirty();
 
 		try {
 			this.noiseImage = Image.createImage(baseUrl + "noise.png");
 		} catch (IOException e) {
 		}
 		this.stage = STAGE_LOADING_NOISE;
-		GameLoop.getInstance().resetRegions();
+		GameLoop.getInstance().markAllDirty();
 	}
 
 	public final void loadImages() {
 		try {
-			this.noiseImage = Image.createImage(this.baseUrl + "sor.png");
-			this.statusImage = Image.createImage(this.baseUrl + "loading.png");
+			this.noiseImage = Image.createImage(this.skinFolder + "sor.png");
+			this.statusImage = Image.createImage(this.skinFolder + "loading.png");
 		} catch (IOException e) {
 		}
 		this.stage = STAGE_LOADING_OTA;
-		GameLoop.getInstance().resetRegions();
+		GameLoop.getInstance().markAllDirty();
 	}
 
 	public final void releaseImages() {
@@ -82,7 +82,7 @@ public final class SplashScreen extends BaseScreen {
 			if (this.blinkCounter > 200) {
 				this.blinkCounter = this.blinkCounter - 200;
 				this.blinkOn = !this.blinkOn;
-				GameLoop.getInstance().resetRegions();
+				GameLoop.getInstance().markAllDirty();
 			}
 		}
 
@@ -91,7 +91,7 @@ public final class SplashScreen extends BaseScreen {
 			if (this.spinCounter >= 800) {
 				this.spinCounter = this.spinCounter - 800;
 				this.spinOn = !this.spinOn;
-				GameLoop.getInstance().addDirtyRegion(this.spinnerRect);
+				GameLoop.getInstance().addDirtyRegion(this.statusRect);
 			}
 		}
 	}
@@ -102,23 +102,23 @@ public final class SplashScreen extends BaseScreen {
 
 		switch (this.stage) {
 		case STAGE_LOADING_NOISE:
-			paint.drawImage(this.tvImage, this.primaryRect.x, this.primaryRect.y, 0);
+			paint.drawImage(this.tvImage, this.tvRect.x, this.tvRect.y, 0);
 
 			if (this.blinkOn) {
-				paint.drawImage(this.noiseImage, this.secondaryRect.x, this.secondaryRect.y, 0);
+				paint.drawImage(this.noiseImage, this.noiseRect.x, this.noiseRect.y, 0);
 			}
 			break;
 		case STAGE_SPLASH:
-			paint.drawImage(this.tvImage, this.primaryRect.x, this.primaryRect.y, 0);
+			paint.drawImage(this.tvImage, this.tvRect.x, this.tvRect.y, 0);
 			break;
 		case STAGE_LOADING_OTA:
-			paint.drawImage(this.tvImage, this.primaryRect.x, this.primaryRect.y, 0);
-			paint.drawImage(this.noiseImage, this.secondaryRect.x, this.secondaryRect.y, 0);
+			paint.drawImage(this.tvImage, this.tvRect.x, this.tvRect.y, 0);
+			paint.drawImage(this.noiseImage, this.noiseRect.x, this.noiseRect.y, 0);
 		}
 
 		if (this.statusImage != null) {
 			if (this.spinOn) {
-				paint.drawImage(this.statusImage, this.spinnerRect.x + this.spinnerRect.width / 2, this.spinnerRect.y + this.spinnerRect.height / 2, 3);
+				paint.drawImage(this.statusImage, this.statusRect.x + this.statusRect.width / 2, this.statusRect.y + this.statusRect.height / 2, 3);
 			}
 		}
 	}

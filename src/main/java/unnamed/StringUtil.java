@@ -4,13 +4,13 @@ import java.util.Vector;
 
 public final class StringUtil {
 
-	public static Vector wrapText(Session rasterizer, String text, int width) {
+	public static Vector wrapText(SkinFont rasterizer, String text, int width) {
 		Vector rows;
 		wrapTextInto(rasterizer, text, width, rows = new Vector());
 		return rows;
 	}
 
-	public static void wrapTextInto(Session rasterizer, String text, int width, Vector sink) {
+	public static void wrapTextInto(SkinFont rasterizer, String text, int width, Vector sink) {
 		if (text == null) {
 			return;
 		}

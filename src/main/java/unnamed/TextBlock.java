@@ -8,15 +8,15 @@ public final class TextBlock {
     private String[] lines;
     private int[] xOffsets;
     private int[] yOffsets;
-    private Session renderer;
+    private SkinFont renderer;
     private int visibleLines;
     private int color;
 
-    public TextBlock(Session session, String text, Rect bounds, int align) {
+    public TextBlock(SkinFont session, String text, Rect bounds, int align) {
         this(session, text, bounds, align, Integer.MAX_VALUE);
     }
 
-    private TextBlock(Session renderer, String text, Rect bounds, int align, int maxLines) {
+    private TextBlock(SkinFont renderer, String text, Rect bounds, int align, int maxLines) {
         Vector vector = StringUtil.wrapText(renderer, text, bounds.width);
         int size = vector.size();
         this.visibleLines = size;

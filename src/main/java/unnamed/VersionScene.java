@@ -17,7 +17,7 @@ public final class VersionScene extends Navigator {
 		SkinCore skin = AppState.skinLoader.getSkin();
 
 		Painter.drawSprite(skin.aboutBg, g);
-		PurchaseInfo textStyle = skin.aboutText;
+		TextStyle textStyle = skin.aboutText;
 		Painter.drawText("v" + BaseMidlet.appBuild, textStyle, g);
 	}
 

@@ -33,7 +33,7 @@ public class ConnectionFailureTest {
         Thread.sleep(500);
         assertEquals(3, attempts.get());
         Dialog alert = (Dialog) Emulator.field(screen, "dialog");
-        assertSame(Emulator.field(screen, "exitCommand"), alert.getFirstCommand());
+        assertSame(Emulator.field(screen, "exitCommand"), alert.getLeftCommand());
 
         Emulator.press(Emulator.SOFT_LEFT);
         Emulator.waitFor(() -> Boolean.TRUE.equals(Emulator.field(Emulator.midlet, "destroyed")), 3000);

@@ -130,13 +130,13 @@ public class UnsubscribedTest {
         assertEquals(MenuItems.programInfoId, ((NamedCode) items.elementAt(0)).code);
         assertEquals(Menu.EXIT_CODE, ((NamedCode) items.elementAt(4)).code);
         Emulator.press(Emulator.SOFT_LEFT);
-        assertFalse(screen.isBusy());
+        assertFalse(screen.isMenuOpen());
     }
 
     @Test
     public void j20b_menuAndTextLayout() throws Exception {
         final List drawn = new ArrayList();
-        Session font = new Session() { // 10 px lines, 6 px characters
+        SkinFont font = new SkinFont() { // 10 px lines, 6 px characters
             public int getHeight() { return 10; }
             public int getStringWidth(String s) { return 6 * s.length(); }
             public void drawText(Graphics g, String s, int x, int y, int color) { drawn.add(s + "@" + x + "," + y); }
@@ -146,14 +146,14 @@ public class UnsubscribedTest {
             public void drawImage(Image image, int x, int y, int anchor) { drawn.add("tile@" + x + "," + y); }
             public void setClip(int x, int y, int width, int height) { }
         };
-        Tier other = new Tier();
-        other.code = 0;
+        TextAlign other = new TextAlign();
+        other.horizontal = 0;
         Painter.drawLabel(font, "abc", 0, new Rect(5, 7, 100, 10), other, 1, 0, g);
-        Painter.drawLabel(font, "de", 0, new Rect(5, 7, 100, 10), new Tier(), 1, 0, g);
+        Painter.drawLabel(font, "de", 0, new Rect(5, 7, 100, 10), new TextAlign(), 1, 0, g);
         new TextBlock(font, "ab", new Rect(0, 0, 100, 40), Graphics.TOP | Graphics.RIGHT).draw(g, 0, 0);
         new TextBlock(font, "aaaa bbbb cccc", new Rect(0, 0, 30, 20), Graphics.BOTTOM | Graphics.LEFT).draw(g, 0, 0);
         SkinBox mask = AppState.skinLoader.getSkin().menuGraphicMask;
-        Image tile = AppState.skinLoader.getSkin().getImage(mask.image);
+        Image tile = AppState.skinLoader.getSkin().getImage(mask.imageName);
         Painter.tileSprite(mask, 3, 4, tile.getWidth(), tile.getHeight(), g);
         assertEquals("[abc@5,7, de@5,7, ab@88,0, aaaa@0,0, bbbb@0,10, tile@" + (mask.area.x + 3) + "," + (mask.area.y + 4) + "]", drawn.toString());
         assertEquals(0, StringUtil.wrapText(font, "", 50).size());

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
 
 import unnamed.AppState;
 import unnamed.ChannelController;
-import unnamed.GameCanvas;
+import unnamed.MainCanvas;
 import unnamed.GameLoop;
 import unnamed.TimeUtil;
 import unnamed.VideoPlayer;
@@ -23,7 +23,7 @@ public class MyMidlet extends BaseMidlet
 	
 	public PlayerScreen listViewPreview = null;
 	
-	private GameCanvas screen;
+	private MainCanvas screen;
 		
 	public ChannelController controller = null;
 	
@@ -50,7 +50,7 @@ public class MyMidlet extends BaseMidlet
 		//create video preview
 		listViewPreview = new PlayerScreen(this);
 		GameLoop.getInstance().setListener(listViewPreview);
-		GameLoop.getInstance().beginInputBatch(true);
+		GameLoop.getInstance().setInputBatching(true);
 		
 		/**
 		 * Get skin app instance.
@@ -103,11 +103,11 @@ public class MyMidlet extends BaseMidlet
 		return skinsFilePaths;
 	}
 	
-	protected final GameCanvas createScreen()
+	protected final MainCanvas createScreen()
 	{
 		if(screen == null)
 		{
-			screen = new GameCanvas();
+			screen = new MainCanvas();
 		}
 		return screen;
 		

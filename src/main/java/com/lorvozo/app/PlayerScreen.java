@@ -18,7 +18,7 @@ import unnamed.ChannelController;
 import unnamed.AppData;
 import unnamed.Dialog;
 import unnamed.ImageDrawer;
-import unnamed.KeypadMenuScreen;
+import unnamed.PurchaseOverlay;
 import unnamed.LogoOverlay;
 import unnamed.Menu;
 import unnamed.MenuItems;
@@ -104,7 +104,7 @@ public final class PlayerScreen extends Navigator
     private SubscriptionOption pendingBundle;
     private boolean controlsVisible;
 
-    private KeypadMenuScreen purchaseOverlay;
+    private PurchaseOverlay purchaseOverlay;
 
     public PlayerScreen(MyMidlet midlet) {
         super(midlet);
@@ -124,7 +124,7 @@ public final class PlayerScreen extends Navigator
         VideoPlayer.enableDetach();
         videoPlayer = VideoPlayer.getInstance();
         videoPlayer.addListener(this);
-        purchaseOverlay = new KeypadMenuScreen(this);
+        purchaseOverlay = new PurchaseOverlay(this);
 		// Calendar events of the next 24 hours
         long timeNow = System.currentTimeMillis();
         Channel.setReminders(CalendarEvents.listEvents(timeNow, timeNow + 86400000));
@@ -227,12 +227,12 @@ public final class PlayerScreen extends Navigator
         }
         state = newState;
         updateLayout();
-        loader.reset();
+        closeMenu();
         repaint();
     }
 
     public final void playTrack(String mediaUrl, Channel track) {
-        if (loader.isBusy()) {
+        if (isMenuOpen()) {
             return;
         }
         if (state == SPLASH_SCREEN) {
@@ -263,7 +263,7 @@ public final class PlayerScreen extends Navigator
 
     public final void onChannelSwitched() {
         if (logoOverlay != null) {
-            logoOverlay.reset();
+            logoOverlay.postponeFade();
         }
         statusBar.stopNowShowing();
         AppData.getInstance().setLastChannelId(ChannelController.currentChannel().id);
@@ -275,7 +275,7 @@ public final class PlayerScreen extends Navigator
 
     public final void playWithResume(String mediaUrl,
                                          ProgramEntry program) {
-        if (loader.isBusy()) {
+        if (isMenuOpen()) {
             return;
         }
         if (state != PLAYBACK) {
@@ -319,7 +319,7 @@ public final class PlayerScreen extends Navigator
         if (state == INFO) {
             area = skin.epgviewScrollviewOuterArea.area;
         }
-        setArea(area);
+        repaint(area);
     }
 
     // 0: nothing to do, 1: channel not available, 2: can be watched, 3: reminder can be set,
@@ -473,7 +473,7 @@ public final class PlayerScreen extends Navigator
         return false;
     }
 
-    protected final void handleSeek(int dir) {
+    protected final void onKeyReleased(int dir) {
         if (state == PLAYBACK && !fullScreen) {
             if (dir == KEYCODE_RIGHT
                     && statusBar.getMode() == 8) {
@@ -602,14 +602,14 @@ public final class PlayerScreen extends Navigator
                     statusBar.reset();
                     statusBar.beginTransition(3);
                     statusBar.showMode(1);
-                    setArea(skin.skyviewChannelSwitchArea.area);
+                    repaint(skin.skyviewChannelSwitchArea.area);
                 }
             } else if (gameAction == KEYCODE_DOWN) {
                 if (ChannelController.peekNextChannel() != null) {
                     statusBar.reset();
                     statusBar.beginTransition(4);
                     statusBar.showMode(2);
-                    setArea(skin.skyviewChannelSwitchArea.area);
+                    repaint(skin.skyviewChannelSwitchArea.area);
                 }
             } else if (gameAction == KEYCODE_LEFT) {
                 Channel channel;
@@ -900,9 +900,9 @@ public final class PlayerScreen extends Navigator
         return null;
     }
 
-    protected final boolean canScroll(int axis) {
+    protected final boolean acceptsSoftKey(int axis) {
         if (!fullScreen) {
-            return super.canScroll(axis);
+            return super.acceptsSoftKey(axis);
         }
         return false;
     }
@@ -1139,9 +1139,9 @@ public final class PlayerScreen extends Navigator
             if (!clockTime
                     .equals(statusBar.message)) {
                 statusBar.message = clockTime;
-                Rect headerArea = skin.skyviewCurrentTimeArea.settings;
+                Rect headerArea = skin.skyviewCurrentTimeArea.area;
                 if (state == OPTIONS) {
-                    setArea(headerArea);
+                    repaint(headerArea);
                 }
 
                 ProgramEntry program;
@@ -1265,7 +1265,7 @@ public final class PlayerScreen extends Navigator
     private void startPurchase(SubscriptionOption subscription) {
         hideControls();
         softKeys.setCommands(null, null);
-        purchaseOverlay.onChannelSelected(subscription);
+        purchaseOverlay.showOffer(subscription);
         pendingBundle = subscription;
     }
 
@@ -1283,7 +1283,7 @@ public final class PlayerScreen extends Navigator
             hideControls();
             showDialog(this, Strings.get("ALERT_PURCHASE_TITLE"),
         	pid.purchaseText,
-            skin.getImage(skin.buttonPurchaseOk.image)
+            skin.getImage(skin.buttonPurchaseOk.imageName)
 		);
             repaint();
 		if (pid == channelOption) {

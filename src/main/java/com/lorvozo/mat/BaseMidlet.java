@@ -9,7 +9,7 @@ import javax.microedition.midlet.MIDlet;
 
 import unnamed.AppState;
 import unnamed.BaseScreen;
-import unnamed.GameCanvas;
+import unnamed.MainCanvas;
 import unnamed.GameLoop;
 import unnamed.SkinLoader;
 import unnamed.Strings;
@@ -243,7 +243,7 @@ public abstract class BaseMidlet extends MIDlet implements Runnable
      *
      * @return Canvas the created instance of display canvas
      */
-	protected abstract GameCanvas createScreen();
+	protected abstract MainCanvas createScreen();
 	
 	/**
      * <p>Should return paths of skins for current device.</p>

@@ -2,7 +2,7 @@ package com.lorvozo.app.ui.skins;
 
 import java.util.Hashtable;
 
-import unnamed.PurchaseInfo;
+import unnamed.TextStyle;
 import unnamed.SkinBox;
 import unnamed.SkinCore;
 
@@ -50,7 +50,7 @@ public class SkinApp extends SkinCore
 	public SkinBox skyviewChannelIcon = new SkinBox();
 	public SkinBox skyviewVideo = new SkinBox();
 	private SkinBox skyviewVideoNorepaintArea = new SkinBox();
-	public PurchaseInfo skyviewCurrentTimeArea = new PurchaseInfo();
+	public TextStyle skyviewCurrentTimeArea = new TextStyle();
 	
 	public SkinBox skyviewBrickOuterArea = new SkinBox();
 	public SkinBox skyviewBrickBgBrick = new SkinBox();
@@ -63,17 +63,17 @@ public class SkinApp extends SkinCore
 	public SkinBox skyviewBrickArrowUpPress = new SkinBox();
 	public SkinBox skyviewBrickArrowDwNormal = new SkinBox();
 	public SkinBox skyviewBrickArrowDwPress = new SkinBox();
-	public PurchaseInfo skyviewBrickOkArea = new PurchaseInfo();
-	public PurchaseInfo skyviewBrickOkAreaSelected = new PurchaseInfo();
-	public PurchaseInfo skyviewBrickProgramDateArea = new PurchaseInfo();
+	public TextStyle skyviewBrickOkArea = new TextStyle();
+	public TextStyle skyviewBrickOkAreaSelected = new TextStyle();
+	public TextStyle skyviewBrickProgramDateArea = new TextStyle();
 	public SkinBox skyviewBrickProgramDateToday = new SkinBox();
 	public SkinBox skyviewBrickProgramDateYesterday = new SkinBox();
 	public SkinBox skyviewBrickImg = new SkinBox();
-	public PurchaseInfo skyviewBrickChannel = new PurchaseInfo();
-	private PurchaseInfo skyviewBrickPreviewTime = new PurchaseInfo();
-	public PurchaseInfo skyviewBrickProgramTime = new PurchaseInfo();
-	public PurchaseInfo skyviewBrickProgramName = new PurchaseInfo();
-	public PurchaseInfo skyviewBrickProgramDescription = new PurchaseInfo();
+	public TextStyle skyviewBrickChannel = new TextStyle();
+	private TextStyle skyviewBrickPreviewTime = new TextStyle();
+	public TextStyle skyviewBrickProgramTime = new TextStyle();
+	public TextStyle skyviewBrickProgramName = new TextStyle();
+	public TextStyle skyviewBrickProgramDescription = new TextStyle();
 	public SkinBox skyviewBrickNowShowing = new SkinBox();
 	public SkinBox skyviewBrickBookmarkStar = new SkinBox();
 	public SkinBox skyviewBrickChannelIcon = new SkinBox();
@@ -93,7 +93,7 @@ public class SkinApp extends SkinCore
 	public SkinBox epgviewScrollviewItemBg = new SkinBox();
 	public SkinBox epgviewScrollviewItemNotsubBg = new SkinBox();
 	public SkinBox epgviewScrollviewItemIcon = new SkinBox();
-	public PurchaseInfo epgviewScrollviewItemName = new PurchaseInfo();
+	public TextStyle epgviewScrollviewItemName = new TextStyle();
 	
 	public SkinBox vodviewBg = new SkinBox();
 	public SkinBox vodviewVideo = new SkinBox();
@@ -112,9 +112,9 @@ public class SkinApp extends SkinCore
 	public SkinBox fullscreenChannelIcon = new SkinBox();
 	public SkinBox fullscreenRcNumber = new SkinBox();
 	
-	public PurchaseInfo purchaseTitleFont = new PurchaseInfo();
+	public TextStyle purchaseTitleFont = new TextStyle();
 	public SkinBox purchaseAlertTitleArea = new SkinBox();
-	public PurchaseInfo purchaseFont = new PurchaseInfo();
+	public TextStyle purchaseFont = new TextStyle();
 	public SkinBox purchaseAlertArea = new SkinBox();
 	public SkinBox purchaseInfotextArea = new SkinBox();
 	public SkinBox purchaseButtonsArea = new SkinBox();

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class GameCanvas extends Canvas {
+public final class MainCanvas extends Canvas {
 
 	private GameLoop engine;
 	private Image backBuffer;
@@ -17,7 +17,7 @@ public final class GameCanvas extends Canvas {
 	private boolean repaintRequested;
 	private boolean fullRedraw;
 
-	public GameCanvas() {
+	public MainCanvas() {
 		this.setFullScreenMode(true);
 	}
 
@@ -33,7 +33,7 @@ public final class GameCanvas extends Canvas {
 								Rect r;
 								if ((r = dirty[i]) != null) {
 									try {
-										ImageTools.drawRightRegion(g, backBuffer, r.x, r.y, r.width, r.height);
+										ImageTools.drawRegionRotated(g, backBuffer, r.x, r.y, r.width, r.height);
 									} catch (Throwable e) {
 										e.printStackTrace();
 										continue;
@@ -41,7 +41,7 @@ public final class GameCanvas extends Canvas {
 								}
 							}
 						} else {
-							ImageTools.drawRightRegion(g, backBuffer, 0, 0, ConfigLoader.displayWidth, ConfigLoader.displayHeight);
+							ImageTools.drawRegionRotated(g, backBuffer, 0, 0, ConfigLoader.displayWidth, ConfigLoader.displayHeight);
 						}
 						this.fullRedraw = false;
 						

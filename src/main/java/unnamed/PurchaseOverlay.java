@@ -8,32 +8,32 @@ import javax.microedition.lcdui.Graphics;
 /**
  * Keypad-driven purchase menu screen.
  */
-public final class KeypadMenuScreen extends BaseScreen {
+public final class PurchaseOverlay extends BaseScreen {
 
-    private static final int ITEM_COUNT = 4;
+    private static final int BUTTON_COUNT = 4;
 
-    private TextBlock itemsView;
-    private Session theme;
+    private TextBlock offerText;
+    private SkinFont font;
     private SkinApp skin;
     private PlayerScreen listener;
     private int selectedIndex;
-    private int[] leftOrder;
-    private int[] rightOrder;
+    private int[] baseButtons;
+    private int[] otherButtons;
     private SkinBox[][] buttonGrid;
-    private int[] activeOrder;
+    private int[] buttonOrder;
 
-    public KeypadMenuScreen(PlayerScreen parent) {
+    public PurchaseOverlay(PlayerScreen parent) {
         int[] orderA = new int[] {
             0, 2, 3, 4
         };
-        this.leftOrder = orderA;
+        this.baseButtons = orderA;
         int[] orderB = new int[] {
             0, 1, 3, 4
         };
-        this.rightOrder = orderB;
+        this.otherButtons = orderB;
         this.listener = parent;
         this.skin = (SkinApp) AppState.skinLoader.getSkin();
-        this.theme = this.skin.purchaseFont.session;
+        this.font = this.skin.purchaseFont.font;
         SkinBox[][] buttons = new SkinBox[][] {
             {
                 this.skin.buttonBuy, this.skin.buttonBuyOff
@@ -54,25 +54,25 @@ public final class KeypadMenuScreen extends BaseScreen {
         buttonGrid = buttons;
     }
 
-    public final void onChannelSelected(SubscriptionOption item) {
-        this.itemsView = new TextBlock(this.theme, item.purchaseText, this.skin.purchaseInfotextArea.area, 3);
-        this.itemsView.setColor(this.skin.purchaseFont.selectedIndex);
+    public final void showOffer(SubscriptionOption item) {
+        this.offerText = new TextBlock(this.font, item.purchaseText, this.skin.purchaseInfotextArea.area, 3);
+        this.offerText.setColor(this.skin.purchaseFont.fontColor);
         if(item.base) {
-            this.activeOrder = this.leftOrder;
+            this.buttonOrder = this.baseButtons;
         } else {
-            this.activeOrder = this.rightOrder;
+            this.buttonOrder = this.otherButtons;
         }
     }
 
     public final boolean handleKey(int keyCode) {
         if(keyCode == 5) {
-            this.selectedIndex = (this.selectedIndex + 3) % ITEM_COUNT;
-            this.manager.resetRegions();
+            this.selectedIndex = (this.selectedIndex + 3) % BUTTON_COUNT;
+            this.manager.markAllDirty();
         } else if(keyCode == 6) {
-            this.selectedIndex = (this.selectedIndex + 1) % ITEM_COUNT;
-            this.manager.resetRegions();
+            this.selectedIndex = (this.selectedIndex + 1) % BUTTON_COUNT;
+            this.manager.markAllDirty();
         } else if(keyCode == 2) {
-            this.listener.onPurchaseResult(this.activeOrder[this.selectedIndex]);
+            this.listener.onPurchaseResult(this.buttonOrder[this.selectedIndex]);
         }
 
         return true;
@@ -84,18 +84,18 @@ public final class KeypadMenuScreen extends BaseScreen {
         Painter.drawBox(this.skin.purchaseAlertArea.borderColor, this.skin.alertBg.bgColor, 1, alertArea, g);
         Rect titleArea = this.skin.purchaseAlertTitleArea.area;
         Painter.drawBox(this.skin.purchaseAlertTitleArea.borderColor, this.skin.alertBg.bgColor, 1, titleArea, g);
-        this.skin.purchaseTitleFont.session.drawText(g, Strings.get("ALERT_PURCHASE_TITLE"), titleArea.x + titleArea.width / 2, titleArea.y + 1, this.skin.purchaseTitleFont.selectedIndex, 17);
-        this.itemsView.draw(g, alertArea.x + this.skin.purchaseInfotextArea.area.x, alertArea.y + this.skin.purchaseInfotextArea.area.y);
+        this.skin.purchaseTitleFont.font.drawText(g, Strings.get("ALERT_PURCHASE_TITLE"), titleArea.x + titleArea.width / 2, titleArea.y + 1, this.skin.purchaseTitleFont.fontColor, 17);
+        this.offerText.draw(g, alertArea.x + this.skin.purchaseInfotextArea.area.x, alertArea.y + this.skin.purchaseInfotextArea.area.y);
 
         int w = this.buttonGrid[0][0].area.width;
         int h = this.buttonGrid[0][0].area.height;
         Rect buttonArea = this.skin.purchaseButtonsArea.area;
         int y = (buttonArea.height - h) / 2 + alertArea.y + buttonArea.y;
-        int spacing = (buttonArea.width - w * ITEM_COUNT) / (ITEM_COUNT + 1);
+        int spacing = (buttonArea.width - w * BUTTON_COUNT) / (BUTTON_COUNT + 1);
         int x = spacing + alertArea.x + buttonArea.x;
 
-        for(int i = 0; i < ITEM_COUNT; ++i) {
-            Painter.drawSpriteOffset(this.buttonGrid[this.activeOrder[i]][i == this.selectedIndex?0:1], x, y, g);
+        for(int i = 0; i < BUTTON_COUNT; ++i) {
+            Painter.drawSpriteOffset(this.buttonGrid[this.buttonOrder[i]][i == this.selectedIndex?0:1], x, y, g);
             x += spacing + w;
         }
 
