@@ -10,10 +10,10 @@ import javax.microedition.lcdui.Canvas;
  */
 public final class AppState {
 	public static SkinLoader skinLoader;
-	public static String appName;
+	public static String skinName;
 
-	public static void setAppName(String name) {
-		appName = name;
+	public static void setSkinName(String name) {
+		skinName = name;
 	}
 
 	/** Codice azione: 0/1 softkey sx/dx, 2 FIRE, 3 UP, 4 DOWN, 5 LEFT, 6 RIGHT, -1 altro */

@@ -126,8 +126,8 @@ public final class ChannelController {
       this.checkAllReady();
       PlayerScreen screen;
       Channel target;
-      if((screen = this.app).playlist.getChannel() == (target = channel) && screen.playlist.getProgram() == null) {
-         screen.playlist.setCurrent(target, target.getCurrent());
+      if((screen = this.app).nowShowing.getChannel() == (target = channel) && screen.nowShowing.getProgram() == null) {
+         screen.nowShowing.setCurrent(target, target.getCurrent());
       }
 
       screen.updateLayout();
@@ -310,7 +310,7 @@ public final class ChannelController {
       Object value;
       if((value = holder.getParams()[1]) instanceof Channel) {
          Channel channel = (Channel)holder.getParams()[1];
-         this.app.playTrack(url, channel);
+         this.app.playChannel(url, channel);
       } else {
          ProgramEntry entry = (ProgramEntry)holder.getParams()[1];
          this.app.playWithResume(url, entry);
@@ -338,12 +338,12 @@ public final class ChannelController {
       String subscriptionId = (String)holder.getParams()[0];
       Catalog.ownedOptionIds.addElement(subscriptionId);
       Catalog.applyOwnedOptions();
-      this.app.purchaseProduct(subscriptionId);
+      this.app.onPurchaseSucceeded(subscriptionId);
    }
 
    public final void onFcsFailed() {
       PlayerScreen screen;
-      (screen = this.app).playlist.clear();
+      (screen = this.app).nowShowing.clear();
       screen.showAlert((String)null, Strings.get("ALERT_FCS_FAILED"));
    }
 

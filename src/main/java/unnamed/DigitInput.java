@@ -159,7 +159,7 @@ public final class DigitInput implements Drawable, Updater {
                   }
               }
 
-              if (channel != null && channel.subscribed) target.selectTrack(channel);
+              if (channel != null && channel.subscribed) target.switchToChannel(channel);
               target.updateLayout();
           }
         }

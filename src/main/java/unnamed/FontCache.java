@@ -87,7 +87,7 @@ public final class FontCache extends SkinFont {
 		FontCache cached;
 		if ((cached = (FontCache)cache.get(spec + color)) == null) {
 			Font font = Font.getFont(face, style, fontSize);
-			cached = new FontCache(font, ConfigLoader.getYOffset(spec), ConfigLoader.getHeight(spec));
+			cached = new FontCache(font, ConfigLoader.getFontYOffset(spec), ConfigLoader.getFontHeight(spec));
 			cached.color = color;
 			cache.put(spec + color, cached);
 		}

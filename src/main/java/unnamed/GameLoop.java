@@ -520,7 +520,7 @@ public final class GameLoop implements Runnable {
       }
 
       VideoControlWrapper video;
-      if((video = VideoPlayer.getInstance().getVideoView()) != null && video.isVisible()) {
+      if((video = VideoPlayer.getInstance().getVideoControl()) != null && video.isVisible()) {
          if(skipFullScreen && video.isFullScreen()) {
             return null;
          } else {

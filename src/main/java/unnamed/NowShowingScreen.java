@@ -15,40 +15,40 @@ public final class NowShowingScreen
     private SkinApp skin;
     private NowShowingSource nowShowing;
     private ChannelController controller;
-    private int mode;
+    private int pressedButton;
     private int modeTimer = 0;
     private Image bufferImage;
     private Image backBufferImage;
     private SlideAnimation transition = null;
-    public ScrollingText effect = null;
-    public String message = null;
+    public ScrollingText descriptionScroller = null;
+    public String clockText = null;
     private int blinkTime;
     private boolean blinkOn;
     private int activeIndex;
     private int idleTime;
     private int firstVisible;
     private int visibleCount;
-    private VideoPlayer settings;
-    private GameLoop refresher;
+    private VideoPlayer videoPlayer;
+    private GameLoop gameLoop;
     private String timeText = "00:00:00";
     private boolean modeTimerActive;
     private boolean nowShowingActive;
-    private boolean frozen;
+    private boolean loading;
     private int nowShowingElapsed;
     private int nowShowingStep;
     private Image nowShowingImage;
     private Rect cursorRect;
     
     public NowShowingScreen(final PlayerScreen app, final int activeIndex) {
-        this.mode = 0;
+        this.pressedButton = 0;
         this.activeIndex = -1;
         this.cursorRect = new Rect();
         this.app = app;
-        this.refresher = GameLoop.getInstance();
-        this.settings = VideoPlayer.getInstance();
+        this.gameLoop = GameLoop.getInstance();
+        this.videoPlayer = VideoPlayer.getInstance();
         this.skin = (SkinApp)AppState.skinLoader.getSkin();
         this.controller = app.controller;
-        this.nowShowing = app.playlist;
+        this.nowShowing = app.nowShowing;
         this.visibleCount = 7;
     }
     
@@ -58,10 +58,10 @@ public final class NowShowingScreen
             this.blinkTime = 0;
             this.blinkOn = !this.blinkOn;
             if (this.nowShowingActive) {
-                this.refresher.markAllDirty();
+                this.gameLoop.markAllDirty();
             }
-            if (this.frozen) {
-                this.refresher.addDirtyRegion(this.skin.vodviewPlaybarTime.area);
+            if (this.loading) {
+                this.gameLoop.addDirtyRegion(this.skin.vodviewPlaybarTime.area);
             }
         }
         if (this.nowShowingActive) {
@@ -70,15 +70,15 @@ public final class NowShowingScreen
                 this.nowShowingElapsed = 0;
                 ++this.nowShowingStep;
                 this.loadNowShowingImage();
-                this.refresher.addDirtyRegion(this.skin.skyviewChannelIcon.area);
+                this.gameLoop.addDirtyRegion(this.skin.skyviewChannelIcon.area);
                 if (this.nowShowingStep >= 4) {
                     this.nowShowingActive = false;
-                    this.refresher.markAllDirty();
+                    this.gameLoop.markAllDirty();
                     this.nowShowingImage = null;
                 }
             }
         }
-        if (this.settings.hasVideo()) {
+        if (this.videoPlayer.hasVideo()) {
             return;
         }
         if (this.transition != null) {
@@ -90,21 +90,21 @@ public final class NowShowingScreen
                 this.transition = null;
             }
         }
-        if (this.effect != null) {
-            this.effect.update(delta);
-            if (!this.effect.isScrolling()) {
-                this.effect = null;
+        if (this.descriptionScroller != null) {
+            this.descriptionScroller.update(delta);
+            if (!this.descriptionScroller.isScrolling()) {
+                this.descriptionScroller = null;
             }
         }
         if (this.modeTimerActive) {
             if ((this.modeTimer += delta) > 300) {
                 this.modeTimer = 0;
-                this.playModeSound(this.mode);
+                this.invalidateButton(this.pressedButton);
                 this.modeTimerActive = false;
-                if (this.mode == 5) {
+                if (this.pressedButton == 5) {
                     this.app.executeStatusAction();
                 }
-                this.mode = 0;
+                this.pressedButton = 0;
             }
         }
         if ((this.idleTime += delta) >= 2000) {
@@ -122,8 +122,8 @@ public final class NowShowingScreen
                 }
                 area.x = skyviewBrickProgramDescription.area.x + brickArea.x;
                 area.y = skyviewBrickProgramDescription.area.y + brickArea.y;
-                (this.effect = new ScrollingText(skyviewBrickProgramDescription.font, program.description, skyviewBrickProgramDescription.fontColor, area, skyviewBrickProgramDescription.align, 2000, 100, 3)).setListener(this);
-                this.effect.start();
+                (this.descriptionScroller = new ScrollingText(skyviewBrickProgramDescription.font, program.description, skyviewBrickProgramDescription.fontColor, area, skyviewBrickProgramDescription.align, 2000, 100, 3)).setListener(this);
+                this.descriptionScroller.start();
             }
         }
     }
@@ -155,23 +155,23 @@ public final class NowShowingScreen
         return true;
     }
     
-    public final void paintMain(final Graphics graphics) {
+    public final void paintSkyview(final Graphics graphics) {
         final Channel currentChannel = ChannelController.currentChannel();
         Painter.drawSprite(this.skin.skyviewBg, graphics);
-        if (this.message != null) {
-            Painter.drawText(this.message, this.skin.skyviewCurrentTimeArea, graphics);
+        if (this.clockText != null) {
+            Painter.drawText(this.clockText, this.skin.skyviewCurrentTimeArea, graphics);
         }
         if (Catalog.channels != null) {
             if (ChannelController.peekPreviousChannel() != null) {
                 SkinBox skinBox = this.skin.skyviewBrickArrowUpNormal;
-                if (this.mode == 1) {
+                if (this.pressedButton == 1) {
                     skinBox = this.skin.skyviewBrickArrowUpPress;
                 }
                 Painter.drawSprite(skinBox, graphics);
             }
             if (ChannelController.peekNextChannel() != null) {
                 SkinBox skinBox2 = this.skin.skyviewBrickArrowDwNormal;
-                if (this.mode == 2) {
+                if (this.pressedButton == 2) {
                     skinBox2 = this.skin.skyviewBrickArrowDwPress;
                 }
                 Painter.drawSprite(skinBox2, graphics);
@@ -203,14 +203,14 @@ public final class NowShowingScreen
             if (currentChannel != null) {
                 if (currentChannel.getPrevious() != null) {
                     SkinBox skinBox3 = this.skin.skyviewBrickArrowSxNormal;
-                    if (this.mode == 3) {
+                    if (this.pressedButton == 3) {
                         skinBox3 = this.skin.skyviewBrickArrowSxPress;
                     }
                     Painter.drawSprite(skinBox3, graphics);
                 }
                 if (currentChannel.getNext() != null) {
                     SkinBox skinBox4 = this.skin.skyviewBrickArrowDxNormal;
-                    if (this.mode == 4) {
+                    if (this.pressedButton == 4) {
                         skinBox4 = this.skin.skyviewBrickArrowDxPress;
                     }
                     Painter.drawSprite(skinBox4, graphics);
@@ -221,23 +221,23 @@ public final class NowShowingScreen
             this.transition.paint(graphics);
             return;
         }
-        this.paintItem(graphics, currentChannel, (currentChannel != null) ? currentChannel.getCurrent() : null, this.effect, this.skin.skyviewBrickImg.area.x, this.skin.skyviewBrickImg.area.y);
+        this.paintItem(graphics, currentChannel, (currentChannel != null) ? currentChannel.getCurrent() : null, this.descriptionScroller, this.skin.skyviewBrickImg.area.x, this.skin.skyviewBrickImg.area.y);
     }
     
-    public final void paintList(final Graphics graphics) {
+    public final void paintChannelList(final Graphics graphics) {
         final Channel currentChannel = ChannelController.currentChannel();
         Painter.drawSprite(this.skin.epgviewBg, graphics);
         if (Catalog.channels != null) {
             if (ChannelController.peekPreviousChannel() != null && Catalog.currentIndex != 0) {
                 SkinBox skinBox = this.skin.epgviewScrollviewArrowUpNormal;
-                if (this.mode == 1) {
+                if (this.pressedButton == 1) {
                     skinBox = this.skin.epgviewScrollviewArrowUpPress;
                 }
                 Painter.drawSprite(skinBox, graphics);
             }
             if (ChannelController.peekNextChannel() != null && Catalog.currentIndex != Catalog.channels.size() - 1) {
                 SkinBox skinBox2 = this.skin.epgviewScrollviewArrowDwNormal;
-                if (this.mode == 2) {
+                if (this.pressedButton == 2) {
                     skinBox2 = this.skin.epgviewScrollviewArrowDwPress;
                 }
                 Painter.drawSprite(skinBox2, graphics);
@@ -265,14 +265,14 @@ public final class NowShowingScreen
                 else {
                     if (currentChannel.getPrevious() != null) {
                         SkinBox skinBox3 = this.skin.epgviewScrollviewArrowSxNormal;
-                        if (this.mode == 3) {
+                        if (this.pressedButton == 3) {
                             skinBox3 = this.skin.epgviewScrollviewArrowSxPress;
                         }
                         Painter.drawSpriteOffset(skinBox3, x, y, graphics);
                     }
                     if (currentChannel.getNext() != null) {
                         SkinBox skinBox4 = this.skin.epgviewScrollviewArrowDxNormal;
-                        if (this.mode == 4) {
+                        if (this.pressedButton == 4) {
                             skinBox4 = this.skin.epgviewScrollviewArrowDxPress;
                         }
                         Painter.drawSpriteOffset(skinBox4, x, y, graphics);
@@ -281,7 +281,7 @@ public final class NowShowingScreen
                         this.transition.paint(graphics);
                     }
                     else {
-                        this.paintItem(graphics, currentChannel, (currentChannel != null) ? currentChannel.getCurrent() : null, this.effect, x, y);
+                        this.paintItem(graphics, currentChannel, (currentChannel != null) ? currentChannel.getCurrent() : null, this.descriptionScroller, x, y);
                     }
                     y += this.skin.epgviewScrollviewBrick.area.height;
                 }
@@ -296,53 +296,53 @@ public final class NowShowingScreen
         }
         if (!timeText.equals(this.timeText)) {
             this.timeText = timeText;
-            this.refresher.addDirtyRegion(this.skin.vodviewPlaybarTime.area);
-            this.refresher.addDirtyRegion(this.skin.vodviewPlaybarPlay.area);
+            this.gameLoop.addDirtyRegion(this.skin.vodviewPlaybarTime.area);
+            this.gameLoop.addDirtyRegion(this.skin.vodviewPlaybarPlay.area);
         }
     }
     
-    public final void paintTimer(final Graphics graphics) {
+    public final void paintVodView(final Graphics graphics) {
         Painter.drawSprite(this.skin.vodviewBg, graphics);
         SkinBox skinBox = null;
-        if (this.mode == 9) {
+        if (this.pressedButton == 9) {
             skinBox = this.skin.vodviewPlaybarPrevSel;
         }
         else {
             skinBox = this.skin.vodviewPlaybarPrev;
         }
         Painter.drawSprite(skinBox, graphics);
-        if (this.mode == 8) {
+        if (this.pressedButton == 8) {
             skinBox = this.skin.vodviewPlaybarNextSel;
         }
         else {
             skinBox = this.skin.vodviewPlaybarNext;
         }
         Painter.drawSprite(skinBox, graphics);
-        boolean showPause = this.settings.getState() == 400;
+        boolean showPause = this.videoPlayer.getState() == 400;
         if (this.modeTimerActive) {
-            if (this.mode == 6) {
+            if (this.pressedButton == 6) {
                 showPause = false;
             }
-            else if (this.mode == 7) {
+            else if (this.pressedButton == 7) {
                 showPause = true;
             }
         }
         if (showPause) {
-            if (this.mode == 7) {
+            if (this.pressedButton == 7) {
                 skinBox = this.skin.vodviewPlaybarPauseSel;
             }
             else {
                 skinBox = this.skin.vodviewPlaybarPause;
             }
         }
-        else if (this.mode == 6) {
+        else if (this.pressedButton == 6) {
             skinBox = this.skin.vodviewPlaybarPlaySel;
         }
         else {
             skinBox = this.skin.vodviewPlaybarPlay;
         }
         Painter.drawSprite(skinBox, graphics);
-        if (!this.frozen || this.blinkOn) {
+        if (!this.loading || this.blinkOn) {
             final String timeText = this.timeText;
             final Hashtable playbarBigFonts = this.skin.playbarBigFonts;
             final Rect area = this.skin.vodviewPlaybarTime.area;
@@ -399,11 +399,11 @@ public final class NowShowingScreen
                 }
             }
             TextStyle textStyle = this.skin.skyviewBrickOkArea;
-            if (this.mode == 5) {
+            if (this.pressedButton == 5) {
                 textStyle = this.skin.skyviewBrickOkAreaSelected;
             }
             String label = null;
-            switch (this.app.checkPurchase(channel, programEntry)) {
+            switch (this.app.getOkAction(channel, programEntry)) {
                 case 1: {
                     label = "OK TO BUY";
                     break;
@@ -436,9 +436,9 @@ public final class NowShowingScreen
             this.transition.finish();
             this.transition = null;
         }
-        if (this.effect != null) {
-            this.effect.stop();
-            this.effect = null;
+        if (this.descriptionScroller != null) {
+            this.descriptionScroller.stop();
+            this.descriptionScroller = null;
         }
         this.activeIndex = -1;
         this.app.repaintContent();
@@ -449,8 +449,8 @@ public final class NowShowingScreen
         if (this.transition != null && this.transition.finished) {
             this.activeIndex = -1;
         }
-        else if (this.effect != null && !this.effect.isScrolling()) {
-            this.app.refreshCounter = 0;
+        else if (this.descriptionScroller != null && !this.descriptionScroller.isScrolling()) {
+            this.app.selectionReturnTimer = 0;
         }
     }
     
@@ -519,7 +519,7 @@ public final class NowShowingScreen
         return this.cursorRect;
     }
     
-    private void playModeSound(final int buttonMode) {
+    private void invalidateButton(final int buttonMode) {
         switch (buttonMode) {
             default: {
                 this.app.repaintContent();
@@ -527,34 +527,34 @@ public final class NowShowingScreen
             }
             case 6:
             case 7: {
-                this.refresher.addDirtyRegion(this.skin.vodviewPlaybarPlay.area);
+                this.gameLoop.addDirtyRegion(this.skin.vodviewPlaybarPlay.area);
                 break;
             }
             case 9:
             case 11: {
-                this.refresher.addDirtyRegion(this.skin.vodviewPlaybarPrev.area);
+                this.gameLoop.addDirtyRegion(this.skin.vodviewPlaybarPrev.area);
                 break;
             }
             case 8:
             case 10: {
-                this.refresher.addDirtyRegion(this.skin.vodviewPlaybarNext.area);
+                this.gameLoop.addDirtyRegion(this.skin.vodviewPlaybarNext.area);
                 break;
             }
         }
     }
     
-    public final void showMode(final int mode) {
+    public final void pressButton(final int mode) {
         this.modeTimer = 0;
-        this.setMode(mode);
+        this.setPressedButton(mode);
         this.modeTimerActive = true;
     }
     
-    public final int getMode() {
-        return this.mode;
+    public final int getPressedButton() {
+        return this.pressedButton;
     }
     
-    public final void setMode(final int mode) {
-        this.playModeSound(this.mode = mode);
+    public final void setPressedButton(final int mode) {
+        this.invalidateButton(this.pressedButton = mode);
     }
     
     public final void clearIdle() {
@@ -596,12 +596,12 @@ public final class NowShowingScreen
         }
     }
     
-    public final boolean isFrozen() {
-        return this.frozen;
+    public final boolean isLoading() {
+        return this.loading;
     }
     
-    public final void setFrozen(final boolean frozen) {
-        this.frozen = frozen;
-        this.refresher.addDirtyRegion(this.skin.vodviewPlaybarTime.area);
+    public final void setLoading(final boolean frozen) {
+        this.loading = frozen;
+        this.gameLoop.addDirtyRegion(this.skin.vodviewPlaybarTime.area);
     }
 }

@@ -13,7 +13,7 @@ public final class SkinLoader {
 		for (int i = 0; skin == null && i < skinFolders.size(); i++) {
 			String folder = (String) skinFolders.elementAt(i);
 			try {
-				InputStream is = getClass().getResourceAsStream(folder + AppState.appName + ".xml");
+				InputStream is = getClass().getResourceAsStream(folder + AppState.skinName + ".xml");
 				if (is != null) {
 					SkinCore s = (SkinCore) Class.forName(skinAppClass).newInstance();
 					s.basePath = folder;

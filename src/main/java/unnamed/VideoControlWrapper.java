@@ -16,11 +16,11 @@ public final class VideoControlWrapper implements VideoControl {
     private Rect bounds = new Rect();
     private boolean fullScreen = false;
     private boolean visible = true;
-    private boolean flipped;
+    private boolean rotated;
 
-    public VideoControlWrapper(VideoControl delegate, boolean flipped) {
+    public VideoControlWrapper(VideoControl delegate, boolean rotated) {
         this.delegate = delegate;
-        this.flipped = flipped;
+        this.rotated = rotated;
     }
 
     public final Object initDisplayMode(int mode, Object canvas) {
@@ -32,7 +32,7 @@ public final class VideoControlWrapper implements VideoControl {
         this.bounds.y = y;
         int realX = x;
         int realY = y;
-        if(this.flipped) {
+        if(this.rotated) {
             realX = ConfigLoader.displayHeight - y - this.getDisplayHeight();
             realY = x;
         }
@@ -63,7 +63,7 @@ public final class VideoControlWrapper implements VideoControl {
 
     public final void setDisplaySize(int width, int height) {
         try {
-            if(this.flipped) {
+            if(this.rotated) {
                 this.delegate.setDisplaySize(height, width);
             } else {
                 this.delegate.setDisplaySize(width, height);
@@ -100,11 +100,11 @@ public final class VideoControlWrapper implements VideoControl {
     }
 
     public final int getDisplayWidth() {
-        return this.flipped?this.delegate.getDisplayHeight():this.delegate.getDisplayWidth();
+        return this.rotated?this.delegate.getDisplayHeight():this.delegate.getDisplayWidth();
     }
 
     public final int getDisplayHeight() {
-        return this.flipped?this.delegate.getDisplayWidth():this.delegate.getDisplayHeight();
+        return this.rotated?this.delegate.getDisplayWidth():this.delegate.getDisplayHeight();
     }
 
     public final byte[] getSnapshot(String imageType) throws MediaException {

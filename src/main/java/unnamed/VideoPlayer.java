@@ -12,17 +12,17 @@ import javax.microedition.media.control.VolumeControl;
 
 public final class VideoPlayer implements Runnable, PlayerListener {
 
-    private VolumeControlWrapper volumeController;
+    private VolumeControlWrapper volumeControl;
 
     private Vector                    listeners = new Vector();
     private Player                    player;
-    private VideoControlWrapper       videoView;
+    private VideoControlWrapper       videoControl;
     private static VideoPlayer        instance;
     private long                      pausedPosition = 0;
     private String                    mediaUrl;
     private static long               rtspDelay = 4000;
-    private static boolean            videoEnabled = false;
-    private static boolean            ready = false;
+    private static boolean            rotateVideo = false;
+    private static boolean            configured = false;
     private static boolean            detachOnStop = false;
     private static boolean            deallocateOnRelease = false;
     private Player                    startingPlayer;
@@ -31,13 +31,13 @@ public final class VideoPlayer implements Runnable, PlayerListener {
 
     private boolean                   released = false;
 
-    public static final void configure(long rtspStartupDelay, boolean videoEnabled,
+    public static final void configure(long rtspStartupDelay, boolean rotateVideo,
             boolean detachOnStop) {
 
         VideoPlayer.rtspDelay = rtspStartupDelay;
-        VideoPlayer.videoEnabled = videoEnabled;
+        VideoPlayer.rotateVideo = rotateVideo;
         VideoPlayer.detachOnStop = detachOnStop;
-        VideoPlayer.ready = true;
+        VideoPlayer.configured = true;
 
     }
 
@@ -53,9 +53,9 @@ public final class VideoPlayer implements Runnable, PlayerListener {
 
     }
 
-    public static boolean isReady() {
+    public static boolean isConfigured() {
 
-        return VideoPlayer.ready;
+        return VideoPlayer.configured;
 
     }
 
@@ -151,12 +151,12 @@ public final class VideoPlayer implements Runnable, PlayerListener {
 
     }
 
-    public final VideoControlWrapper getVideoView() {
-        return videoView;
+    public final VideoControlWrapper getVideoControl() {
+        return videoControl;
     }
 
-    public final VolumeControlWrapper getVolumeController() {
-        return volumeController;
+    public final VolumeControlWrapper getVolumeControl() {
+        return volumeControl;
     }
 
     public final void release() {
@@ -207,8 +207,8 @@ public final class VideoPlayer implements Runnable, PlayerListener {
 
         try {
 
-            if (videoView != null) {
-                videoView.setVisible(videoView.isVisible());
+            if (videoControl != null) {
+                videoControl.setVisible(videoControl.isVisible());
             }
 
         }
@@ -229,7 +229,7 @@ public final class VideoPlayer implements Runnable, PlayerListener {
 
         resumeRequested = true;
 
-        if (ready) {
+        if (configured) {
 
             if (detachOnStop) {
                 sendMessage(5, null, null);
@@ -255,7 +255,7 @@ public final class VideoPlayer implements Runnable, PlayerListener {
 
                 resumeRequested = false;
 
-                if (ready) {
+                if (configured) {
                     load(mediaUrl);
                     return;
                 }
@@ -272,7 +272,7 @@ public final class VideoPlayer implements Runnable, PlayerListener {
             }
 
         }
-        else if (resumeRequested && ready) {
+        else if (resumeRequested && configured) {
             resumeRequested = false;
             load(mediaUrl);
         }
@@ -312,7 +312,7 @@ public final class VideoPlayer implements Runnable, PlayerListener {
         }
 
         if (vc != null) {
-            videoView = new VideoControlWrapper(vc, videoEnabled);
+            videoControl = new VideoControlWrapper(vc, rotateVideo);
         }
 
         VolumeControl vuc = null;
@@ -325,7 +325,7 @@ public final class VideoPlayer implements Runnable, PlayerListener {
         }
 
         if (vuc != null) {
-            volumeController = new VolumeControlWrapper(vuc);
+            volumeControl = new VolumeControlWrapper(vuc);
         }
 
     }
@@ -356,7 +356,7 @@ public final class VideoPlayer implements Runnable, PlayerListener {
 
     }
 
-    public final void setMediaTime(long time) {
+    public final void setResumePosition(long time) {
 
         pausedPosition = time;
 
@@ -370,8 +370,8 @@ public final class VideoPlayer implements Runnable, PlayerListener {
 
     public final void close() {
 
-        videoView = null;
-        volumeController = null;
+        videoControl = null;
+        volumeControl = null;
 
         closePlayer(player);
         player = null;
@@ -424,8 +424,8 @@ public final class VideoPlayer implements Runnable, PlayerListener {
 
     public final boolean hasVideo() {
 
-        if ((player != null) && (videoView != null) &&
-                (videoView.isFullScreen())) {
+        if ((player != null) && (videoControl != null) &&
+                (videoControl.isFullScreen())) {
             return true;
         }
 

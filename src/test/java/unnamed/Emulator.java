@@ -93,7 +93,7 @@ public final class Emulator {
                 return midlet.controller != null;
             }
         }, 10000);
-        return midlet.listViewPreview;
+        return midlet.playerScreen;
     }
 
     public interface Condition {
@@ -113,7 +113,7 @@ public final class Emulator {
 
     /** The text of the dialog on screen, or null. */
     public static String dialogText() throws Exception {
-        Object dialog = field(midlet.listViewPreview, "dialog");
+        Object dialog = field(midlet.playerScreen, "dialog");
         return dialog == null ? null : (String) field(dialog, "text");
     }
 

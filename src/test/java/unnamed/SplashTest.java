@@ -83,7 +83,7 @@ public class SplashTest {
                 relay((Socket) held.elementAt(i), server.port());
             }
         }
-        Emulator.waitFor(() -> screen.state == PlayerScreen.INFO, 20000);
+        Emulator.waitFor(() -> screen.state == PlayerScreen.CHANNEL_LIST, 20000);
         assertNull(screen.splashScreen);
         assertEquals(3, Emulator.field(splash, "stage"));
     }

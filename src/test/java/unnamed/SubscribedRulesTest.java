@@ -44,7 +44,7 @@ public class SubscribedRulesTest {
         Thread.sleep(2000);
         assertNull("committed after 1 s", screen.numberInput);
         assertSame(news, ChannelController.currentChannel());
-        assertSame(news, screen.playlist.getChannel());
+        assertSame(news, screen.nowShowing.getChannel());
 
         Emulator.press('0');
         Emulator.press('0');

@@ -28,7 +28,7 @@ public class SubscribedTest {
     public static void start() throws Exception {
         screen = Emulator.start("BASE");
         player = VideoPlayer.getInstance();
-        Emulator.waitFor(() -> player.getState() == 400 && player.getVideoView() != null && player.getVideoView().isFullScreen(), 20000);
+        Emulator.waitFor(() -> player.getState() == 400 && player.getVideoControl() != null && player.getVideoControl().isFullScreen(), 20000);
     }
 
     static String url() throws Exception {
@@ -43,56 +43,56 @@ public class SubscribedTest {
     public void j14_liveStartsFullscreenOnBaseChannel() throws Exception {
         assertEquals(PlayerScreen.NORMAL, screen.state);
         assertTrue(fullScreen());
-        assertEquals("news24", screen.playlist.getChannel().id);
+        assertEquals("news24", screen.nowShowing.getChannel().id);
         assertTrue(url(), url().startsWith("rtsp://stream.example:554/live?ClientID=CLIENT42&seq=1&token="));
-        assertTrue(player.getVideoView().isFullScreen());
+        assertTrue(player.getVideoControl().isFullScreen());
         assertEquals("news24", AppData.getInstance().getLastChannelId());
     }
 
     @Test
     public void j15a_fireShowsSkyview() throws Exception {
         Emulator.press(Emulator.FIRE);
-        assertEquals(PlayerScreen.OPTIONS, screen.state);
+        assertEquals(PlayerScreen.SKYVIEW, screen.state);
         assertNull(screen.splashScreen);
-        assertFalse(player.getVideoView().isFullScreen());
-        assertEquals(((com.lorvozo.app.ui.skins.SkinApp) AppState.skinLoader.getSkin()).skyviewVideo.area.width, player.getVideoView().getBounds().width);
+        assertFalse(player.getVideoControl().isFullScreen());
+        assertEquals(((com.lorvozo.app.ui.skins.SkinApp) AppState.skinLoader.getSkin()).skyviewVideo.area.width, player.getVideoControl().getBounds().width);
     }
 
     @Test
     public void j15b_upBrowsesChannelsVideoStaysThenReturns() throws Exception {
         Emulator.press(Emulator.UP);
         assertEquals("movies", ChannelController.currentChannel().id);
-        assertEquals("news24", screen.playlist.getChannel().id);
-        Emulator.waitFor(() -> ChannelController.currentChannel() == screen.playlist.getChannel(), 15000);
+        assertEquals("news24", screen.nowShowing.getChannel().id);
+        Emulator.waitFor(() -> ChannelController.currentChannel() == screen.nowShowing.getChannel(), 15000);
     }
 
     @Test
     public void j15c_listViewAndBack() throws Exception {
         Emulator.press(Emulator.SOFT_RIGHT);
-        assertEquals(PlayerScreen.INFO, screen.state);
+        assertEquals(PlayerScreen.CHANNEL_LIST, screen.state);
         Emulator.press(Emulator.DOWN);
         assertEquals("sport1", ChannelController.currentChannel().id);
         Emulator.press(Emulator.UP);
         Emulator.press(Emulator.SOFT_RIGHT);
-        assertEquals(PlayerScreen.OPTIONS, screen.state);
+        assertEquals(PlayerScreen.SKYVIEW, screen.state);
     }
 
     @Test
     public void j15d_okOnPlayingProgrammeGoesFullscreen() throws Exception {
-        assertEquals(4, screen.checkPurchase(ChannelController.currentChannel(), ChannelController.currentChannel().getCurrent()));
+        assertEquals(4, screen.getOkAction(ChannelController.currentChannel(), ChannelController.currentChannel().getCurrent()));
         Emulator.press(Emulator.FIRE);
         Emulator.waitFor(() -> fullScreen(), 3000);
-        assertTrue(player.getVideoView().isFullScreen());
+        assertTrue(player.getVideoControl().isFullScreen());
     }
 
     @Test
     public void j16_zapSkipsUnsubscribedChannel() throws Exception {
         Emulator.press(Emulator.UP);
-        assertEquals("sport1", screen.playlist.getChannel().id);
+        assertEquals("sport1", screen.nowShowing.getChannel().id);
         assertNotNull(Emulator.field(screen, "logoOverlay"));
         Emulator.waitFor(() -> "sport1".equals(AppData.getInstance().getLastChannelId()), 5000);
         Emulator.press(Emulator.DOWN);
-        assertEquals("news24", screen.playlist.getChannel().id);
+        assertEquals("news24", screen.nowShowing.getChannel().id);
     }
 
     @Test
@@ -100,7 +100,7 @@ public class SubscribedTest {
         Emulator.press('2');
         assertNotNull(screen.numberInput);
         Emulator.waitFor(() -> screen.numberInput == null, 3000);
-        assertEquals("sport1", screen.playlist.getChannel().id);
+        assertEquals("sport1", screen.nowShowing.getChannel().id);
         Emulator.press(Emulator.SOFT_LEFT);
         assertFalse(fullScreen());
     }
@@ -119,19 +119,19 @@ public class SubscribedTest {
     public void j18_catchUpPlaysInVodview() throws Exception {
         final ProgramEntry vod = selectCatchUp(ChannelController.currentChannel());
         Emulator.press(Emulator.FIRE);
-        Emulator.waitFor(() -> screen.playlist.getProgram() == vod && player.getState() == 400, 5000);
-        assertEquals(PlayerScreen.PLAYBACK, screen.state);
+        Emulator.waitFor(() -> screen.nowShowing.getProgram() == vod && player.getState() == 400, 5000);
+        assertEquals(PlayerScreen.VOD_VIEW, screen.state);
         assertTrue(url(), url().startsWith(vod.link + "?token="));
         assertTrue(vod.hasResumePoint);
     }
 
     @Test
     public void j19_vodPauseAndSeek() throws Exception {
-        final NowShowingScreen bar = (NowShowingScreen) Emulator.field(screen, "statusBar");
-        Emulator.waitFor(() -> !bar.isFrozen(), 6000);
+        final NowShowingScreen bar = (NowShowingScreen) Emulator.field(screen, "nowShowingScreen");
+        Emulator.waitFor(() -> !bar.isLoading(), 6000);
         Emulator.press(Emulator.FIRE);
         assertFalse(player.isPlaying());
-        player.setMediaTime(600000000L);
+        player.setResumePosition(600000000L);
         Emulator.press(Emulator.FIRE);
         assertTrue(player.isPlaying());
         assertTrue(((Player) Emulator.field(player, "player")).getMediaTime() >= 600000000L); // the set position is played
@@ -145,7 +145,7 @@ public class SubscribedTest {
 
     @Test
     public void j24_hideSavesPositionShowResumes() throws Exception {
-        final ProgramEntry vod = screen.playlist.getProgram();
+        final ProgramEntry vod = screen.nowShowing.getProgram();
         GameLoop.getInstance().stop();
         Emulator.waitFor(() -> player.getState() == 0, 3000);
         assertTrue(AppData.getInstance().findResumePoint(vod).position >= 10);
@@ -156,7 +156,7 @@ public class SubscribedTest {
 
     @Test
     public void j24b_resumeOfferedWhenPlayedAgain() throws Exception {
-        final ProgramEntry vod = screen.playlist.getProgram();
+        final ProgramEntry vod = screen.nowShowing.getProgram();
         final int saved = AppData.getInstance().findResumePoint(vod).position;
         Emulator.press(Emulator.SOFT_RIGHT);
         Emulator.press(Emulator.LEFT);
@@ -168,7 +168,7 @@ public class SubscribedTest {
         Emulator.press(Emulator.SOFT_RIGHT); // resume
         Emulator.waitFor(() -> url().equals(vod.link + "?start=" + saved), 5000);
         Emulator.press(Emulator.SOFT_RIGHT);
-        assertEquals(PlayerScreen.OPTIONS, screen.state);
+        assertEquals(PlayerScreen.SKYVIEW, screen.state);
     }
 
     @Test
@@ -177,7 +177,7 @@ public class SubscribedTest {
         ch.seekTo(TimeUtil.nowWithOffset(true));
         Emulator.press(Emulator.LEFT);
         ProgramEntry next = ch.getCurrent();
-        assertEquals(3, screen.checkPurchase(ch, next));
+        assertEquals(3, screen.getOkAction(ch, next));
         final Field pim = PIM.class.getDeclaredField("instance");
         pim.setAccessible(true);
         final Object calendar = pim.get(null);
@@ -192,14 +192,14 @@ public class SubscribedTest {
         } finally {
             pim.set(null, calendar);
         }
-        assertEquals(3, screen.checkPurchase(ch, next));
+        assertEquals(3, screen.getOkAction(ch, next));
         Emulator.press(Emulator.SOFT_LEFT);
         Emulator.press(Emulator.FIRE);
         Emulator.waitFor(() -> Strings.get("ALERT_REMINDER_SET").equals(Emulator.dialogText()), 3000);
         Reminder event = (Reminder) CalendarEvents.listEvents(next.startTime * 1000 - 1, next.endTime * 1000 + 1).elementAt(0);
         assertEquals(next.title, event.title);
         assertEquals(ch.name, event.channel);
-        assertNotEquals(3, screen.checkPurchase(ch, next));
+        assertNotEquals(3, screen.getOkAction(ch, next));
         Emulator.press(Emulator.SOFT_LEFT);
     }
 
@@ -209,13 +209,13 @@ public class SubscribedTest {
         ch.seekTo(TimeUtil.nowWithOffset(true));
         Emulator.press(Emulator.FIRE); // live again
         Emulator.waitFor(() -> player.getState() == 400 && url().startsWith("rtsp:"), 5000);
-        final ProgramEntry live = screen.playlist.getProgram();
+        final ProgramEntry live = screen.nowShowing.getProgram();
         TimeUtil.setServerOffset(TimeUtil.getServerOffset() + live.endTime - TimeUtil.nowWithOffset(true));
         Emulator.setField(screen, "tickCounter", new Integer(400000));
-        Emulator.waitFor(() -> screen.playlist.getProgram() == ch.findAt(TimeUtil.nowWithOffset(true)), 3000);
-        assertNotSame(live, screen.playlist.getProgram());
-        final NowShowingScreen bar = (NowShowingScreen) Emulator.field(screen, "statusBar");
-        Emulator.waitFor(() -> TimeUtil.formatClock(true).equals(bar.message), 25000); // the minute may turn after the refresh
+        Emulator.waitFor(() -> screen.nowShowing.getProgram() == ch.findAt(TimeUtil.nowWithOffset(true)), 3000);
+        assertNotSame(live, screen.nowShowing.getProgram());
+        final NowShowingScreen bar = (NowShowingScreen) Emulator.field(screen, "nowShowingScreen");
+        Emulator.waitFor(() -> TimeUtil.formatClock(true).equals(bar.clockText), 25000); // the minute may turn after the refresh
     }
 
     @Test
@@ -227,7 +227,7 @@ public class SubscribedTest {
         unknown.sequenceId = "99";
         screen.controller.requestFastSwitch(unknown);
         Emulator.waitFor(() -> Strings.get("ALERT_FCS_FAILED").equals(Emulator.dialogText()), 5000);
-        assertNull(screen.playlist.getChannel());
+        assertNull(screen.nowShowing.getChannel());
         Emulator.press(Emulator.SOFT_LEFT);
     }
 
@@ -244,7 +244,7 @@ public class SubscribedTest {
         Emulator.press(Emulator.FIRE); // Buy
         Emulator.waitFor(() -> Catalog.findOption("MOVIES").purchaseText.equals(Emulator.dialogText()), 5000);
         assertTrue(movies.subscribed);
-        Emulator.waitFor(() -> screen.playlist.getChannel() == movies && player.getState() == 400, 5000);
+        Emulator.waitFor(() -> screen.nowShowing.getChannel() == movies && player.getState() == 400, 5000);
     }
 
     @Test

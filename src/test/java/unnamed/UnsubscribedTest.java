@@ -78,7 +78,7 @@ public class UnsubscribedTest {
 
     @Test
     public void j07_firstRunOfferOpens() throws Exception {
-        assertEquals(PlayerScreen.INFO, screen.state);
+        assertEquals(PlayerScreen.CHANNEL_LIST, screen.state);
         assertNull(screen.splashScreen);
         assertSame(Catalog.findOption("BASE"), Emulator.field(screen, "pendingBundle"));
     }
@@ -186,9 +186,9 @@ public class UnsubscribedTest {
             Emulator.press(Emulator.DOWN);
         }
         Emulator.press(Emulator.FIRE);
-        assertEquals(PlayerScreen.HELP_DISPLAY, screen.state);
+        assertEquals(PlayerScreen.ABOUT, screen.state);
         Emulator.press(Emulator.FIRE);
-        assertEquals(PlayerScreen.INFO, screen.state);
+        assertEquals(PlayerScreen.CHANNEL_LIST, screen.state);
     }
 
     @Test
@@ -198,8 +198,8 @@ public class UnsubscribedTest {
 
     @Test
     public void j26_clockShown() throws Exception {
-        final NowShowingScreen bar = (NowShowingScreen) Emulator.field(screen, "statusBar");
+        final NowShowingScreen bar = (NowShowingScreen) Emulator.field(screen, "nowShowingScreen");
         Emulator.setField(screen, "tickCounter", new Integer(400000)); // refreshed on the next tick, then every 20 s
-        Emulator.waitFor(() -> TimeUtil.formatClock(true).equals(bar.message), 25000);
+        Emulator.waitFor(() -> TimeUtil.formatClock(true).equals(bar.clockText), 25000);
     }
 }

@@ -14,7 +14,7 @@ public class UpdatePromptTest {
         TvServer.setUpdateSeverity(2);
         final PlayerScreen screen = Emulator.start(null);
         Emulator.waitFor(() -> Strings.get("ALERT_AUTOUPDATE_MANDATORY").equals(Emulator.dialogText()), 10000);
-        assertEquals(PlayerScreen.OPTIONS, screen.state);
+        assertEquals(PlayerScreen.SKYVIEW, screen.state);
         assertTrue(Catalog.channels.isEmpty()); // loading stops
         Emulator.press(Emulator.SOFT_RIGHT); // update
         assertEquals(1, Emulator.platformRequests.size());

@@ -21,9 +21,9 @@ public class MyMidlet extends BaseMidlet
 {
 	public static String debugMsg = "";
 	
-	public PlayerScreen listViewPreview = null;
+	public PlayerScreen playerScreen = null;
 	
-	private MainCanvas screen;
+	private MainCanvas canvas;
 		
 	public ChannelController controller = null;
 	
@@ -48,8 +48,8 @@ public class MyMidlet extends BaseMidlet
 		TimeUtil.setTimeZone("GMT+00:00");
 		
 		//create video preview
-		listViewPreview = new PlayerScreen(this);
-		GameLoop.getInstance().setListener(listViewPreview);
+		playerScreen = new PlayerScreen(this);
+		GameLoop.getInstance().setListener(playerScreen);
 		GameLoop.getInstance().setInputBatching(true);
 		
 		/**
@@ -76,9 +76,9 @@ public class MyMidlet extends BaseMidlet
 		catch (Exception e) {
 		}
 		
-		this.controller = new ChannelController(listViewPreview);
+		this.controller = new ChannelController(playerScreen);
 		
-		listViewPreview.initialize();
+		playerScreen.initialize();
 		
 		//fare richiesta per caricare canali 
 		this.controller.requestChannels();
@@ -105,19 +105,19 @@ public class MyMidlet extends BaseMidlet
 	
 	protected final MainCanvas createScreen()
 	{
-		if(screen == null)
+		if(canvas == null)
 		{
-			screen = new MainCanvas();
+			canvas = new MainCanvas();
 		}
-		return screen;
+		return canvas;
 		
 	}
 	
-	protected final GameLoop createMainController()
+	protected final GameLoop createGameLoop()
 	{
-		if(mainController == null){
+		if(gameLoop == null){
 			return new GameLoop(this);
 		}
-		else return mainController;
+		else return gameLoop;
 	}
 }

@@ -45,7 +45,7 @@ import unnamed.VideoPlayer;
  * PlayerScreen
  *
  * Playback screen: splash, options, info, playback and about views
- * around the video player and status bar.
+ * around the video player and the now-showing views.
  *
  * Fullscreen mode is possible.
  */
@@ -55,38 +55,38 @@ public final class PlayerScreen extends Navigator
     public DigitInput numberInput = null;
     private LogoOverlay logoOverlay = null;
 
-    private Command menuCommand = new Command("", Command.ITEM, 1),
+    private Command guideCommand = new Command("", Command.ITEM, 1),
         backCommand = new Command("", Command.ITEM, 1),
-        stopCommand = new Command("", Command.ITEM, 1),
+        fullscreenCommand = new Command("", Command.ITEM, 1),
         cancelCommand = new Command("", Command.ITEM, 1),
         exitCommand = new Command("", Command.ITEM, 1),
         updateCommand = new Command("", Command.ITEM, 1),
         okCommand = new Command("", Command.ITEM, 1),
 	resumeCommand = new Command("", Command.ITEM, 1),
-	openCommand = new Command("", Command.ITEM, 1),
+	restartCommand = new Command("", Command.ITEM, 1),
         buyCommand = new Command("", Command.ITEM, 1);
 
     public static final int SPLASH_SCREEN = 0;
     public static final int NORMAL = 1;
-    public static final int OPTIONS = 2;
-    public static final int INFO = 3;
-    public static final int PLAYBACK = 4;
-    public static final int HELP_DISPLAY = 5;
+    public static final int SKYVIEW = 2;
+    public static final int CHANNEL_LIST = 3;
+    public static final int VOD_VIEW = 4;
+    public static final int ABOUT = 5;
 
     public int state = 0;
-    public NowShowingSource playlist = new NowShowingSource();
+    public NowShowingSource nowShowing = new NowShowingSource();
     public ChannelController controller = null;
     private SkinApp skin;
     public SplashScreen splashScreen;
-    private NowShowingScreen statusBar;
+    private NowShowingScreen nowShowingScreen;
 
-	// Time until the next clock update; starts high so the first tick updates the clock
-	private int tickCounter = 400000;
-	// Result of checkPurchase() for the action confirmed in executeStatusAction()
-	private int purchaseStatus;
+	// Time since the last clock update; starts high so the first tick updates the clock
+	private int clockTimer = 400000;
+	// Result of getOkAction() for the action confirmed in executeStatusAction()
+	private int pendingOkAction;
 
-	// Periodic refresh of the program shown for the playing channel
-    public int refreshCounter;
+	// Time since the selection left the playing channel; at 10 s it returns to it
+    public int selectionReturnTimer;
 
     private boolean fullScreen;
     // 8: fast forward, 9: rewind
@@ -98,11 +98,11 @@ public final class PlayerScreen extends Navigator
 
     private boolean buffering;
     private boolean playing;
-    private int trialCounter;
+    private int loadingIndicatorTimer;
 
     private Dialog waitDialog;
     private SubscriptionOption pendingBundle;
-    private boolean controlsVisible;
+    private boolean videoVisible;
 
     private PurchaseOverlay purchaseOverlay;
 
@@ -119,7 +119,7 @@ public final class PlayerScreen extends Navigator
     public final void initialize() {
         controller = ((MyMidlet)midlet).controller;
         skin = (SkinApp)AppState.skinLoader.getSkin();
-        statusBar = new NowShowingScreen(this, 7);
+        nowShowingScreen = new NowShowingScreen(this, 7);
         VideoPlayer.enableDeallocate();
         VideoPlayer.enableDetach();
         videoPlayer = VideoPlayer.getInstance();
@@ -131,18 +131,18 @@ public final class PlayerScreen extends Navigator
 
 		// Flash backlight 5s after startup, every 10 seconds subsequently
         new Timer().schedule(new BacklightFlasher(midlet), 5000, 10000);
-        controlsVisible = true;
+        videoVisible = true;
     }
 
     public final void onHide() {
         if (state != 0) {
             ProgramEntry program;
-            if ((program = playlist.getProgram()) != null && program.hasLink()) {
+            if ((program = nowShowing.getProgram()) != null && program.hasLink()) {
 				// Save resume position in seconds
                 AppData.getInstance().setResumePosition(program, (int)(playPosition / 1000000));
             }
             if (state == NORMAL) {
-                setState(OPTIONS);
+                setState(SKYVIEW);
             }
             videoPlayer.suspend();
         }
@@ -151,15 +151,15 @@ public final class PlayerScreen extends Navigator
 
     public final void onShow() {
         if (state != 0) {
-            if (VideoPlayer.isReady()) {
+            if (VideoPlayer.isConfigured()) {
 
                 ProgramEntry program;
-                if ((program = playlist.getProgram()) != null && program.hasLink()) {
+                if ((program = nowShowing.getProgram()) != null && program.hasLink()) {
 					// Resume from previous position
                     seekTo(playPosition);
                 } else {
                     Channel channel;
-                    if (playlist.getChannel() == null) {
+                    if (nowShowing.getChannel() == null) {
 						String channelId = AppData.getInstance().getLastChannelId();
                         channel = null;
                         for (int n = 0; n < Catalog
@@ -173,7 +173,7 @@ public final class PlayerScreen extends Navigator
                             }
                         }
 					} else {
-                        channel = playlist.getChannel();
+                        channel = nowShowing.getChannel();
                     }
                     controller.requestLiveLink(channel);
                 }
@@ -188,7 +188,7 @@ public final class PlayerScreen extends Navigator
     public final void release() {
         BacklightFlasher.stopFlashing();
         ProgramEntry program;
-        if ((program = playlist.getProgram()) != null && program.hasLink()) {
+        if ((program = nowShowing.getProgram()) != null && program.hasLink()) {
 			// Save resume position in seconds
             AppData.getInstance().setResumePosition(program, (int)(playPosition / 1000000));
         }
@@ -201,28 +201,28 @@ public final class PlayerScreen extends Navigator
             splashScreen.releaseImages();
             splashScreen = null;
         }
-        statusBar.reset();
-        if (newState == INFO) {
-            statusBar.scrollToSelection();
+        nowShowingScreen.reset();
+        if (newState == CHANNEL_LIST) {
+            nowShowingScreen.scrollToSelection();
             if (Catalog.findOption(
                     Catalog.baseOptionId).selected) {
                 softKeys.setCommands(softKeys.menuCommand, cancelCommand);
 			} else {
                 softKeys.setCommands(softKeys.menuCommand, null);
             }
-        } else if (newState == OPTIONS) {
+        } else if (newState == SKYVIEW) {
             if (videoPlayer.isPlaying()) {
-                showControls();
+                showVideo();
             }
-            softKeys.setCommands(softKeys.menuCommand, menuCommand);
-        } else if (newState == PLAYBACK) {
+            softKeys.setCommands(softKeys.menuCommand, guideCommand);
+        } else if (newState == VOD_VIEW) {
             if (!videoPlayer.isPlaying()) {
                 softKeys.setCommands(null, backCommand);
-                hideControls();
+                hideVideo();
             } else {
-                softKeys.setCommands(stopCommand, backCommand);
+                softKeys.setCommands(fullscreenCommand, backCommand);
             }
-        } else if (newState == HELP_DISPLAY) {
+        } else if (newState == ABOUT) {
             softKeys.setCommands(null, null);
         }
         state = newState;
@@ -231,7 +231,7 @@ public final class PlayerScreen extends Navigator
         repaint();
     }
 
-    public final void playTrack(String mediaUrl, Channel track) {
+    public final void playChannel(String mediaUrl, Channel track) {
         if (isMenuOpen()) {
             return;
         }
@@ -240,18 +240,18 @@ public final class PlayerScreen extends Navigator
             setFullScreen(true);
         }
 
-        if (state == INFO && !fullScreen) {
-            setState(OPTIONS);
+        if (state == CHANNEL_LIST && !fullScreen) {
+            setState(SKYVIEW);
         }
         Channel lastChannel;
-        if ((lastChannel = playlist.getChannel()) != null
+        if ((lastChannel = nowShowing.getChannel()) != null
                 && lastChannel != track) {
             lastChannel.seekTo(TimeUtil
                     .nowWithOffset(true));
         }
-        ProgramEntry srcProgram = playlist.getLastProgram();
-        statusBar.stopNowShowing();
-        playlist.setCurrent(track,
+        ProgramEntry srcProgram = nowShowing.getLastProgram();
+        nowShowingScreen.stopNowShowing();
+        nowShowing.setCurrent(track,
             track.getCurrent());
         videoPlayer.load(mediaUrl);
         AppData.getInstance().setLastChannelId(track.id);
@@ -265,10 +265,10 @@ public final class PlayerScreen extends Navigator
         if (logoOverlay != null) {
             logoOverlay.postponeFade();
         }
-        statusBar.stopNowShowing();
+        nowShowingScreen.stopNowShowing();
         AppData.getInstance().setLastChannelId(ChannelController.currentChannel().id);
         ProgramEntry srcProgram;
-        if ((srcProgram = playlist.getLastProgram()) != null && srcProgram.hasLink()) {
+        if ((srcProgram = nowShowing.getLastProgram()) != null && srcProgram.hasLink()) {
             AppData.getInstance().setResumePosition(srcProgram, (int)(playPosition / 1000000));
         }
     }
@@ -278,11 +278,11 @@ public final class PlayerScreen extends Navigator
         if (isMenuOpen()) {
             return;
         }
-        if (state != PLAYBACK) {
-            setState(PLAYBACK);
+        if (state != VOD_VIEW) {
+            setState(VOD_VIEW);
         }
 
-        showControls();
+        showVideo();
         AppData resolver;
         ResumePoint info = (resolver = AppData.getInstance())
                 .getOrAddResumePoint(program);
@@ -291,22 +291,22 @@ public final class PlayerScreen extends Navigator
         playing = false;
         long oldPlayPosition = playPosition;
         playPosition = 0;
-        statusBar.stopNowShowing();
-        ProgramEntry srcProgram = playlist.getProgram();
+        nowShowingScreen.stopNowShowing();
+        ProgramEntry srcProgram = nowShowing.getProgram();
 
         if (program.hasLink()) {
-            playlist.setCurrentVod(program.channel, program);
+            nowShowing.setCurrentVod(program.channel, program);
         } else {
-            playlist.setCurrent(program.channel, program);
+            nowShowing.setCurrent(program.channel, program);
         }
-        statusBar.setTime((String)null);
+        nowShowingScreen.setTime((String)null);
         if (program.hasLink() && info.position > 0) {
-            hideControls();
-            showDialog(this, openCommand, resumeCommand, Strings.get("ALERT_RESUME_TITLE"),
+            hideVideo();
+            showDialog(this, restartCommand, resumeCommand, Strings.get("ALERT_RESUME_TITLE"),
                        Strings.get("ALERT_RESUME_TEXT"), 0);
         } else {
             buffering = true;
-            statusBar.setFrozen(true);
+            nowShowingScreen.setLoading(true);
             videoPlayer.load(mediaUrl);
         }
         if (srcProgram != null && srcProgram.hasLink()) {
@@ -316,7 +316,7 @@ public final class PlayerScreen extends Navigator
 
     public final void repaintContent() {
         Rect area = skin.skyviewBrickOuterArea.area;
-        if (state == INFO) {
+        if (state == CHANNEL_LIST) {
             area = skin.epgviewScrollviewOuterArea.area;
         }
         repaint(area);
@@ -324,11 +324,11 @@ public final class PlayerScreen extends Navigator
 
     // 0: nothing to do, 1: channel not available, 2: can be watched, 3: reminder can be set,
     // 4: program is already shown, 5: shown VOD program is not playing
-    public final int checkPurchase(Channel channel, ProgramEntry program) {
+    public final int getOkAction(Channel channel, ProgramEntry program) {
         if (channel.subscribed) {
-            if (playlist.getChannel() == channel) {
+            if (nowShowing.getChannel() == channel) {
                 if (program == null
-                        || program == playlist.getProgram() && !program.hasLink()) {
+                        || program == nowShowing.getProgram() && !program.hasLink()) {
                     return 4;
                 }
                 if (program.isUpcoming() && program.reminder == null) {
@@ -336,7 +336,7 @@ public final class PlayerScreen extends Navigator
                 }
                 if (program.isAiring() || program.hasLink()) {
                     if (program.hasLink() && !videoPlayer.isPlaying()
-				    && program == playlist.getProgram()) {
+				    && program == nowShowing.getProgram()) {
                         return 5;
                     }
                     return 2;
@@ -346,7 +346,7 @@ public final class PlayerScreen extends Navigator
                         || program.isAiring() || program.hasLink()) {
                     if (program != null && program.hasLink()
                             && !videoPlayer.isPlaying()
-                            && program == playlist.getProgram()) {
+                            && program == nowShowing.getProgram()) {
                         return 5;
                     }
                     return 2;
@@ -373,13 +373,13 @@ public final class PlayerScreen extends Navigator
                         splashScreen.render(imgCxt);
                     }
                 } else if (!fullScreen) {
-                    if (state == OPTIONS) {
-                            statusBar.paintMain(imgCxt.graphics);
-                    } else if (state == INFO) {
-                        statusBar.paintList(imgCxt.graphics);
-                    } else if (state == PLAYBACK) {
-                        statusBar.paintTimer(imgCxt.graphics);
-                    } else if (state == HELP_DISPLAY) {
+                    if (state == SKYVIEW) {
+                            nowShowingScreen.paintSkyview(imgCxt.graphics);
+                    } else if (state == CHANNEL_LIST) {
+                        nowShowingScreen.paintChannelList(imgCxt.graphics);
+                    } else if (state == VOD_VIEW) {
+                        nowShowingScreen.paintVodView(imgCxt.graphics);
+                    } else if (state == ABOUT) {
                         Painter.drawSprite(skin.aboutBg,
                                 imgCxt.graphics);
                         Painter.drawText(MyMidlet.odpAppName + " v"
@@ -434,13 +434,13 @@ public final class PlayerScreen extends Navigator
 			softKey == Dialog.NO_COMMAND) {
             return skin.softkeyCancel;
         }
-        else if (softKey == openCommand) {
+        else if (softKey == restartCommand) {
             return skin.softkeyRestart;
         }
-        else if (softKey == stopCommand) {
+        else if (softKey == fullscreenCommand) {
             return skin.softkeyFullscreen;
         }
-        else if (softKey == menuCommand) {
+        else if (softKey == guideCommand) {
             return skin.softkeyGuide;
         }
         else if (softKey == softKeys.menuCommand) {
@@ -474,28 +474,28 @@ public final class PlayerScreen extends Navigator
     }
 
     protected final void onKeyReleased(int dir) {
-        if (state == PLAYBACK && !fullScreen) {
-            if (dir == KEYCODE_RIGHT
-                    && statusBar.getMode() == 8) {
+        if (state == VOD_VIEW && !fullScreen) {
+            if (dir == ACTION_RIGHT
+                    && nowShowingScreen.getPressedButton() == 8) {
                 seekDirection = 0;
-                statusBar.setMode(10);
-                showControls();
+                nowShowingScreen.setPressedButton(10);
+                showVideo();
                 seekTo(playPosition);
-            } else if (dir == KEYCODE_LEFT
-                    && statusBar.getMode() == 9) {
+            } else if (dir == ACTION_LEFT
+                    && nowShowingScreen.getPressedButton() == 9) {
                 seekDirection = 0;
-                statusBar.setMode(11);
-                showControls();
+                nowShowingScreen.setPressedButton(11);
+                showVideo();
                 seekTo(playPosition);
             }
         }
     }
 
-    public static final int KEYCODE_DOWN = 4;
-    public static final int KEYCODE_UP = 3;
-    public static final int KEYCODE_RIGHT = 6;
-    public static final int KEYCODE_LEFT = 5;
-    public static final int KEYCODE_FIRE = 2;
+    public static final int ACTION_DOWN = 4;
+    public static final int ACTION_UP = 3;
+    public static final int ACTION_RIGHT = 6;
+    public static final int ACTION_LEFT = 5;
+    public static final int ACTION_FIRE = 2;
 
     protected final void onKeyPressed(int keyCode, int gameAction) {
         if (state == SPLASH_SCREEN) {
@@ -503,16 +503,16 @@ public final class PlayerScreen extends Navigator
         }
 
 		if (state == NORMAL) {
-            if (gameAction == KEYCODE_FIRE
+            if (gameAction == ACTION_FIRE
                     || gameAction == 1 || gameAction == 0) {
-                setState(OPTIONS);
+                setState(SKYVIEW);
             }
         } else if (pendingBundle != null) {
             purchaseOverlay.handleKey(gameAction);
             return;
         }
-        statusBar.resetIdle();
-        refreshCounter = 0;
+        nowShowingScreen.resetIdle();
+        selectionReturnTimer = 0;
         if (fullScreen) {
             if (keyCode >= '0' && keyCode <= '9') {
                 if (numberInput == null) {
@@ -523,14 +523,14 @@ public final class PlayerScreen extends Navigator
                 numberInput.keyPressed(keyCode);
                 return;
             }
-            if (gameAction == KEYCODE_FIRE
+            if (gameAction == ACTION_FIRE
                     || gameAction == 1 || gameAction == 0) {
                 setFullScreen(false);
                 updateLayout();
                 repaint();
                 return;
             }
-            if (gameAction == KEYCODE_UP) {
+            if (gameAction == ACTION_UP) {
                 // Previous available channel
                 Channel channel;
                 if (Catalog.currentIndex > -1
@@ -556,12 +556,12 @@ public final class PlayerScreen extends Navigator
                 }
                 if (channel != null
                         && channel != ChannelController.currentChannel()) {
-                    selectTrack(channel);
+                    switchToChannel(channel);
                 }
                 return;
 
             }
-            if (gameAction == KEYCODE_DOWN) {
+            if (gameAction == ACTION_DOWN) {
                 // Next available channel
                 Channel channel;
                 if (Catalog.currentIndex > -1
@@ -587,111 +587,111 @@ public final class PlayerScreen extends Navigator
                 }
                 if (channel != null
                         && channel != ChannelController.currentChannel()) {
-                    selectTrack(channel);
+                    switchToChannel(channel);
                 }
             }
             return;
         }
-        if (state == HELP_DISPLAY) {
+        if (state == ABOUT) {
             setState(previousState);
             return;
         }
-        if (state == OPTIONS) {
-            if (gameAction == KEYCODE_UP) {
+        if (state == SKYVIEW) {
+            if (gameAction == ACTION_UP) {
                 if (ChannelController.peekPreviousChannel() != null) {
-                    statusBar.reset();
-                    statusBar.beginTransition(3);
-                    statusBar.showMode(1);
+                    nowShowingScreen.reset();
+                    nowShowingScreen.beginTransition(3);
+                    nowShowingScreen.pressButton(1);
                     repaint(skin.skyviewChannelSwitchArea.area);
                 }
-            } else if (gameAction == KEYCODE_DOWN) {
+            } else if (gameAction == ACTION_DOWN) {
                 if (ChannelController.peekNextChannel() != null) {
-                    statusBar.reset();
-                    statusBar.beginTransition(4);
-                    statusBar.showMode(2);
+                    nowShowingScreen.reset();
+                    nowShowingScreen.beginTransition(4);
+                    nowShowingScreen.pressButton(2);
                     repaint(skin.skyviewChannelSwitchArea.area);
                 }
-            } else if (gameAction == KEYCODE_LEFT) {
+            } else if (gameAction == ACTION_LEFT) {
                 Channel channel;
                 if ((channel = ChannelController.currentChannel()) != null
                         && channel.getNext() != null) {
-                    statusBar.reset();
-                    statusBar.beginSlide(1, state);
-                    statusBar.showMode(3);
+                    nowShowingScreen.reset();
+                    nowShowingScreen.beginSlide(1, state);
+                    nowShowingScreen.pressButton(3);
                 }
-            } else if (gameAction == KEYCODE_RIGHT) {
+            } else if (gameAction == ACTION_RIGHT) {
                 Channel channel;
                 if ((channel = ChannelController.currentChannel()) != null
                         && channel.getPrevious() != null) {
-                    statusBar.reset();
-                    statusBar.beginSlide(2, state);
-                    statusBar.showMode(4);
+                    nowShowingScreen.reset();
+                    nowShowingScreen.beginSlide(2, state);
+                    nowShowingScreen.pressButton(4);
                 }
-            } else if (gameAction == KEYCODE_FIRE) {
+            } else if (gameAction == ACTION_FIRE) {
                 handlePlayRequest();
             }
-        } else if (state == INFO) {
-            if (gameAction == KEYCODE_UP) {
+        } else if (state == CHANNEL_LIST) {
+            if (gameAction == ACTION_UP) {
                 if (ChannelController.peekPreviousChannel() != null
-                        && statusBar.canScrollUp()) {
+                        && nowShowingScreen.canScrollUp()) {
                     controller.switchToPrevious();
-                    statusBar.reset();
-                    statusBar.canScrollUp();
-                    statusBar.showMode(1);
+                    nowShowingScreen.reset();
+                    nowShowingScreen.canScrollUp();
+                    nowShowingScreen.pressButton(1);
                     repaint();
                 }
-            } else if (gameAction == KEYCODE_DOWN) {
+            } else if (gameAction == ACTION_DOWN) {
                 if (ChannelController.peekNextChannel() != null
-                        && statusBar.canScrollDown()) {
+                        && nowShowingScreen.canScrollDown()) {
                     controller.switchToNext();
-                    statusBar.reset();
-                    statusBar.canScrollDown();
-                    statusBar.showMode(2);
+                    nowShowingScreen.reset();
+                    nowShowingScreen.canScrollDown();
+                    nowShowingScreen.pressButton(2);
                     repaint();
                 }
-            } else if (gameAction == KEYCODE_LEFT) {
+            } else if (gameAction == ACTION_LEFT) {
                 Channel channel;
                 if ((channel = ChannelController.currentChannel()) != null
                         && channel.getNext() != null) {
-                    statusBar.reset();
-                    statusBar.beginSlide(1, state);
-                    statusBar.showMode(3);
+                    nowShowingScreen.reset();
+                    nowShowingScreen.beginSlide(1, state);
+                    nowShowingScreen.pressButton(3);
                 }
-            } else if (gameAction == KEYCODE_RIGHT) {
+            } else if (gameAction == ACTION_RIGHT) {
                 Channel channel;
                 if ((channel = ChannelController.currentChannel()) != null
                         && channel.getPrevious() != null) {
-                    statusBar.reset();
-                    statusBar.beginSlide(2, state);
-                    statusBar.showMode(4);
+                    nowShowingScreen.reset();
+                    nowShowingScreen.beginSlide(2, state);
+                    nowShowingScreen.pressButton(4);
                 }
 
-            } else if (gameAction == KEYCODE_FIRE) {
+            } else if (gameAction == ACTION_FIRE) {
                 handlePlayRequest();
             }
-        } else if (state == PLAYBACK && !statusBar.isFrozen()) {
-            if (gameAction == KEYCODE_FIRE) {
-                showControls();
+        } else if (state == VOD_VIEW && !nowShowingScreen.isLoading()) {
+            if (gameAction == ACTION_FIRE) {
+                showVideo();
                 if (videoPlayer.isPlaying()) {
-                    statusBar.showMode(7);
+                    nowShowingScreen.pressButton(7);
                     videoPlayer.pause();
                     softKeys.setCommands(null, backCommand);
                     repaint();
                 } else {
-                    statusBar.showMode(6);
+                    nowShowingScreen.pressButton(6);
                     videoPlayer.play();
-                    softKeys.setCommands(stopCommand, backCommand);
+                    softKeys.setCommands(fullscreenCommand, backCommand);
                     repaint();
                 }
-            } else if (gameAction == KEYCODE_RIGHT) {
+            } else if (gameAction == ACTION_RIGHT) {
                 videoPlayer.pause();
                 playing = false;
                 seekDirection = 8;
-                statusBar.setMode(8);
-            } else if (gameAction == KEYCODE_LEFT) {
+                nowShowingScreen.setPressedButton(8);
+            } else if (gameAction == ACTION_LEFT) {
                 videoPlayer.pause();
                 playing = false;
-                statusBar.setMode(9);
+                nowShowingScreen.setPressedButton(9);
                 seekDirection = 9;
             }
         }
@@ -709,23 +709,23 @@ public final class PlayerScreen extends Navigator
             return;
         }
 
-        int checkPurchaseResult = checkPurchase(channel,
+        int checkPurchaseResult = getOkAction(channel,
                 channel.getCurrent());
-        purchaseStatus = checkPurchaseResult;
+        pendingOkAction = checkPurchaseResult;
         if (checkPurchaseResult != 0) {
-            statusBar.showMode(5);
+            nowShowingScreen.pressButton(5);
         }
     }
 
     public final void executeStatusAction() {
         boolean doRepaint = true;
-        switch (purchaseStatus) {
+        switch (pendingOkAction) {
             case 1: {
                 SubscriptionOption channelOption = ChannelController.currentChannel().getLargestOption();
                 SubscriptionOption productIdMaybe;
                 if (!(productIdMaybe = Catalog.findOption(Catalog.baseOptionId)).selected
                         && productIdMaybe != channelOption) {
-                    hideControls();
+                    hideVideo();
                     showDialog(this, okCommand, buyCommand, null, Catalog.baseText, Dialog.FLAG_OK);
                     break;
                 }
@@ -739,7 +739,7 @@ public final class PlayerScreen extends Navigator
                 setReminder();
                 break;
             case 4:
-                statusBar.reset();
+                nowShowingScreen.reset();
                 setFullScreen(true);
                 updateLayout();
 				doRepaint = false;
@@ -772,9 +772,9 @@ public final class PlayerScreen extends Navigator
 
     private void handlePlayRequestInternal() {
         boolean channelChange = false, resumeVOD = false;
-        showControls();
+        showVideo();
         Channel channel = ChannelController.currentChannel();
-        boolean differentChannel = playlist.isChannelChanged();
+        boolean differentChannel = nowShowing.isChannelChanged();
         ProgramEntry program = channel.getCurrent();
         boolean vod = (program != null && !program.isAiring() &&
 			program.hasLink());
@@ -801,32 +801,32 @@ public final class PlayerScreen extends Navigator
             if (!differentChannel) {
                 resetPlayer();
             }
-            if (state == INFO) {
-                setState(OPTIONS);
+            if (state == CHANNEL_LIST) {
+                setState(SKYVIEW);
             }
-            selectTrack(channel);
+            switchToChannel(channel);
         } else if (resumeVOD) {
-            if (program != playlist.getProgram()) {
+            if (program != nowShowing.getProgram()) {
                 resetPlayer();
                 controller.requestVodLink(program);
 			}
-            setState(PLAYBACK);
+            setState(VOD_VIEW);
         }
     }
 
-    private void hideControls() {
-        controlsVisible = false;
+    private void hideVideo() {
+        videoVisible = false;
         VideoControlWrapper control;
-        if ((control = videoPlayer.getVideoView()) != null) {
+        if ((control = videoPlayer.getVideoControl()) != null) {
             control.setVisible(false);
             repaint();
         }
     }
 
-    private void showControls() {
-        controlsVisible = true;
+    private void showVideo() {
+        videoVisible = true;
         VideoControlWrapper control;
-        if ((control = videoPlayer.getVideoView()) != null) {
+        if ((control = videoPlayer.getVideoControl()) != null) {
             repaint();
             control.setVisible(true);
         }
@@ -838,7 +838,7 @@ public final class PlayerScreen extends Navigator
             String message = Strings.get("SYS_HELP");
 			showAlert(title, message);
         } else if (menuId == MenuItems.aboutId) {
-            setState(HELP_DISPLAY);
+            setState(ABOUT);
         } else if (menuId == MenuItems.fullscreenId) {
             setFullScreen(true);
             updateLayout();
@@ -875,17 +875,17 @@ public final class PlayerScreen extends Navigator
         if (!fullScreen) {
             Channel channel = ChannelController.currentChannel();
             Vector menuItems = new Vector();
-            if (playlist.getChannel() != null) {
+            if (nowShowing.getChannel() != null) {
                 menuItems.addElement(MenuItems.withLabel(MenuItems.fullscreenItem,
                     MenuItems.fullscreenItem.label + " "
-                        + playlist.getChannel().name));
+                        + nowShowing.getChannel().name));
             }
             if (channel.getCurrent() != null) {
                 menuItems.addElement(MenuItems.programInfoItem);
             }
             menuItems.addElement(MenuItems.priceItem);
             int checkResult;
-            if ((checkResult = checkPurchase(channel,
+            if ((checkResult = getOkAction(channel,
 		    channel.getCurrent()))
                     == 2) {
                 menuItems.addElement(MenuItems.okToViewItem);
@@ -908,8 +908,8 @@ public final class PlayerScreen extends Navigator
     }
 
     private void resetPlayer() {
-        if (playlist.mode != NowShowingSource.MODE_DEFAULT) {
-            playlist.mode = 0;
+        if (nowShowing.mode != NowShowingSource.MODE_DEFAULT) {
+            nowShowing.mode = 0;
         }
         if (videoPlayer.getState() != 0) {
             videoPlayer.close();
@@ -918,27 +918,27 @@ public final class PlayerScreen extends Navigator
     }
 
     public final void updateLayout() {
-        VideoControlWrapper control = videoPlayer.getVideoView();
+        VideoControlWrapper control = videoPlayer.getVideoControl();
         if (fullScreen) {
-            statusBar.reset();
-            showControls();
+            nowShowingScreen.reset();
+            showVideo();
             if (control != null) {
                 control.setDisplayFullScreen(true);
             }
         } else {
             Rect height = null;
-            boolean updateControview = controlsVisible;
+            boolean updateControview = videoVisible;
             switch (state) {
-                case OPTIONS: 
+                case SKYVIEW: 
                     height = skin.skyviewVideo.area;
                     break;
-                case INFO:
+                case CHANNEL_LIST:
                     updateControview = false;
                     break;
-                case PLAYBACK:
+                case VOD_VIEW:
                     height = skin.vodviewVideo.area;
                     break;
-                case HELP_DISPLAY:
+                case ABOUT:
                     updateControview = false;
                     break;
             }
@@ -949,9 +949,9 @@ public final class PlayerScreen extends Navigator
                     control.setDisplayLocation(height.x, height.y);
                 }
                 if (updateControview) {
-                    showControls();
+                    showVideo();
                 } else {
-                    hideControls();
+                    hideVideo();
                 }
             }
             repaint();
@@ -976,24 +976,24 @@ public final class PlayerScreen extends Navigator
     public final void playerUpdate(Player player, String eventType, Object eventData) {
         if (eventType.equals("PLAYER_CREATED_AND_STARTED")) {
             VideoControlWrapper control;
-            if ((control = videoPlayer.getVideoView()) != null) {
+            if ((control = videoPlayer.getVideoControl()) != null) {
                 control.initDisplayMode(337, null);
             }
             setFullScreen(fullScreen);
             updateLayout();
-            if (state == PLAYBACK) {
-                softKeys.setCommands(stopCommand, backCommand);
+            if (state == VOD_VIEW) {
+                softKeys.setCommands(fullscreenCommand, backCommand);
                 repaint();
-                trialCounter = 0;
+                loadingIndicatorTimer = 0;
                 buffering = false;
-                statusBar.setFrozen(true);
+                nowShowingScreen.setLoading(true);
             }
         } else if (eventType.equals("PLAY_RESUMED")) {
-            if (state == PLAYBACK) {
-                softKeys.setCommands(stopCommand, backCommand);
+            if (state == VOD_VIEW) {
+                softKeys.setCommands(fullscreenCommand, backCommand);
             }
             buffering = false;
-            statusBar.setFrozen(false);
+            nowShowingScreen.setLoading(false);
             repaint();
         } else if (!eventType.equals("PLAYER_START_ERROR")) {
             if (eventType.equals(PlayerListener.CLOSED)) {
@@ -1015,21 +1015,21 @@ public final class PlayerScreen extends Navigator
         }
     }	// playerUpdate
 
-    public final void selectTrack(Channel channel) {
+    public final void switchToChannel(Channel channel) {
 
         if (fullScreen) {
             logoOverlay = new LogoOverlay(channel);
         }
-        playlist.setCurrent(channel, channel.getCurrent());
+        nowShowing.setCurrent(channel, channel.getCurrent());
 		controller.selectChannel(channel);
-        statusBar.startNowShowing();
-        if (videoPlayer.getState() == 400 && state != PLAYBACK
+        nowShowingScreen.startNowShowing();
+        if (videoPlayer.getState() == 400 && state != VOD_VIEW
         ) {
             controller.requestFastSwitch(channel);
 		} else {
             controller.requestLiveLink(channel);
-            if (state == PLAYBACK) {
-                setState(OPTIONS);
+            if (state == VOD_VIEW) {
+                setState(SKYVIEW);
             }
         }
     }
@@ -1041,19 +1041,19 @@ public final class PlayerScreen extends Navigator
         if (!fullScreen) {
             if (command == cancelCommand ||
 	    		command == backCommand) {
-                setState(OPTIONS);
+                setState(SKYVIEW);
 			}
             else if (command == okCommand) {
-                showControls();
+                showVideo();
                 updateLayout();
 			}
-            else if (command == menuCommand) {
-                setState(INFO);
+            else if (command == guideCommand) {
+                setState(CHANNEL_LIST);
             }
             else if (command == exitCommand) {
                 midlet.exit();
             }
-            else if (command == stopCommand) {
+            else if (command == fullscreenCommand) {
                 if (videoPlayer.isPlaying()) {
                     setFullScreen(true);
                     updateLayout();
@@ -1063,14 +1063,14 @@ public final class PlayerScreen extends Navigator
                 if (command == buyCommand) {
                     startPurchase(Catalog.findOption(Catalog.baseOptionId));
                 }
-                else if (command == openCommand) {
-                    showControls();
-                    String url = playlist.getProgram().link;
+                else if (command == restartCommand) {
+                    showVideo();
+                    String url = nowShowing.getProgram().link;
                     videoPlayer.load(url);
                     repaint();
                 } else if (command == resumeCommand) {
-                    showControls();
-                    ProgramEntry program = playlist.getProgram();
+                    showVideo();
+                    ProgramEntry program = nowShowing.getProgram();
                     seekTo(
 				       AppData.getInstance()
                        .findResumePoint(program).position
@@ -1089,68 +1089,68 @@ public final class PlayerScreen extends Navigator
         }
     }
 
-    public final boolean onTick(int tickFrequency) {
+    public final boolean onTick(int elapsedMs) {
         if (splashScreen != null) {
-            splashScreen.tick(tickFrequency);
+            splashScreen.tick(elapsedMs);
             return false;
         }
 
         if (playing) {
             if (videoPlayer.isPlaying()) {
-                playPosition += (long)(tickFrequency * 1000);
+                playPosition += (long)(elapsedMs * 1000);
             }
         }
 		// Hide the loading indicator 3.5 seconds after loading finished
-        if (statusBar.isFrozen() && !buffering) {
-            if (trialCounter >= 3500) {
-                statusBar.setFrozen(false);
+        if (nowShowingScreen.isLoading() && !buffering) {
+            if (loadingIndicatorTimer >= 3500) {
+                nowShowingScreen.setLoading(false);
                 repaint();
                 playing = true;
             } else {
-                trialCounter += tickFrequency;
+                loadingIndicatorTimer += elapsedMs;
             }
         }
-        if (state == PLAYBACK) {
+        if (state == VOD_VIEW) {
             if (seekDirection == 8) {
-                playPosition += (long)(tickFrequency * 16000);
+                playPosition += (long)(elapsedMs * 16000);
                 long duration;
                 if ((duration = videoPlayer.getDuration()) != -1 &&
 		    	playPosition > duration) {
                     playPosition = duration;
                 }
-                videoPlayer.setMediaTime(playPosition);
+                videoPlayer.setResumePosition(playPosition);
             } else if (seekDirection == 9) {
-                playPosition -= (long)(tickFrequency * 16000);
+                playPosition -= (long)(elapsedMs * 16000);
                 if (playPosition < 0) {
                     playPosition = 0;
                 }
-                videoPlayer.setMediaTime(playPosition);
+                videoPlayer.setResumePosition(playPosition);
             }
-            statusBar.setTime(TimeUtil.formatDuration(
+            nowShowingScreen.setTime(TimeUtil.formatDuration(
                     playPosition / 1000));
         }
-        statusBar.update(tickFrequency);
-        tickCounter += tickFrequency;
+        nowShowingScreen.update(elapsedMs);
+        clockTimer += elapsedMs;
 
-        if (tickCounter >= 20000) {
+        if (clockTimer >= 20000) {
 			// Update clock and the current program
-            tickCounter = 0;
+            clockTimer = 0;
             String clockTime = TimeUtil.formatClock(true);
             if (!clockTime
-                    .equals(statusBar.message)) {
-                statusBar.message = clockTime;
+                    .equals(nowShowingScreen.clockText)) {
+                nowShowingScreen.clockText = clockTime;
                 Rect headerArea = skin.skyviewCurrentTimeArea.area;
-                if (state == OPTIONS) {
+                if (state == SKYVIEW) {
                     repaint(headerArea);
                 }
 
                 ProgramEntry program;
-                if ((program = playlist.getProgram()) != null && !program.hasLink()) {
+                if ((program = nowShowing.getProgram()) != null && !program.hasLink()) {
 					Channel channel;
-                    ProgramEntry program2 = (channel = playlist.getChannel()).findAt(TimeUtil
+                    ProgramEntry program2 = (channel = nowShowing.getChannel()).findAt(TimeUtil
                             .nowWithOffset(true));
                     if (program != program2) {
-                        playlist.setCurrent(channel, program2);
+                        nowShowing.setCurrent(channel, program2);
                         repaint();
                     }
                 }
@@ -1159,21 +1159,21 @@ public final class PlayerScreen extends Navigator
         if (fullScreen) {
             return false;
         }
-        if ((state == OPTIONS || state == INFO)
-                && statusBar.effect == null
+        if ((state == SKYVIEW || state == CHANNEL_LIST)
+                && nowShowingScreen.descriptionScroller == null
             ) {
-            refreshCounter += tickFrequency;
-            if (refreshCounter >= 10000) {
-                refreshCounter = 0;
-                if (playlist.getChannel() != null &&
-		    	ChannelController.currentChannel() != playlist
+            selectionReturnTimer += elapsedMs;
+            if (selectionReturnTimer >= 10000) {
+                selectionReturnTimer = 0;
+                if (nowShowing.getChannel() != null &&
+		    	ChannelController.currentChannel() != nowShowing
                 .getChannel()) {
 					// Return the selection to the playing channel
 					Channel ch2;
-					(ch2 = playlist.getChannel()).seekTo(TimeUtil
+					(ch2 = nowShowing.getChannel()).seekTo(TimeUtil
 						.nowWithOffset(true));
 					controller.selectChannel(ch2); 
-                    statusBar.scrollToSelection();
+                    nowShowingScreen.scrollToSelection();
                     repaint();
                 }
             }
@@ -1182,11 +1182,11 @@ public final class PlayerScreen extends Navigator
     }
 
     public final void showAlert(String title, String message) {
-                hideControls();
+                hideVideo();
 		showDialog(this, okCommand, null, title, message, Dialog.FLAG_OK);
 		}
     public final void showMessage(String title, String message) {
-                hideControls();
+                hideVideo();
 		showDialog(this, exitCommand, null, title, message, Dialog.FLAG_OK);
 		}
 
@@ -1195,17 +1195,17 @@ public final class PlayerScreen extends Navigator
 	 */
     private void seekTo(long position) {
         buffering = true;
-                statusBar.setFrozen(true);
+                nowShowingScreen.setLoading(true);
         playPosition = position;
-        String newMediaUrl = playlist.getProgram().link +
+        String newMediaUrl = nowShowing.getProgram().link +
             "?start=" + position / 1000000;
         videoPlayer.load(newMediaUrl);
     }
 
     public final void showUpdatePrompt(String updateUrl, boolean required) {
-        setState(OPTIONS);
+        setState(SKYVIEW);
         this.updateUrl = updateUrl;
-        hideControls();
+        hideVideo();
                 if (required) {
                     showDialog(this, exitCommand,
                                updateCommand,
@@ -1235,7 +1235,7 @@ public final class PlayerScreen extends Navigator
             case 0: {
 				String text = Strings.get("ALERT_WAIT_PURCHASING_BUNDLE");
                     clearWaitAlert();
-                    hideControls();
+                    hideVideo();
                 waitDialog = showWaitDialog("|" + text
 					+ "|", 40000);
 				controller.requestPurchase(pendingBundle.subOptionId);
@@ -1263,31 +1263,31 @@ public final class PlayerScreen extends Navigator
     }
 
     private void startPurchase(SubscriptionOption subscription) {
-        hideControls();
+        hideVideo();
         softKeys.setCommands(null, null);
         purchaseOverlay.showOffer(subscription);
         pendingBundle = subscription;
     }
 
     public final void purchaseBundle(SubscriptionOption subscription) {
-        setState(INFO);
+        setState(CHANNEL_LIST);
         startPurchase(subscription);
     }
 
-    public final void purchaseProduct(String productId) {
+    public final void onPurchaseSucceeded(String productId) {
         SubscriptionOption pid = Catalog.findOption(productId);
         SubscriptionOption channelOption = ChannelController.currentChannel().getLargestOption();
 
             clearWaitAlert();
-            setState(OPTIONS);
-            hideControls();
+            setState(SKYVIEW);
+            hideVideo();
             showDialog(this, Strings.get("ALERT_PURCHASE_TITLE"),
         	pid.purchaseText,
             skin.getImage(skin.buttonPurchaseOk.imageName)
 		);
             repaint();
 		if (pid == channelOption) {
-            selectTrack(ChannelController.currentChannel());
+            switchToChannel(ChannelController.currentChannel());
 		}
     }
 

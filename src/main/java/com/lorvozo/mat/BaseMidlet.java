@@ -36,9 +36,9 @@ public abstract class BaseMidlet extends MIDlet implements Runnable
 	public static String appBuild = "0";
 	
 	/**
-	 * <p>Program controller which controls display of program.</p>
+	 * <p>Game loop which drives ticks, keys and painting.</p>
 	 */
-	protected GameLoop mainController;
+	protected GameLoop gameLoop;
 	
 	public static String odpAppName = null;
 	
@@ -55,10 +55,10 @@ public abstract class BaseMidlet extends MIDlet implements Runnable
 	{
 		this.skinAppClass = skinAppClass;
 		this.skinName = skinName;
-		mainController = createMainController();
-		mainController.setScreen(createScreen());
+		gameLoop = createGameLoop();
+		gameLoop.setScreen(createScreen());
 		
-		BaseScreen.manager = mainController;
+		BaseScreen.manager = gameLoop;
 		
 		String property;
 		if((property = getAppProperty("MIDlet-Version")) != null){
@@ -83,7 +83,7 @@ public abstract class BaseMidlet extends MIDlet implements Runnable
 		else
 		{
 			lifecycleState = 2;
-			mainController.start();
+			gameLoop.start();
 		}
 	}
 	
@@ -93,7 +93,7 @@ public abstract class BaseMidlet extends MIDlet implements Runnable
 	public final void pauseApp()
 	{
 		lifecycleState = 3;
-		mainController.stop();
+		gameLoop.stop();
 	}
 	
 	/**
@@ -105,7 +105,7 @@ public abstract class BaseMidlet extends MIDlet implements Runnable
 	{
 		try
 		{
-			mainController.destroy();
+			gameLoop.destroy();
 		}
 		catch (Throwable e)
 		{
@@ -120,7 +120,7 @@ public abstract class BaseMidlet extends MIDlet implements Runnable
 	{
 		try
 		{
-			mainController.destroy();
+			gameLoop.destroy();
 		}
 		catch (Throwable t)
 		{
@@ -143,7 +143,7 @@ public abstract class BaseMidlet extends MIDlet implements Runnable
 			
 			try
 			{
-				AppState.setAppName(skinName);
+				AppState.setSkinName(skinName);
 			}
 			catch (Throwable t)
 			{
@@ -232,11 +232,11 @@ public abstract class BaseMidlet extends MIDlet implements Runnable
 	}
 	
 	/**
-     * Create a new program controller instance.
+     * Create the game loop instance.
      *
-     * @return ProgramController the created instance of program controller
+     * @return GameLoop the created game loop
      */
-	protected abstract GameLoop createMainController();
+	protected abstract GameLoop createGameLoop();
 	
 	/**
      * Create a new canvas instance, to be used to display objects.

@@ -28,7 +28,7 @@ public final class ConfigLoader
      */
     public static boolean streamingEnabled = false;
     
-    private static final String deviceCodes[] = {
+    private static final String fontCodes[] = {
         "SPS","SPM","SPL",
         "SBS","SBM","SBL",
         "SIS","SIM","SIL",
@@ -60,8 +60,8 @@ public final class ConfigLoader
             {"SAMSUNG-SGH-U700", 	"SamsungU700"},
             {"SAMSUNG", 	"sams"}
     };
-    private static Hashtable yOffsets = new Hashtable();
-    private static Hashtable heights = new Hashtable();
+    private static Hashtable fontYOffsets = new Hashtable();
+    private static Hashtable fontHeights = new Hashtable();
 
     /**
      * Loads the configuration file and reads its options.
@@ -116,21 +116,21 @@ public final class ConfigLoader
             }
         	
         	/**
-        	 * Read model heights and offsets.
+        	 * Read font heights and offsets.
         	 */
         	Integer offset;
         	Integer height;
-        	for (int i=0; i<deviceCodes.length; i++)
+        	for (int i=0; i<fontCodes.length; i++)
         	{
-        		if ((str = file.get(deviceCodes[i]+"_y_offset")) != null )
+        		if ((str = file.get(fontCodes[i]+"_y_offset")) != null )
         		{
         			offset = new Integer(Integer.parseInt(str));
-					yOffsets.put(deviceCodes[i], offset);
+					fontYOffsets.put(fontCodes[i], offset);
         		}
-        		if ((str = file.get(deviceCodes[i]+"_height")) != null )
+        		if ((str = file.get(fontCodes[i]+"_height")) != null )
         		{
         			height = new Integer(Integer.parseInt(str));
-        			heights.put(deviceCodes[i], height);
+        			fontHeights.put(fontCodes[i], height);
         		}
         	}
         	
@@ -198,17 +198,17 @@ public final class ConfigLoader
     	}
     }
     
-    public static int getYOffset(String deviceCode)
+    public static int getFontYOffset(String fontCode)
     {
-    	Integer offset = (Integer) yOffsets.get(deviceCode);
+    	Integer offset = (Integer) fontYOffsets.get(fontCode);
     	if (offset != null)
     		return offset.intValue();
     	return 0;
     }
     
-    public static int getHeight(String deviceCode)
+    public static int getFontHeight(String fontCode)
     {
-    	Integer result = (Integer) heights.get(deviceCode);
+    	Integer result = (Integer) fontHeights.get(fontCode);
     	if (result != null)
     		return result.intValue();
     	return -1;
