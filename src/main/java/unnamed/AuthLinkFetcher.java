@@ -70,7 +70,7 @@ public final class AuthLinkFetcher implements Runnable {
 
 				this.callback.dispatchAuthLink(this.request);
 
-			} else if (rcode != 301 && rcode != 302 && rcode != 303 && rcode != 307) {
+			} else if (rcode != HttpConnection.HTTP_MOVED_PERM && rcode != HttpConnection.HTTP_MOVED_TEMP && rcode != HttpConnection.HTTP_SEE_OTHER && rcode != HttpConnection.HTTP_TEMP_REDIRECT) {
 				if (!this.retry()) {
 
 					this.callback.ignoreError(this.request, new Exception());

@@ -28,14 +28,14 @@ public final class ChannelListLoader implements Runnable {
         String url = this.url != null ? this.url : (new StringBuffer()).append("http://channels.example/mobtv?version=").append(BaseMidlet.version).toString();
 
         try {
-            this.connection = (HttpConnection) Connector.open(url, 1, true);
+            this.connection = (HttpConnection) Connector.open(url, Connector.READ, true);
             AppState.applyHeaders(this.connection);
             if(AppState.getUserAgent() != null) {
                 this.connection.setRequestProperty("User-Agent", AppState.getUserAgent());
             }
 
             int responseCode = this.connection.getResponseCode();
-            if(responseCode == 200) {
+            if(responseCode == HttpConnection.HTTP_OK) {
                 this.input = this.connection.openInputStream();
                 byte[] data = IoUtils.readAll(this.input);
                 this.closeStreams();
@@ -43,7 +43,7 @@ public final class ChannelListLoader implements Runnable {
                 parsed.setRequest(this.request);
                 this.callback.dispatchChannelList(parsed);
                 System.gc();
-            } else if(responseCode != 301 && responseCode != 302 && responseCode != 303 && responseCode != 307) {
+            } else if(responseCode != HttpConnection.HTTP_MOVED_PERM && responseCode != HttpConnection.HTTP_MOVED_TEMP && responseCode != HttpConnection.HTTP_SEE_OTHER && responseCode != HttpConnection.HTTP_TEMP_REDIRECT) {
                 if(!this.retry()) {
                     this.callback.onChannelListFailed(this.request, new Exception("No more attempts"));
                 }

@@ -240,7 +240,7 @@ public class Dialog implements Runnable {
 
       Painter.drawLabelClipped(skin.alertText.font, this.text, this.scrollOffset, 0, new Rect(x + 3, y + 3, width - 3 - 3, height - 3 - 3), skin.alertText.align, 0, 1, graphics);
       if(this.icon != null) {
-         graphics.drawImage(this.icon, x + width / 2, y + height - 2, 33);
+         graphics.drawImage(this.icon, x + width / 2, y + height - 2, Graphics.BOTTOM | Graphics.HCENTER);
       }
 
    }
@@ -266,9 +266,9 @@ public class Dialog implements Runnable {
    }
 
    static {
-      OK_COMMAND = new Command(Strings.get("CM_OK"), 4, 0);
-      YES_COMMAND = new Command(Strings.get("CM_YES"), 4, 0);
-      NO_COMMAND = new Command(Strings.get("CM_NO"), 3, 0);
-      CANCEL_COMMAND = new Command(Strings.get("CM_CANCEL"), 3, 0);
+      OK_COMMAND = new Command(Strings.get("CM_OK"), Command.OK, 0);
+      YES_COMMAND = new Command(Strings.get("CM_YES"), Command.OK, 0);
+      NO_COMMAND = new Command(Strings.get("CM_NO"), Command.CANCEL, 0);
+      CANCEL_COMMAND = new Command(Strings.get("CM_CANCEL"), Command.CANCEL, 0);
    }
 }

@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Hashtable;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -107,8 +108,8 @@ public final class DigitInput implements Drawable, Updater {
 
     public final void keyPressed(int keyCode) {
         if (!this.committed) {
-            if (keyCode >= 48 && keyCode <= 57) {
-                int digit = keyCode - 48;
+            if (keyCode >= Canvas.KEY_NUM0 && keyCode <= Canvas.KEY_NUM9) {
+                int digit = keyCode - Canvas.KEY_NUM0;
 
                 for(int i = 1; i < this.digitCount; ++i) {
                     this.digits[i - 1] = this.digits[i];

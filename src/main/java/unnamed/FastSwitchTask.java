@@ -30,7 +30,7 @@ public final class FastSwitchTask implements Runnable {
             this.connection.setRequestProperty("User-Agent", AppState.getUserAgent());
          }
 
-         if(this.connection.getResponseCode() != 200) {
+         if(this.connection.getResponseCode() != HttpConnection.HTTP_OK) {
             throw new Exception("CheckStatus failed");
          }
 

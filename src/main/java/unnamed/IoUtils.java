@@ -19,7 +19,7 @@ public final class IoUtils {
 			for(int i = 0; i < length; ++i) {
 				char c;
 				if ((c = text.charAt(i)) != '\r') {
-					if (c == 10) {
+					if (c == '\n') {
 						if (inComment) {
 							inComment = false;
 						} else if (line.length() > 0) {
@@ -32,10 +32,10 @@ public final class IoUtils {
 							lines.addElement("");
 						}
 					} else if (!inComment) {
-						if (c == 35 && line.length() == 0) {
+						if (c == '#' && line.length() == 0) {
 							inComment = true;
 						} else {
-							line.append((char)c);
+							line.append(c);
 						}
 					}
 				}

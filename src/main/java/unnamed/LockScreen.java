@@ -4,8 +4,8 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
 
 public final class LockScreen extends Dialog implements Runnable {
-    private static Command unlockCommand = new Command(Strings.get("CM_UNLOCK"), 1, 0);
-    private static Command dismissCommand = new Command("", 1, 0);
+    private static Command unlockCommand = new Command(Strings.get("CM_UNLOCK"), Command.SCREEN, 0);
+    private static Command dismissCommand = new Command("", Command.SCREEN, 0);
     private static int unlockDelay = 1000;
     private boolean unlocked = false;
 

@@ -8,6 +8,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.media.Player;
 
 public final class NowShowingScreen
 {
@@ -117,7 +118,7 @@ public final class NowShowingScreen
                 area.width = skyviewBrickProgramDescription.area.width;
                 area.height = skyviewBrickProgramDescription.area.height;
                 Rect brickArea = this.skin.skyviewBrickImg.area;
-                if (this.app.state == 3) {
+                if (this.app.state == PlayerScreen.CHANNEL_LIST) {
                     brickArea = this.computeSelectionRect();
                 }
                 area.x = skyviewBrickProgramDescription.area.x + brickArea.x;
@@ -318,7 +319,7 @@ public final class NowShowingScreen
             skinBox = this.skin.vodviewPlaybarNext;
         }
         Painter.drawSprite(skinBox, graphics);
-        boolean showPause = this.videoPlayer.getState() == 400;
+        boolean showPause = this.videoPlayer.getState() == Player.STARTED;
         if (this.modeTimerActive) {
             if (this.pressedButton == 6) {
                 showPause = false;
@@ -467,7 +468,7 @@ public final class NowShowingScreen
             currentChannel.movePrevious();
         }
         Rect rect = this.skin.skyviewBrickImg.area;
-        if (viewState == 3) {
+        if (viewState == PlayerScreen.CHANNEL_LIST) {
             rect = this.computeSelectionRect();
         }
         (this.transition = new SlideAnimation(20, 8, direction, this.bufferImage, this.backBufferImage, rect, null)).setListener(this);

@@ -65,13 +65,13 @@ public final class PurchaseOverlay extends BaseScreen {
     }
 
     public final boolean handleKey(int keyCode) {
-        if(keyCode == 5) {
+        if(keyCode == PlayerScreen.ACTION_LEFT) {
             this.selectedIndex = (this.selectedIndex + 3) % BUTTON_COUNT;
             this.manager.markAllDirty();
-        } else if(keyCode == 6) {
+        } else if(keyCode == PlayerScreen.ACTION_RIGHT) {
             this.selectedIndex = (this.selectedIndex + 1) % BUTTON_COUNT;
             this.manager.markAllDirty();
-        } else if(keyCode == 2) {
+        } else if(keyCode == PlayerScreen.ACTION_FIRE) {
             this.listener.onPurchaseResult(this.buttonOrder[this.selectedIndex]);
         }
 
@@ -84,7 +84,7 @@ public final class PurchaseOverlay extends BaseScreen {
         Painter.drawBox(this.skin.purchaseAlertArea.borderColor, this.skin.alertBg.bgColor, 1, alertArea, g);
         Rect titleArea = this.skin.purchaseAlertTitleArea.area;
         Painter.drawBox(this.skin.purchaseAlertTitleArea.borderColor, this.skin.alertBg.bgColor, 1, titleArea, g);
-        this.skin.purchaseTitleFont.font.drawText(g, Strings.get("ALERT_PURCHASE_TITLE"), titleArea.x + titleArea.width / 2, titleArea.y + 1, this.skin.purchaseTitleFont.fontColor, 17);
+        this.skin.purchaseTitleFont.font.drawText(g, Strings.get("ALERT_PURCHASE_TITLE"), titleArea.x + titleArea.width / 2, titleArea.y + 1, this.skin.purchaseTitleFont.fontColor, Graphics.TOP | Graphics.HCENTER);
         this.offerText.draw(g, alertArea.x + this.skin.purchaseInfotextArea.area.x, alertArea.y + this.skin.purchaseInfotextArea.area.y);
 
         int w = this.buttonGrid[0][0].area.width;

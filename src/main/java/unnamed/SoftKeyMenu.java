@@ -32,10 +32,10 @@ public final class SoftKeyMenu {
         this.leftHistory = new Vector();
         this.rightHistory = new Vector();
         this.state = 0;
-        this.menuCommand = new Command(Strings.get("CM_MENU_SX"), 8, 1);
-        this.rightMenuCommand = new Command(Strings.get("CM_MENU_DX"), 8, 1);
-        this.selectCommand = new Command(Strings.get("CM_MENU_SELECT"), 8, 1);
-        this.closeCommand = new Command(Strings.get("CM_MENU_CLOSE"), 8, 1);
+        this.menuCommand = new Command(Strings.get("CM_MENU_SX"), Command.ITEM, 1);
+        this.rightMenuCommand = new Command(Strings.get("CM_MENU_DX"), Command.ITEM, 1);
+        this.selectCommand = new Command(Strings.get("CM_MENU_SELECT"), Command.ITEM, 1);
+        this.closeCommand = new Command(Strings.get("CM_MENU_CLOSE"), Command.ITEM, 1);
     }
 
     /**

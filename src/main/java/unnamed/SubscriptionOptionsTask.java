@@ -29,12 +29,12 @@ public final class SubscriptionOptionsTask implements Runnable {
          }
 
          int responseCode;
-         if((responseCode = this.connection.getResponseCode()) == 200) {
+         if((responseCode = this.connection.getResponseCode()) == HttpConnection.HTTP_OK) {
             InputStream stream = this.connection.openInputStream();
             SubscriptionOptions config = SubscriptionParser.parse(IoUtils.readAll(stream));
             config.setRequest(this.request);
             this.dispatcher.dispatchSubscriptionOptions(config);
-         } else if(responseCode != 301 && responseCode != 302 && responseCode != 303 && responseCode != 307) {
+         } else if(responseCode != HttpConnection.HTTP_MOVED_PERM && responseCode != HttpConnection.HTTP_MOVED_TEMP && responseCode != HttpConnection.HTTP_SEE_OTHER && responseCode != HttpConnection.HTTP_TEMP_REDIRECT) {
             this.retryLater(null);
          } else {
             String location;

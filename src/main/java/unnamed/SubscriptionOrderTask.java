@@ -28,7 +28,7 @@ public final class SubscriptionOrderTask implements Runnable {
          }
 
          int responseCode;
-         if((responseCode = this.connection.getResponseCode()) == 200) {
+         if((responseCode = this.connection.getResponseCode()) == HttpConnection.HTTP_OK) {
             InputStream stream = this.connection.openInputStream();
             byte[] data = IoUtils.readAll(stream);
             ByteArrayInputStream input = new ByteArrayInputStream(data);
@@ -64,7 +64,7 @@ public final class SubscriptionOrderTask implements Runnable {
             } else {
                this.dispatcher.dispatchAddSubscription(this.request);
             }
-         } else if(responseCode != 301 && responseCode != 302 && responseCode != 303 && responseCode != 307) {
+         } else if(responseCode != HttpConnection.HTTP_MOVED_PERM && responseCode != HttpConnection.HTTP_MOVED_TEMP && responseCode != HttpConnection.HTTP_SEE_OTHER && responseCode != HttpConnection.HTTP_TEMP_REDIRECT) {
             if(!this.retryLater()) {
                this.dispatcher.dispatchOrderFailed(this.request, (String)null);
             }

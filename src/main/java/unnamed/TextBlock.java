@@ -37,24 +37,24 @@ public final class TextBlock {
         for(int line = 0; line < size; ++line) {
             this.lines[line] = (String)vector.elementAt(line);
             // horizontal alignment bits
-            switch (align & 13) {
-            case 1:
+            switch (align & (Graphics.HCENTER | Graphics.LEFT | Graphics.RIGHT)) {
+            case Graphics.HCENTER:
                 this.xOffsets[line] = (bounds.width - renderer.getStringWidth(this.lines[line])) / 2;
                 break;
-            case 8:
+            case Graphics.RIGHT:
                 this.xOffsets[line] = bounds.width - renderer.getStringWidth(this.lines[line]);
             }
 
             if (line < this.visibleLines) {
                 // vertical alignment bits
-                switch (align & 50) {
-                case 2:
+                switch (align & (Graphics.VCENTER | Graphics.TOP | Graphics.BOTTOM)) {
+                case Graphics.VCENTER:
                     this.yOffsets[line] = line * renderer.getHeight() + topPadding;
                     break;
-                case 16:
+                case Graphics.TOP:
                     this.yOffsets[line] = line * renderer.getHeight();
                     break;
-                case 32:
+                case Graphics.BOTTOM:
                     this.yOffsets[line] = bounds.height - (this.visibleLines - line) * renderer.getHeight();
                 }
             }
@@ -69,7 +69,7 @@ public final class TextBlock {
 
     public final void draw(Graphics graphics, int x, int y) {
         for(int line = 0; line < this.visibleLines; ++line) {
-            this.renderer.drawText(graphics, this.lines[line], x + this.xOffsets[line], y + this.yOffsets[line], this.color, 20);
+            this.renderer.drawText(graphics, this.lines[line], x + this.xOffsets[line], y + this.yOffsets[line], this.color, Graphics.TOP | Graphics.LEFT);
         }
 
     }

@@ -10,15 +10,15 @@ import java.util.TimeZone;
 public final class TimeUtil {
 
     /** Cached Date for conversions */
-    private static final Date _d = new Date();
+    private static final Date date = new Date();
 
     /** Cached Calendar for conversions */
-    private static Calendar _c = Calendar.getInstance(TimeZone.getTimeZone("GMT+01:00"));
+    private static Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT+01:00"));
 
     private static long serverOffset = 0L;
 
     public static final void setTimeZone(String id) {
-        _c = Calendar.getInstance(TimeZone.getTimeZone(id));
+        calendar = Calendar.getInstance(TimeZone.getTimeZone(id));
     }
 
     public static long getServerOffset() {
@@ -26,19 +26,19 @@ public final class TimeUtil {
     }
 
     public static String formatDate(long seconds) {
-        _d.setTime(seconds * 1000L);
-        _c.setTime(_d);
-        String day = String.valueOf(_c.get(5));
+        date.setTime(seconds * 1000L);
+        calendar.setTime(date);
+        String day = String.valueOf(calendar.get(Calendar.DAY_OF_MONTH));
         if(day.length() == 1) {
             day = (new StringBuffer()).append("0").append(day).toString();
         }
 
-        String month = String.valueOf(_c.get(2) + 1);
+        String month = String.valueOf(calendar.get(Calendar.MONTH) + 1);
         if(month.length() == 1) {
             month = (new StringBuffer()).append("0").append(month).toString();
         }
 
-        String year = String.valueOf(_c.get(1));
+        String year = String.valueOf(calendar.get(Calendar.YEAR));
         return (new StringBuffer()).append(year).append("-").append(month).append("-").append(day).toString();
     }
 
@@ -53,10 +53,10 @@ public final class TimeUtil {
      */
     public static String formatClock(boolean withSeconds) {
         long nowMs = System.currentTimeMillis();
-        _d.setTime(nowMs + serverOffset * 1000L);
-        _c.setTime(_d);
-        String hour = String.valueOf(_c.get(11));
-        String minute = String.valueOf(_c.get(12));
+        date.setTime(nowMs + serverOffset * 1000L);
+        calendar.setTime(date);
+        String hour = String.valueOf(calendar.get(Calendar.HOUR_OF_DAY));
+        String minute = String.valueOf(calendar.get(Calendar.MINUTE));
         if(hour.length() == 1) {
             hour = (new StringBuffer()).append("0").append(hour).toString();
         }
@@ -95,20 +95,20 @@ public final class TimeUtil {
     }
 
     public static long parseDateTime(String timestamp) {
-        _c.set(1, Integer.parseInt(timestamp.substring(0, 4)));
-        _c.set(2, Integer.parseInt(timestamp.substring(5, 7)) - 1);
-        _c.set(5, Integer.parseInt(timestamp.substring(8, 10)));
+        calendar.set(Calendar.YEAR, Integer.parseInt(timestamp.substring(0, 4)));
+        calendar.set(Calendar.MONTH, Integer.parseInt(timestamp.substring(5, 7)) - 1);
+        calendar.set(Calendar.DAY_OF_MONTH, Integer.parseInt(timestamp.substring(8, 10)));
         if(timestamp.length() > 10) {
-            _c.set(11, Integer.parseInt(timestamp.substring(10, 12)));
-            _c.set(12, Integer.parseInt(timestamp.substring(13, 15)));
+            calendar.set(Calendar.HOUR_OF_DAY, Integer.parseInt(timestamp.substring(10, 12)));
+            calendar.set(Calendar.MINUTE, Integer.parseInt(timestamp.substring(13, 15)));
         } else {
-            _c.set(11, 0);
-            _c.set(12, 0);
+            calendar.set(Calendar.HOUR_OF_DAY, 0);
+            calendar.set(Calendar.MINUTE, 0);
         }
-        _c.set(13, 0);
-        _c.set(14, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
 
-        return _c.getTime().getTime() / 1000L;
+        return calendar.getTime().getTime() / 1000L;
     }
 
 }

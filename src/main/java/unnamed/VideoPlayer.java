@@ -110,7 +110,7 @@ public final class VideoPlayer implements Runnable, PlayerListener {
 
             if ((player != val) && (val != null)) {
 
-                if ((player != null) && (player.getState() != 0)) {
+                if ((player != null) && (player.getState() != Player.CLOSED)) {
 
                     if (detachOnStop) {
                         sendMessage(3, player, null);
@@ -384,7 +384,7 @@ public final class VideoPlayer implements Runnable, PlayerListener {
             return;
         }
 
-        if ((deallocateOnRelease) && (p.getState() != Player.STARTED) && (p.getState() != 0) && (startingPlayer != p)) {
+        if ((deallocateOnRelease) && (p.getState() != Player.STARTED) && (p.getState() != Player.CLOSED) && (startingPlayer != p)) {
 
             try {
                 startingPlayer = p;

@@ -73,7 +73,7 @@ public final class PlayerScreen extends Navigator
     public static final int VOD_VIEW = 4;
     public static final int ABOUT = 5;
 
-    public int state = 0;
+    public int state = SPLASH_SCREEN;
     public NowShowingSource nowShowing = new NowShowingSource();
     public ChannelController controller = null;
     private SkinApp skin;
@@ -135,7 +135,7 @@ public final class PlayerScreen extends Navigator
     }
 
     public final void onHide() {
-        if (state != 0) {
+        if (state != SPLASH_SCREEN) {
             ProgramEntry program;
             if ((program = nowShowing.getProgram()) != null && program.hasLink()) {
 				// Save resume position in seconds
@@ -150,7 +150,7 @@ public final class PlayerScreen extends Navigator
     }
 
     public final void onShow() {
-        if (state != 0) {
+        if (state != SPLASH_SCREEN) {
             if (VideoPlayer.isConfigured()) {
 
                 ProgramEntry program;
@@ -410,7 +410,7 @@ public final class PlayerScreen extends Navigator
                         }
                     }
 			}	// no fullscreen
-            else if (videoPlayer.getState() != 400) {
+            else if (videoPlayer.getState() != Player.STARTED) {
                 imgCxt.graphics.setColor(0);
                 imgCxt.graphics.fillRect(0, 0, ConfigLoader.displayWidth, ConfigLoader.displayHeight);
             }
@@ -504,7 +504,7 @@ public final class PlayerScreen extends Navigator
 
 		if (state == NORMAL) {
             if (gameAction == ACTION_FIRE
-                    || gameAction == 1 || gameAction == 0) {
+                    || gameAction == SoftKeyMenu.RIGHT || gameAction == SoftKeyMenu.LEFT) {
                 setState(SKYVIEW);
             }
         } else if (pendingBundle != null) {
@@ -524,7 +524,7 @@ public final class PlayerScreen extends Navigator
                 return;
             }
             if (gameAction == ACTION_FIRE
-                    || gameAction == 1 || gameAction == 0) {
+                    || gameAction == SoftKeyMenu.RIGHT || gameAction == SoftKeyMenu.LEFT) {
                 setFullScreen(false);
                 updateLayout();
                 repaint();
@@ -779,7 +779,7 @@ public final class PlayerScreen extends Navigator
         boolean vod = (program != null && !program.isAiring() &&
 			program.hasLink());
 
-        if (videoPlayer.getState() == 400) {
+        if (videoPlayer.getState() == Player.STARTED) {
             if (!differentChannel || vod) {
                 if (vod) {
                     resumeVOD = true;
@@ -911,7 +911,7 @@ public final class PlayerScreen extends Navigator
         if (nowShowing.mode != NowShowingSource.MODE_DEFAULT) {
             nowShowing.mode = 0;
         }
-        if (videoPlayer.getState() != 0) {
+        if (videoPlayer.getState() != Player.CLOSED) {
             videoPlayer.close();
         }
         repaint();
@@ -1023,7 +1023,7 @@ public final class PlayerScreen extends Navigator
         nowShowing.setCurrent(channel, channel.getCurrent());
 		controller.selectChannel(channel);
         nowShowingScreen.startNowShowing();
-        if (videoPlayer.getState() == 400 && state != VOD_VIEW
+        if (videoPlayer.getState() == Player.STARTED && state != VOD_VIEW
         ) {
             controller.requestFastSwitch(channel);
 		} else {
