@@ -138,7 +138,7 @@ public final class ChannelController {
       if(holder.getParams().length == 3) {
          channel.unmarkLoading((String)holder.getParams()[2]);
       } else {
-         channel.unmarkLoading((String)null);
+         channel.unmarkLoading(null);
       }
 
       channel.todayLoaded = true;
@@ -239,13 +239,13 @@ public final class ChannelController {
    }
 
    public final void onConnectionFailed() {
-      this.app.showMessage((String)null, Strings.get("ALERT_SERVER_CONNECTION_FAILED_TEXT"));
+      this.app.showMessage(null, Strings.get("ALERT_SERVER_CONNECTION_FAILED_TEXT"));
    }
 
    private void requestEpgAround() {
-      this.requestEpg(currentChannel(), (String)null);
-      this.requestEpg(peekNextChannel(), (String)null);
-      this.requestEpg(peekPreviousChannel(), (String)null);
+      this.requestEpg(currentChannel(), null);
+      this.requestEpg(peekNextChannel(), null);
+      this.requestEpg(peekPreviousChannel(), null);
    }
 
    private void checkAllReady() {
@@ -344,7 +344,7 @@ public final class ChannelController {
    public final void onFcsFailed() {
       PlayerScreen screen;
       (screen = this.app).nowShowing.clear();
-      screen.showAlert((String)null, Strings.get("ALERT_FCS_FAILED"));
+      screen.showAlert(null, Strings.get("ALERT_FCS_FAILED"));
    }
 
    public final void onFastSwitchDone() {

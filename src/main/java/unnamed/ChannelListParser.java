@@ -11,51 +11,51 @@ public final class ChannelListParser {
       ChannelList entry = new ChannelList();
       ByteArrayInputStream input = new ByteArrayInputStream(data);
       KXmlParser reader;
-      (reader = new KXmlParser()).setInput(input, (String)null);
+      (reader = new KXmlParser()).setInput(input, null);
       XmlDocument document;
       (document = new XmlDocument()).parse(reader);
-      XmlElement root = document.findChild((String)null, "getChannelListResult");
+      XmlElement root = document.findChild(null, "getChannelListResult");
 
       try {
          XmlElement autoupdate;
          XmlElement severity;
-         if((autoupdate = root.findChild((String)null, "autoupdate")) != null && (severity = autoupdate.findChild((String)null, "severity")) != null) {
+         if((autoupdate = root.findChild(null, "autoupdate")) != null && (severity = autoupdate.findChild(null, "severity")) != null) {
             entry.setUpdateSeverity(Integer.parseInt(severity.textAt(0)));
-            entry.setUpdateUrl(autoupdate.findChild((String)null, "url").textAt(0));
+            entry.setUpdateUrl(autoupdate.findChild(null, "url").textAt(0));
          }
       } catch (Throwable e) {
       }
 
-      XmlElement channels = root.findChild((String)null, "channels");
+      XmlElement channels = root.findChild(null, "channels");
       String register;
-      if((register = channels.getAttribute((String)null, "register")) != null) {
+      if((register = channels.getAttribute(null, "register")) != null) {
          register.equals("true");
       }
 
       String clientId;
-      if((clientId = channels.getAttribute((String)null, "clientId")) != null) {
+      if((clientId = channels.getAttribute(null, "clientId")) != null) {
          entry.setClientId(clientId);
       }
 
       String epgName;
-      if((epgName = channels.getAttribute((String)null, "epgName")) != null) {
+      if((epgName = channels.getAttribute(null, "epgName")) != null) {
          entry.setEpgName(epgName);
       }
 
       String streamer;
-      if((streamer = channels.getAttribute((String)null, "streamer")) != null) {
+      if((streamer = channels.getAttribute(null, "streamer")) != null) {
          entry.setStreamer(streamer);
       }
 
       String date;
-      if((date = channels.getAttribute((String)null, "date")) != null) {
+      if((date = channels.getAttribute(null, "date")) != null) {
          // Offset of the server clock against the local one
          TimeUtil.setServerOffset(Long.parseLong(date) - TimeUtil.nowSeconds());
       }
 
       try {
          String gmtOffset;
-         if((gmtOffset = channels.getAttribute((String)null, "gmt-offset")) == null) {
+         if((gmtOffset = channels.getAttribute(null, "gmt-offset")) == null) {
             gmtOffset = "1";
          }
 
@@ -68,12 +68,12 @@ public final class ChannelListParser {
       }
 
       String roaming;
-      if((roaming = channels.getAttribute((String)null, "roaming")) != null) {
+      if((roaming = channels.getAttribute(null, "roaming")) != null) {
          entry.setRoaming(roaming.equals("true"));
       }
 
       String subModTime;
-      if((subModTime = channels.getAttribute((String)null, "submodtime")) != null) {
+      if((subModTime = channels.getAttribute(null, "submodtime")) != null) {
          Long.parseLong(subModTime);
       }
 
@@ -82,12 +82,12 @@ public final class ChannelListParser {
          if((child = channels.childAt(i)) != null && child.getName().equals("channel")) {
             Channel channel = new Channel();
             String id;
-            if((id = child.getAttribute((String)null, "id")) != null) {
+            if((id = child.getAttribute(null, "id")) != null) {
                channel.id = id;
             }
 
             String sequenceId;
-            if((sequenceId = child.getAttribute((String)null, "sequenceId")) != null) {
+            if((sequenceId = child.getAttribute(null, "sequenceId")) != null) {
                channel.sequenceId = sequenceId;
 
                try {
@@ -97,12 +97,12 @@ public final class ChannelListParser {
             }
 
             String name;
-            if((name = child.getAttribute((String)null, "name")) != null) {
+            if((name = child.getAttribute(null, "name")) != null) {
                channel.name = name;
             }
 
             String modTime;
-            if((modTime = child.getAttribute((String)null, "modtime")) != null) {
+            if((modTime = child.getAttribute(null, "modtime")) != null) {
                channel.logoModTime = modTime;
             }
 
@@ -110,12 +110,12 @@ public final class ChannelListParser {
          }
       }
 
-      XmlElement subscriptions = root.findChild((String)null, "subscriptions");
+      XmlElement subscriptions = root.findChild(null, "subscriptions");
 
       for(int i = 0; i < subscriptions.childCount(); ++i) {
          XmlElement child;
          String id;
-         if((child = subscriptions.childAt(i)) != null && child.getName().equals("subscription") && (id = child.getAttribute((String)null, "id")) != null) {
+         if((child = subscriptions.childAt(i)) != null && child.getName().equals("subscription") && (id = child.getAttribute(null, "id")) != null) {
             entry.getSubscriptionIds().addElement(id);
          }
       }

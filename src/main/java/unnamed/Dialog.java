@@ -64,7 +64,7 @@ public class Dialog implements Runnable {
       this.scrollOffset = 0;
       this.returnScreen = null;
       this.commandListener = null;
-      this.init(owner, (CommandListener)null, (Command)null, (Command)null, title, text, flags, false);
+      this.init(owner, null, null, null, title, text, flags, false);
    }
 
    public Dialog(Navigator owner, CommandListener listener, String title, String text, Image icon) {
@@ -77,7 +77,7 @@ public class Dialog implements Runnable {
       this.scrollOffset = 0;
       this.returnScreen = null;
       this.commandListener = null;
-      this.configure(owner, listener, (Command)null, (Command)null, title, text, FLAG_FIRE_SENDS_OK, true, icon);
+      this.configure(owner, listener, null, null, title, text, FLAG_FIRE_SENDS_OK, true, icon);
    }
 
    public Dialog(Navigator owner, CommandListener listener, Command first, Command second, String title, String text, int flags) {
@@ -111,7 +111,7 @@ public class Dialog implements Runnable {
    }
 
    protected final void init(Navigator owner, CommandListener listener, Command first, Command second, String title, String text, int flags, boolean dismissOnKey) {
-      this.configure(owner, listener, first, second, title, text, flags, false, (Image)null);
+      this.configure(owner, listener, first, second, title, text, flags, false, null);
    }
 
    private void configure(Navigator owner, CommandListener listener, Command first, Command second, String title, String text, int flags, boolean dismissOnKey, Image icon) {
@@ -124,13 +124,13 @@ public class Dialog implements Runnable {
       this.setCommands(first, second);
       if(first == null && second == null) {
          if((flags & FLAG_OK) > 0) {
-            this.setCommands((Command)null, OK_COMMAND);
+            this.setCommands(null, OK_COMMAND);
          } else if((flags & FLAG_YES_NO) > 0) {
             this.setCommands(NO_COMMAND, YES_COMMAND);
          } else if((flags & FLAG_CANCEL) > 0) {
-            this.setCommands((Command)null, CANCEL_COMMAND);
+            this.setCommands(null, CANCEL_COMMAND);
          } else {
-            this.setCommands((Command)null, (Command)null);
+            this.setCommands(null, null);
          }
       } else {
          this.setCommands(first, second);
@@ -159,7 +159,7 @@ public class Dialog implements Runnable {
 
    public void handleCommand(Command command, Displayable displayable) {
       if(this.commandListener != null) {
-         this.commandListener.commandAction(command, (Displayable)null);
+         this.commandListener.commandAction(command, null);
       }
 
       this.close();
@@ -196,7 +196,7 @@ public class Dialog implements Runnable {
                this.owner.repaint();
             }
          } else {
-            Thread.sleep((long)this.timeoutMs);
+            Thread.sleep(this.timeoutMs);
          }
       } catch (Exception e) {
          ;
@@ -248,7 +248,7 @@ public class Dialog implements Runnable {
    public final void handleKey(int keyCode) {
       int action = AppState.mapKey(keyCode);
       if(this.dismissOnKey && action == 2) {
-         this.handleCommand((flags & FLAG_FIRE_SENDS_OK) > 0 ? OK_COMMAND : rightCommand, (Displayable) null);
+         this.handleCommand((flags & FLAG_FIRE_SENDS_OK) > 0 ? OK_COMMAND : rightCommand, null);
       }
 
       if(action == 3) {

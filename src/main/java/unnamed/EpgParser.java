@@ -13,12 +13,12 @@ public final class EpgParser {
 		try {
 			ByteArrayInputStream in = new ByteArrayInputStream(data);
 			KXmlParser reader;
-			(reader = new KXmlParser()).setInput(in, (String)null);
+			(reader = new KXmlParser()).setInput(in, null);
 			XmlDocument document;
 			(document = new XmlDocument()).parse(reader);
-			XmlElement element = document.findChild((String)null, "getChannelEPGResult");
-			element = element.findChild((String)null, "items");
-			result.date = element.getAttribute((String)null, "date");
+			XmlElement element = document.findChild(null, "getChannelEPGResult");
+			element = element.findChild(null, "items");
+			result.date = element.getAttribute(null, "date");
 			Vector programs = new Vector();
 
 			for(int i = 0; i < element.childCount(); ++i) {
@@ -38,10 +38,10 @@ public final class EpgParser {
 
 	private static ProgramEntry parseItem(XmlElement item, String date) {
 		ProgramEntry entry = new ProgramEntry();
-		entry.title = item.getAttribute((String)null, "name");
-		entry.startText = item.getAttribute((String)null, "stime");
-		entry.endText = item.getAttribute((String)null, "etime");
-		entry.link = item.getAttribute((String)null, "link");
+		entry.title = item.getAttribute(null, "name");
+		entry.startText = item.getAttribute(null, "stime");
+		entry.endText = item.getAttribute(null, "etime");
+		entry.link = item.getAttribute(null, "link");
 		ProgramEntry program;
 		(program = entry).date = date;
 		program.startTime = TimeUtil.parseDateTime(program.date + program.startText);
@@ -56,7 +56,7 @@ public final class EpgParser {
 		}
 
 		try {
-			program.description = item.findChild((String)null, "comment").textAt(0);
+			program.description = item.findChild(null, "comment").textAt(0);
 		} catch (Exception ignored) {
 		}
 

@@ -35,10 +35,10 @@ public final class FastSwitchTask implements Runnable {
          }
 
          KXmlParser reader;
-         (reader = new KXmlParser()).setInput(this.input = this.connection.openInputStream(), (String)null);
+         (reader = new KXmlParser()).setInput(this.input = this.connection.openInputStream(), null);
          XmlDocument document;
          (document = new XmlDocument()).parse(reader);
-         if(document.findChild((String)null, "CheckStatus").findChild((String)null, "status").textAt(0).toUpperCase().equals("KO")) {
+         if(document.findChild(null, "CheckStatus").findChild(null, "status").textAt(0).toUpperCase().equals("KO")) {
             throw new Exception("CheckStatus KO");
          }
 

@@ -16,7 +16,7 @@ public final class LockScreen extends Dialog implements Runnable {
     public final void handleCommand(Command command, Displayable displayable) {
         if (command == unlockCommand) {
             if (this.returnScreen != null) {
-                this.returnScreen.setRightCommand(OK_COMMAND, (Object)null);
+                this.returnScreen.setRightCommand(OK_COMMAND, null);
             }
 
             (new Thread(this)).start();
@@ -31,7 +31,7 @@ public final class LockScreen extends Dialog implements Runnable {
         try {
             Thread.sleep(unlockDelay);
             if (!this.unlocked && this.returnScreen != null) {
-                this.returnScreen.setRightCommand(dismissCommand, (Object)null);
+                this.returnScreen.setRightCommand(dismissCommand, null);
             }
         } catch (InterruptedException e) {
         }

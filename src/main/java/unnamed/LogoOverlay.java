@@ -26,8 +26,8 @@ public final class LogoOverlay implements Drawable, Updater {
         this.skin = (SkinApp) AppState.skinLoader.getSkin();
         this.channel = channel;
         this.updateFrame();
-        GameLoop.getInstance().addDrawable((Drawable) this);
-        GameLoop.getInstance().addUpdater((Updater) this);
+        GameLoop.getInstance().addDrawable(this);
+        GameLoop.getInstance().addUpdater(this);
     }
 
     private void updateFrame() {
@@ -91,8 +91,8 @@ public final class LogoOverlay implements Drawable, Updater {
 
     public final void unregister() {
         GameLoop.getInstance().requestFullRepaint();
-        GameLoop.getInstance().removeDrawable((Drawable) this);
-        GameLoop.getInstance().removeUpdater((Updater) this);
+        GameLoop.getInstance().removeDrawable(this);
+        GameLoop.getInstance().removeUpdater(this);
     }
 
     public final boolean isOpaque() {

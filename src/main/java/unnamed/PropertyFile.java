@@ -14,7 +14,7 @@ public final class PropertyFile {
 	}
 
 	private void loadEntries(byte[] data) {
-		String[] lines = IoUtils.parseLines(data, (String)null);
+		String[] lines = IoUtils.parseLines(data, null);
 
 		for(int i = 0; i < lines.length; ++i) {
 			String line;

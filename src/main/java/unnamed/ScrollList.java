@@ -36,8 +36,8 @@ public final class ScrollList {
 		Vector newItem = new Vector();
 
 		for (int i = 0; i < item.size(); i++) {
-			if (!((NamedCode) ((Vector) item).elementAt(i)).isNone()) {
-				newItem.addElement(((Vector) item).elementAt(i));
+			if (!((NamedCode) item.elementAt(i)).isNone()) {
+				newItem.addElement(item.elementAt(i));
 			}
 		}
 

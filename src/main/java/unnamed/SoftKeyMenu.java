@@ -95,12 +95,12 @@ public final class SoftKeyMenu {
     }
 
     public final void showClose() {
-        this.pushCommands(this.closeCommand, (Command) null);
+        this.pushCommands(this.closeCommand, null);
         this.state = RIGHT;
     }
 
     public final void showSelect() {
-        this.pushCommands((Command) null, this.closeCommand);
+        this.pushCommands(null, this.closeCommand);
         this.state = CLOSE;
     }
 

@@ -33,20 +33,20 @@ public final class SubscriptionOrderTask implements Runnable {
             byte[] data = IoUtils.readAll(stream);
             ByteArrayInputStream input = new ByteArrayInputStream(data);
             KXmlParser reader;
-            (reader = new KXmlParser()).setInput(input, (String)null);
+            (reader = new KXmlParser()).setInput(input, null);
             XmlDocument document;
             (document = new XmlDocument()).parse(reader);
-            XmlElement root = document.findChild((String)null, "orderSubscription");
+            XmlElement root = document.findChild(null, "orderSubscription");
             XmlElement status = null;
 
             try {
-               status = root.findChild((String)null, "status");
+               status = root.findChild(null, "status");
             } catch (Exception e) {
                ;
             }
 
             if(status == null) {
-               status = root.findChild((String)null, "result");
+               status = root.findChild(null, "result");
             }
 
             String result;
@@ -54,7 +54,7 @@ public final class SubscriptionOrderTask implements Runnable {
                String message = null;
 
                try {
-                  status = root.findChild((String)null, "errorDescription");
+                  status = root.findChild(null, "errorDescription");
                   message = status.textAt(0);
                } catch (Throwable e) {
                   ;
@@ -66,7 +66,7 @@ public final class SubscriptionOrderTask implements Runnable {
             }
          } else if(responseCode != HttpConnection.HTTP_MOVED_PERM && responseCode != HttpConnection.HTTP_MOVED_TEMP && responseCode != HttpConnection.HTTP_SEE_OTHER && responseCode != HttpConnection.HTTP_TEMP_REDIRECT) {
             if(!this.retryLater()) {
-               this.dispatcher.dispatchOrderFailed(this.request, (String)null);
+               this.dispatcher.dispatchOrderFailed(this.request, null);
             }
          } else {
             String location;
@@ -79,7 +79,7 @@ public final class SubscriptionOrderTask implements Runnable {
          }
       } catch (Exception e) {
          if(!this.retryLater()) {
-            this.dispatcher.dispatchOrderFailed(this.request, (String)null);
+            this.dispatcher.dispatchOrderFailed(this.request, null);
          }
       } finally {
          this.closeConnection();

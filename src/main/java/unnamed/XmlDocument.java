@@ -8,9 +8,9 @@ import org.xmlpull.v1.XmlPullParserException;
 /** A whole XML document (kXML2 kdom Document). */
 public class XmlDocument extends XmlNode {
    public void parse(XmlPullParser reader) throws IOException, XmlPullParserException {
-      reader.require(XmlPullParser.START_DOCUMENT, (String)null, (String)null);
+      reader.require(XmlPullParser.START_DOCUMENT, null, null);
       reader.next();
       super.parse(reader);
-      reader.require(XmlPullParser.END_DOCUMENT, (String)null, (String)null);
+      reader.require(XmlPullParser.END_DOCUMENT, null, null);
    }
 }

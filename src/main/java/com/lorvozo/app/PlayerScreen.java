@@ -299,7 +299,7 @@ public final class PlayerScreen extends Navigator
         } else {
             nowShowing.setCurrent(program.channel, program);
         }
-        nowShowingScreen.setTime((String)null);
+        nowShowingScreen.setTime(null);
         if (program.hasLink() && info.position > 0) {
             hideVideo();
             showDialog(this, restartCommand, resumeCommand, Strings.get("ALERT_RESUME_TITLE"),
@@ -759,8 +759,8 @@ public final class PlayerScreen extends Navigator
 		Reminder newEntry = new Reminder(
 			entry.title,
 			entry.channel.name,
-			(long)(entry.startTime) * 1000,
-			(long)(entry.endTime) * 1000);
+			entry.startTime * 1000,
+			entry.endTime * 1000);
 		if (!CalendarEvents.saveEvent(newEntry)) {
 			showAlert(Strings.get("ALERT_REMINDER_TITLE"), Strings.get("ALERT_OPERATION_ERROR"));
 			return;
@@ -1097,7 +1097,7 @@ public final class PlayerScreen extends Navigator
 
         if (playing) {
             if (videoPlayer.isPlaying()) {
-                playPosition += (long)(elapsedMs * 1000);
+                playPosition += elapsedMs * 1000;
             }
         }
 		// Hide the loading indicator 3.5 seconds after loading finished
@@ -1112,7 +1112,7 @@ public final class PlayerScreen extends Navigator
         }
         if (state == VOD_VIEW) {
             if (seekDirection == 8) {
-                playPosition += (long)(elapsedMs * 16000);
+                playPosition += elapsedMs * 16000;
                 long duration;
                 if ((duration = videoPlayer.getDuration()) != -1 &&
 		    	playPosition > duration) {
@@ -1120,7 +1120,7 @@ public final class PlayerScreen extends Navigator
                 }
                 videoPlayer.setResumePosition(playPosition);
             } else if (seekDirection == 9) {
-                playPosition -= (long)(elapsedMs * 16000);
+                playPosition -= elapsedMs * 16000;
                 if (playPosition < 0) {
                     playPosition = 0;
                 }
