@@ -14,16 +14,16 @@ public final class AuthLinkFetcher implements Runnable {
 	private int attempt;
 	private String url;
 
-	private RequestDispatcher callback;
+	private RequestDispatcher dispatcher;
 	private Request request;
 
 	private HttpConnection connection;
 	private InputStream input;
 
-	public AuthLinkFetcher(RequestDispatcher client, Request r) {
+	public AuthLinkFetcher(RequestDispatcher dispatcher, Request request) {
 		this.attempt = 1;
-		this.callback = client;
-		this.request = r;
+		this.dispatcher = dispatcher;
+		this.request = request;
 	}
 
 	public final void run() {
@@ -44,15 +44,13 @@ public final class AuthLinkFetcher implements Runnable {
 				this.input = this.connection.openInputStream();
 
 				try {
-					byte[] resp;
-
-					in = new ByteArrayInputStream(resp = IoUtils.readAll(this.input));
+					in = new ByteArrayInputStream(IoUtils.readAll(this.input));
 					KXmlParser parser;
 					(parser = new KXmlParser()).setInput(in, null);
 
-					XmlDocument e;
-					(e = new XmlDocument()).parse(parser);
-					Object value = (e.findChild(null, "getAuthLinkResult")).textAt(0);
+					XmlDocument document;
+					(document = new XmlDocument()).parse(parser);
+					Object value = (document.findChild(null, "getAuthLinkResult")).textAt(0);
 
 					Object[] values = request.getParams();
 					values[0] = value;
@@ -68,12 +66,12 @@ public final class AuthLinkFetcher implements Runnable {
 					}
 				}
 
-				this.callback.dispatchAuthLink(this.request);
+				this.dispatcher.dispatchAuthLink(this.request);
 
 			} else if (rcode != HttpConnection.HTTP_MOVED_PERM && rcode != HttpConnection.HTTP_MOVED_TEMP && rcode != HttpConnection.HTTP_SEE_OTHER && rcode != HttpConnection.HTTP_TEMP_REDIRECT) {
 				if (!this.retry()) {
 
-					this.callback.ignoreError(this.request, new Exception());
+					this.dispatcher.ignoreError(this.request, new Exception());
 				}
 			} else {
 				String loc;
@@ -82,16 +80,16 @@ public final class AuthLinkFetcher implements Runnable {
 					throw new Exception("Error in redirect");
 				} else {
 					AuthLinkFetcher r;
-					(r = new AuthLinkFetcher(this.callback, this.request)).url = loc;
+					(r = new AuthLinkFetcher(this.dispatcher, this.request)).url = loc;
 					r.attempt = this.attempt;
-					this.callback.enqueue(r);
+					this.dispatcher.enqueue(r);
 				}
 			}
 
 		} catch (Exception e) {
 
 			if (!this.retry()) {
-				this.callback.ignoreError(this.request, e);
+				this.dispatcher.ignoreError(this.request, e);
 			}
 		} finally {
 			this.closeResources();
@@ -123,8 +121,8 @@ public final class AuthLinkFetcher implements Runnable {
 	private boolean retry() {
 		if (this.attempt <= 3) {
 			AuthLinkFetcher r;
-			(r = new AuthLinkFetcher(this.callback, this.request)).attempt = this.attempt + 1;
-			this.callback.scheduleAfter(r, 10000L);
+			(r = new AuthLinkFetcher(this.dispatcher, this.request)).attempt = this.attempt + 1;
+			this.dispatcher.scheduleAfter(r, 10000L);
 			return true;
 		} else {
 			return false;

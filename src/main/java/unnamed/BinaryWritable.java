@@ -5,8 +5,8 @@ import java.io.IOException;
 
 public abstract interface BinaryWritable
 {
-  public abstract void writeTo(DataOutputStream paramDataOutputStream)
+  public abstract void writeTo(DataOutputStream out)
     throws IOException;
  
-  public abstract int getSize();
+  public abstract int getTypeTag();
 }

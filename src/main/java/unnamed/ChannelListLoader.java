@@ -12,15 +12,15 @@ import javax.microedition.io.HttpConnection;
  */
 public final class ChannelListLoader implements Runnable {
 
-    private RequestDispatcher callback;
+    private RequestDispatcher dispatcher;
     private HttpConnection connection;
     private InputStream input;
     private int retryCount = 1;
     private String url;
     private Request request;
 
-    public ChannelListLoader(RequestDispatcher callback, Request request) {
-        this.callback = callback;
+    public ChannelListLoader(RequestDispatcher dispatcher, Request request) {
+        this.dispatcher = dispatcher;
         this.request = request;
     }
 
@@ -41,11 +41,11 @@ public final class ChannelListLoader implements Runnable {
                 this.closeStreams();
                 ChannelList parsed = ChannelListParser.parseChannelList(data);
                 parsed.setRequest(this.request);
-                this.callback.dispatchChannelList(parsed);
+                this.dispatcher.dispatchChannelList(parsed);
                 System.gc();
             } else if(responseCode != HttpConnection.HTTP_MOVED_PERM && responseCode != HttpConnection.HTTP_MOVED_TEMP && responseCode != HttpConnection.HTTP_SEE_OTHER && responseCode != HttpConnection.HTTP_TEMP_REDIRECT) {
                 if(!this.retry()) {
-                    this.callback.onChannelListFailed(this.request, new Exception("No more attempts"));
+                    this.dispatcher.onChannelListFailed(this.request, new Exception("No more attempts"));
                 }
             } else {
                 String location = this.connection.getHeaderField("Location");
@@ -54,16 +54,16 @@ public final class ChannelListLoader implements Runnable {
                 }
 
                 // The redirect target is requested in the same attempt.
-                ChannelListLoader task = new ChannelListLoader(this.callback, this.request);
+                ChannelListLoader task = new ChannelListLoader(this.dispatcher, this.request);
                 task.url = location;
                 task.retryCount = this.retryCount;
-                this.callback.enqueue(task);
+                this.dispatcher.enqueue(task);
             }
         } catch(Exception ex) {
             System.out.println((new StringBuffer()).append("Error in getChannelList url : ").append(url).toString());
             ex.printStackTrace();
             if(!this.retry()) {
-                this.callback.onChannelListFailed(this.request, ex);
+                this.dispatcher.onChannelListFailed(this.request, ex);
             }
 
             return;
@@ -97,9 +97,9 @@ public final class ChannelListLoader implements Runnable {
 
     private boolean retry() {
         if(this.retryCount < 3) {
-            ChannelListLoader next = new ChannelListLoader(this.callback, this.request);
+            ChannelListLoader next = new ChannelListLoader(this.dispatcher, this.request);
             next.retryCount = this.retryCount + 1;
-            this.callback.enqueue(next);
+            this.dispatcher.enqueue(next);
             return true;
         } else {
             return false;

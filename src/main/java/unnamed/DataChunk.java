@@ -11,7 +11,7 @@ public final class DataChunk implements BinaryWritable {
       this.type = type;
    }
 
-   public final int getSize() {
+   public final int getTypeTag() {
       return this.type;
    }
 

@@ -10,35 +10,35 @@ public final class EpgFetcher implements Runnable {
 	private int attempt;
 	private String url;
 
-	private RequestDispatcher callback;
+	private RequestDispatcher dispatcher;
 	private Request request;
 
 	private HttpConnection connection;
 	private InputStream input;
 
-	public EpgFetcher(RequestDispatcher client, Request r) {
+	public EpgFetcher(RequestDispatcher dispatcher, Request request) {
 		this.attempt = 1;
-		this.callback = client;
-		this.request = r;
+		this.dispatcher = dispatcher;
+		this.request = request;
 	}
 
 	public final void run() {
 
-		String listname = null;
+		String requestUrl = null;
 
 		try {
 
 			Object[] values = request.getParams();
 
-			String params = null;
+			String date = null;
 
 			if (values.length == 3) {
-				params = values[2].toString();
+				date = values[2].toString();
 			}
 
-			listname = this.url != null ? this.url : "http://203.0.113.10/MobileTVServer/getChannelEPG?channelId=" + values[0].toString() + "&clientId=" + values[1].toString() + (params == null ? "" : ("&date=" + params));
+			requestUrl = this.url != null ? this.url : "http://203.0.113.10/MobileTVServer/getChannelEPG?channelId=" + values[0].toString() + "&clientId=" + values[1].toString() + (date == null ? "" : ("&date=" + date));
 
-			this.connection = (HttpConnection) Connector.open(listname);
+			this.connection = (HttpConnection) Connector.open(requestUrl);
 
 			AppState.applyHeaders(this.connection);
 
@@ -59,14 +59,14 @@ public final class EpgFetcher implements Runnable {
 				ProgramGuide epg;
 				(epg = EpgParser.parseEpg(resp, (Channel) (request.getChannel()))).setRequest(this.request);
 
-				this.callback.dispatchEpg(epg);
+				this.dispatcher.dispatchEpg(epg);
 
 				System.gc();
 
 			} else if (rcode != HttpConnection.HTTP_MOVED_PERM && rcode != HttpConnection.HTTP_MOVED_TEMP && rcode != HttpConnection.HTTP_SEE_OTHER && rcode != HttpConnection.HTTP_TEMP_REDIRECT) {
 				if (!this.retry()) {
 
-					this.callback.dispatchEpgFailed(this.request, new Exception("No more attempts"));
+					this.dispatcher.dispatchEpgFailed(this.request, new Exception("No more attempts"));
 				}
 			} else {
 				String loc;
@@ -74,17 +74,17 @@ public final class EpgFetcher implements Runnable {
 					throw new Exception("Error in redirect");
 				} else {
 					EpgFetcher r;
-					(r = new EpgFetcher(this.callback, this.request)).url = loc;
+					(r = new EpgFetcher(this.dispatcher, this.request)).url = loc;
 					r.attempt = this.attempt;
-					this.callback.enqueue(r);
+					this.dispatcher.enqueue(r);
 				}
 			}
 
 		} catch (Exception e) {
-			System.out.println("Error connecting to url :" + listname);
+			System.out.println("Error connecting to url :" + requestUrl);
 			e.printStackTrace();
 			if (!this.retry()) {
-				this.callback.dispatchEpgFailed(this.request, e);
+				this.dispatcher.dispatchEpgFailed(this.request, e);
 			}
 		} finally {
 			this.closeResources();
@@ -116,8 +116,8 @@ public final class EpgFetcher implements Runnable {
 	private boolean retry() {
 		if (this.attempt <= 1) {
 			EpgFetcher r;
-			(r = new EpgFetcher(this.callback, this.request)).attempt = this.attempt + 1;
-			this.callback.scheduleAfter(r, 10000L);
+			(r = new EpgFetcher(this.dispatcher, this.request)).attempt = this.attempt + 1;
+			this.dispatcher.scheduleAfter(r, 10000L);
 			return true;
 		} else {
 			return false;

@@ -14,17 +14,17 @@ public final class LogoFetcher implements Runnable {
 	private int attempts = 1;
 	private String url;
 	private HttpConnection connection;
-	private RequestDispatcher callback;
-	private Request channel;
+	private RequestDispatcher dispatcher;
+	private Request request;
 
-	public LogoFetcher(RequestDispatcher callback, Request channel) {
-		this.callback = callback;
-		this.channel = channel;
+	public LogoFetcher(RequestDispatcher dispatcher, Request request) {
+		this.dispatcher = dispatcher;
+		this.request = request;
 	}
 
 	public final void run() {
 		try {
-			String url = this.url != null ? this.url : "http://203.0.113.10/MobileTVServer/getChannelImage?channelId="+ channel.getParams()[0].toString() +"&clientId="+channel.getParams()[1].toString();
+			String url = this.url != null ? this.url : "http://203.0.113.10/MobileTVServer/getChannelImage?channelId="+ request.getParams()[0].toString() +"&clientId="+request.getParams()[1].toString();
 
 			connection = (HttpConnection) Connector.open(url);
 			AppState.applyHeaders(connection);
@@ -41,32 +41,32 @@ public final class LogoFetcher implements Runnable {
 						responseCode == HttpConnection.HTTP_TEMP_REDIRECT) {
 					String location = connection.getHeaderField("Location");
 					if (location != null) {
-						LogoFetcher newImageFetcher = new LogoFetcher(callback, channel);
-						newImageFetcher.url = location;
-						newImageFetcher.attempts = this.attempts;
-						callback.enqueue(newImageFetcher);
+						LogoFetcher newFetcher = new LogoFetcher(dispatcher, request);
+						newFetcher.url = location;
+						newFetcher.attempts = this.attempts;
+						dispatcher.enqueue(newFetcher);
 					} else {
 						// It was a redirect, but had no location.
 						throw new Exception("Error in redirect");
 					}
 				} else {
 					if(!retry()) {
-						callback.dispatchLogosFailed(channel, new Exception());
+						dispatcher.dispatchLogosFailed(request, new Exception());
 					}
 				}
 			} else {
-				Channel chan = (Channel) channel.getChannel();
+				Channel chan = (Channel) request.getChannel();
 				ChannelLogos data = new ChannelLogos();
 				data.setChannel(chan);
 				readParts(data, connection);
-				data.setRequest(channel);
-				callback.dispatchLogos(data);
+				data.setRequest(request);
+				dispatcher.dispatchLogos(data);
 			}
 
 		} catch (Exception e) {
 			e.printStackTrace();
 			if(!retry()) {
-				callback.dispatchLogosFailed(channel, e);
+				dispatcher.dispatchLogosFailed(request, e);
 			}
 		} finally {
 			closeConnection();
@@ -163,10 +163,10 @@ public final class LogoFetcher implements Runnable {
 
 	private boolean retry() {
 		if(attempts <= 3) {
-			LogoFetcher newImageFetcher = new LogoFetcher(callback, channel);
-			newImageFetcher.attempts = this.attempts + 1;
+			LogoFetcher newFetcher = new LogoFetcher(dispatcher, request);
+			newFetcher.attempts = this.attempts + 1;
 			// Schedule ourselves for retry
-			callback.scheduleAfter(newImageFetcher, 10000L);	// 10 seconds
+			dispatcher.scheduleAfter(newFetcher, 10000L);	// 10 seconds
 			return true;
 		} else {
 			return false;

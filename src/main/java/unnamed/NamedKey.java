@@ -37,7 +37,7 @@ public final class NamedKey implements BinaryWritable {
 		return this.name;
 	}
 
-	public final int getSize() {
+	public final int getTypeTag() {
 		return this.count > 0 ? 1 : 0;
 	}
 

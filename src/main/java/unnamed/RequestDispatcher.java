@@ -101,10 +101,6 @@ public final class RequestDispatcher {
 
    }
 
-   static TaskQueue getQueue(RequestDispatcher dispatcher) {
-      return dispatcher.queue;
-   }
-
    final void onChannelListFailed(Request holder, Exception error) {
       try {
          this.controller.onConnectionFailed();

@@ -12,6 +12,6 @@ final class RequeueTask extends TimerTask {
    }
 
    public final void run() {
-      RequestDispatcher.getQueue(this.dispatcher).enqueue(this.task);
+      this.dispatcher.enqueue(this.task);
    }
 }

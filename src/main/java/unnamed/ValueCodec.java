@@ -116,7 +116,7 @@ public final class ValueCodec
         }
         else if (o instanceof BinaryWritable) {
             final BinaryWritable binaryWritable = (BinaryWritable)o;
-            dataOutputStream.writeInt(binaryWritable.getSize());
+            dataOutputStream.writeInt(binaryWritable.getTypeTag());
             binaryWritable.writeTo(dataOutputStream);
         }
     }

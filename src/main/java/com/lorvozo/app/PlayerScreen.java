@@ -722,9 +722,9 @@ public final class PlayerScreen extends Navigator
         switch (pendingOkAction) {
             case 1: {
                 SubscriptionOption channelOption = ChannelController.currentChannel().getLargestOption();
-                SubscriptionOption productIdMaybe;
-                if (!(productIdMaybe = Catalog.findOption(Catalog.baseOptionId)).selected
-                        && productIdMaybe != channelOption) {
+                SubscriptionOption baseOption;
+                if (!(baseOption = Catalog.findOption(Catalog.baseOptionId)).selected
+                        && baseOption != channelOption) {
                     hideVideo();
                     showDialog(this, okCommand, buyCommand, null, Catalog.baseText, Dialog.FLAG_OK);
                     break;
