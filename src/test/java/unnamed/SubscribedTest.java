@@ -211,7 +211,7 @@ public class SubscribedTest {
         Emulator.waitFor(() -> player.getState() == 400 && url().startsWith("rtsp:"), 5000);
         final ProgramEntry live = screen.nowShowing.getProgram();
         TimeUtil.setServerOffset(TimeUtil.getServerOffset() + live.endTime - TimeUtil.nowWithOffset(true));
-        Emulator.setField(screen, "tickCounter", new Integer(400000));
+        Emulator.setField(screen, "clockTimer", new Integer(400000));
         Emulator.waitFor(() -> screen.nowShowing.getProgram() == ch.findAt(TimeUtil.nowWithOffset(true)), 3000);
         assertNotSame(live, screen.nowShowing.getProgram());
         final NowShowingScreen bar = (NowShowingScreen) Emulator.field(screen, "nowShowingScreen");

@@ -199,7 +199,7 @@ public class UnsubscribedTest {
     @Test
     public void j26_clockShown() throws Exception {
         final NowShowingScreen bar = (NowShowingScreen) Emulator.field(screen, "nowShowingScreen");
-        Emulator.setField(screen, "tickCounter", new Integer(400000)); // refreshed on the next tick, then every 20 s
+        Emulator.setField(screen, "clockTimer", new Integer(400000)); // refreshed on the next tick, then every 20 s
         Emulator.waitFor(() -> TimeUtil.formatClock(true).equals(bar.clockText), 25000);
     }
 }
