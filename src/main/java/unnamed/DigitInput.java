@@ -34,7 +34,7 @@ public final class DigitInput implements Drawable, Updater {
         GameLoop.getInstance().addUpdater(this);
     }
 
-    public DigitInput(Hashtable glyphs, Rect bounds, int spacing, int borderColor, int backgroundColor) {
+    public DigitInput(Hashtable glyphs, Rect bounds, int backgroundColor, int borderColor, int digitCount) {
         this(glyphs, bounds, 3);
         this.backgroundColor = 29640;
         this.borderColor = borderColor;

@@ -25,7 +25,7 @@ public final class NowShowingScreen
     public String clockText = null;
     private int blinkTime;
     private boolean blinkOn;
-    private int activeIndex;
+    private int descriptionScrollState;
     private int idleTime;
     private int firstVisible;
     private int visibleCount;
@@ -40,9 +40,9 @@ public final class NowShowingScreen
     private Image nowShowingImage;
     private Rect cursorRect;
     
-    public NowShowingScreen(final PlayerScreen app, final int activeIndex) {
+    public NowShowingScreen(final PlayerScreen app, final int visibleCount) {
         this.pressedButton = 0;
-        this.activeIndex = -1;
+        this.descriptionScrollState = -1;
         this.cursorRect = new Rect();
         this.app = app;
         this.gameLoop = GameLoop.getInstance();
@@ -111,8 +111,8 @@ public final class NowShowingScreen
         if ((this.idleTime += delta) >= 2000) {
             final Channel currentChannel = ChannelController.currentChannel();
             final ProgramEntry program;
-            if (this.activeIndex == -1 && currentChannel != null && (program = currentChannel.getCurrent()) != null) {
-                this.activeIndex = 0;
+            if (this.descriptionScrollState == -1 && currentChannel != null && (program = currentChannel.getCurrent()) != null) {
+                this.descriptionScrollState = 0;
                 final TextStyle skyviewBrickProgramDescription = this.skin.skyviewBrickProgramDescription;
                 final Rect area = new Rect();
                 area.width = skyviewBrickProgramDescription.area.width;
@@ -441,14 +441,14 @@ public final class NowShowingScreen
             this.descriptionScroller.stop();
             this.descriptionScroller = null;
         }
-        this.activeIndex = -1;
+        this.descriptionScrollState = -1;
         this.app.repaintContent();
     }
     
     public final void resetIdle() {
         this.idleTime = 0;
         if (this.transition != null && this.transition.finished) {
-            this.activeIndex = -1;
+            this.descriptionScrollState = -1;
         }
         else if (this.descriptionScroller != null && !this.descriptionScroller.isScrolling()) {
             this.app.selectionReturnTimer = 0;
@@ -478,7 +478,7 @@ public final class NowShowingScreen
     }
     
     public final void beginTransition(final int direction) {
-        this.activeIndex = -1;
+        this.descriptionScrollState = -1;
         this.reset();
         final Channel currentChannel = ChannelController.currentChannel();
         this.renderToBuffer(currentChannel, currentChannel.getCurrent());

@@ -78,7 +78,7 @@ public final class PurchaseOverlay extends BaseScreen {
         return true;
     }
 
-    public final void paint2(ImageDrawer gfx) {
+    public final void paintOverlay(ImageDrawer gfx) {
         Graphics g = gfx.graphics;
         Rect alertArea = this.skin.purchaseAlertArea.area;
         Painter.drawBox(this.skin.purchaseAlertArea.borderColor, this.skin.alertBg.bgColor, 1, alertArea, g);

@@ -388,7 +388,7 @@ public final class PlayerScreen extends Navigator
                     }
 
                     if (pendingBundle != null) {
-                        purchaseOverlay.paint2(imgCxt);
+                        purchaseOverlay.paintOverlay(imgCxt);
                     }
                     SkinBox skinBox;
                     if ((skinBox = skinBoxFor(softKeys.getLeftCommand())) != null) {
