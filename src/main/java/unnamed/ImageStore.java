@@ -79,19 +79,19 @@ public final class ImageStore
 		if(!enabled)
 			return;
 
-		int offset = 0, recid;
+		int recid;
 		if(!opened)
 			openStore(true);
 		try
 		{
 			if(index.containsKey(id))
 			{
-				offset = ((Integer)index.get(id)).intValue();
-				store.setRecord(offset, data, 0, data.length);
+				recid = ((Integer)index.get(id)).intValue();
+				store.setRecord(recid, data, 0, data.length);
 			}
 			else
 			{
-				recid = store.addRecord(data, offset, data.length);
+				recid = store.addRecord(data, 0, data.length);
 				index.put(id, new Integer(recid));
 			}
 

@@ -243,12 +243,12 @@ public final class NowShowingScreen
                 }
                 Painter.drawSprite(skinBox2, graphics);
             }
-            final Vector achievements = Catalog.channels;
+            final Vector channels = Catalog.channels;
             final SkinBox epgviewScrollviewInnerArea = this.skin.epgviewScrollviewInnerArea;
             int x = epgviewScrollviewInnerArea.area.x;
             int y = epgviewScrollviewInnerArea.area.y;
-            for (int end = Math.min(this.firstVisible + this.visibleCount, achievements.size()), i = this.firstVisible; i < end; ++i) {
-                final Channel channel = (Channel)achievements.elementAt(i);
+            for (int end = Math.min(this.firstVisible + this.visibleCount, channels.size()), i = this.firstVisible; i < end; ++i) {
+                final Channel channel = (Channel)channels.elementAt(i);
                 if (channel != currentChannel) {
                     if (channel.subscribed) {
                         Painter.drawSpriteOffset(this.skin.epgviewScrollviewItemBg, x, y, graphics);

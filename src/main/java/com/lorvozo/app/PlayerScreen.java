@@ -709,10 +709,10 @@ public final class PlayerScreen extends Navigator
             return;
         }
 
-        int checkPurchaseResult = getOkAction(channel,
+        int okAction = getOkAction(channel,
                 channel.getCurrent());
-        pendingOkAction = checkPurchaseResult;
-        if (checkPurchaseResult != 0) {
+        pendingOkAction = okAction;
+        if (okAction != 0) {
             nowShowingScreen.pressButton(5);
         }
     }
