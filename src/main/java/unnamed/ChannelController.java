@@ -7,7 +7,7 @@ public final class ChannelController {
    private int stage = 0;
    private PlayerScreen app = null;
    private RequestDispatcher dispatcher;
-   private AppData resolver;
+   private AppData appData;
 
    public ChannelController(PlayerScreen app) {
       this.app = app;
@@ -146,24 +146,24 @@ public final class ChannelController {
    }
 
    public final void onLogosReceived(ChannelLogos data) {
-      String name = data.getChannelName();
-      if(data.getLogoBytes() != null) {
-         LogoCache.getInstance().put("LogoSmall" + name, data.getLogoBytes(), true);
+      String channelId = data.getChannelId();
+      if(data.getSmallLogo() != null) {
+         LogoCache.getInstance().put("LogoSmall" + channelId, data.getSmallLogo(), true);
       }
 
-      if(data.getThumbBytes() != null) {
-         LogoCache.getInstance().put("LogoBig" + name, data.getThumbBytes(), true);
+      if(data.getBigLogo() != null) {
+         LogoCache.getInstance().put("LogoBig" + channelId, data.getBigLogo(), true);
       }
 
-      if(data.getGuideBytes() != null) {
-         LogoCache.getInstance().put("LogoNowShowingEnabled" + name, data.getGuideBytes(), true);
+      if(data.getNowShowingEnabledLogo() != null) {
+         LogoCache.getInstance().put("LogoNowShowingEnabled" + channelId, data.getNowShowingEnabledLogo(), true);
       }
 
-      if(data.getIconBytes() != null) {
-         LogoCache.getInstance().put("LogoNowShowingDisabled" + name, data.getIconBytes(), true);
+      if(data.getNowShowingDisabledLogo() != null) {
+         LogoCache.getInstance().put("LogoNowShowingDisabled" + channelId, data.getNowShowingDisabledLogo(), true);
       }
 
-      this.resolver.saveLogoModTime(data.getChannel());
+      this.appData.saveLogoModTime(data.getChannel());
       data.getChannel().logosReady = true;
       this.checkAllReady();
       PlayerScreen screen;
@@ -177,7 +177,7 @@ public final class ChannelController {
    }
 
    public final void onChannelListReceived(ChannelList entry) {
-      this.resolver = AppData.getInstance();
+      this.appData = AppData.getInstance();
       int index;
       if((index = entry.getUpdateSeverity()) != 0) {
          boolean forced = index == 2;
@@ -201,11 +201,11 @@ public final class ChannelController {
       for(index = 0; index < Catalog.channels.size(); ++index) {
          try {
             Channel channel = (Channel)Catalog.channels.elementAt(index);
-            if(channel.id.equals(this.resolver.getLastChannelId())) {
+            if(channel.id.equals(this.appData.getLastChannelId())) {
                Catalog.currentIndex = index;
             }
 
-            channel.storedLogoModTime = this.resolver.getLogoModTime(channel);
+            channel.storedLogoModTime = this.appData.getLogoModTime(channel);
             Channel item = channel;
             ChannelController controller = this;
             if(!channel.logosReady) {

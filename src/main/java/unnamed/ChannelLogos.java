@@ -5,45 +5,45 @@ package unnamed;
  */
 public final class ChannelLogos extends Reply {
 
-    private byte[] logoBytes;
-    private byte[] thumbBytes;
-    private byte[] guideBytes;
-    private byte[] iconBytes;
+    private byte[] smallLogo;
+    private byte[] bigLogo;
+    private byte[] nowShowingEnabledLogo;
+    private byte[] nowShowingDisabledLogo;
     private Channel channelRef;
 
-    public final byte[] getLogoBytes() {
-        return this.logoBytes;
+    public final byte[] getSmallLogo() {
+        return this.smallLogo;
     }
 
-    public final void setLogoBytes(byte[] logoBytes) {
-        this.logoBytes = logoBytes;
+    public final void setSmallLogo(byte[] smallLogo) {
+        this.smallLogo = smallLogo;
     }
 
-    public final byte[] getThumbBytes() {
-        return this.thumbBytes;
+    public final byte[] getBigLogo() {
+        return this.bigLogo;
     }
 
-    public final void setThumbBytes(byte[] thumbBytes) {
-        this.thumbBytes = thumbBytes;
+    public final void setBigLogo(byte[] bigLogo) {
+        this.bigLogo = bigLogo;
     }
 
-    public final byte[] getGuideBytes() {
-        return this.guideBytes;
+    public final byte[] getNowShowingEnabledLogo() {
+        return this.nowShowingEnabledLogo;
     }
 
-    public final void setGuideBytes(byte[] guideBytes) {
-        this.guideBytes = guideBytes;
+    public final void setNowShowingEnabledLogo(byte[] nowShowingEnabledLogo) {
+        this.nowShowingEnabledLogo = nowShowingEnabledLogo;
     }
 
-    public final byte[] getIconBytes() {
-        return this.iconBytes;
+    public final byte[] getNowShowingDisabledLogo() {
+        return this.nowShowingDisabledLogo;
     }
 
-    public final void setIconBytes(byte[] iconBytes) {
-        this.iconBytes = iconBytes;
+    public final void setNowShowingDisabledLogo(byte[] nowShowingDisabledLogo) {
+        this.nowShowingDisabledLogo = nowShowingDisabledLogo;
     }
 
-    public final String getChannelName() {
+    public final String getChannelId() {
         return this.channelRef.id;
     }
 

@@ -257,7 +257,7 @@ public final class GameLoop implements Runnable {
                int clipX = 0;
                int clipY = 0;
                drawer.graphics.setClip(clipX, clipY, clipWidth, clipHeight);
-               boolean videoShown = VideoPlayer.getInstance().hasVideo();
+               boolean videoShown = VideoPlayer.getInstance().isVideoFullScreen();
                boolean hasDirty = !videoShown && this.dirtyRegionCount > 0;
                boolean doPaint;
                if(!hasDirty && !this.repaintRequested) {

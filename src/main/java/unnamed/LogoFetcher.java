@@ -124,19 +124,19 @@ public final class LogoFetcher implements Runnable {
 					if (p == 1) {
 						i += 5;
 						byte[] bytes = IoUtils.copyRange(body, len + i, contentLength);
-						data.setLogoBytes(bytes);
+						data.setSmallLogo(bytes);
 					} else if (p == 2) {
 						i += 6;
 						byte[] bytes = IoUtils.copyRange(body, len + i, contentLength);
-						data.setThumbBytes(bytes);
+						data.setBigLogo(bytes);
 					} else if (p == 3) {
 						i += 7;
 						byte[] bytes = IoUtils.copyRange(body, len + i, contentLength);
-						data.setGuideBytes(bytes);
+						data.setNowShowingEnabledLogo(bytes);
 					} else if (p == 4) {
 						i += 8;
 						byte[] bytes = IoUtils.copyRange(body, len + i, contentLength);
-						data.setIconBytes(bytes);
+						data.setNowShowingDisabledLogo(bytes);
 					}
 				}
 				if (part != null) {

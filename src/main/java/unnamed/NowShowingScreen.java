@@ -79,7 +79,7 @@ public final class NowShowingScreen
                 }
             }
         }
-        if (this.videoPlayer.hasVideo()) {
+        if (this.videoPlayer.isVideoFullScreen()) {
             return;
         }
         if (this.transition != null) {

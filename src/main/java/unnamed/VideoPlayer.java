@@ -422,7 +422,7 @@ public final class VideoPlayer implements Runnable, PlayerListener {
 
     }
 
-    public final boolean hasVideo() {
+    public final boolean isVideoFullScreen() {
 
         if ((player != null) && (videoControl != null) &&
                 (videoControl.isFullScreen())) {

@@ -71,7 +71,7 @@ public class SubscribedRulesTest {
         Method read = LogoFetcher.class.getDeclaredMethod("readParts", ChannelLogos.class, HttpConnection.class);
         read.setAccessible(true);
         read.invoke(null, d, c);
-        byte[][] parts = {d.getLogoBytes(), d.getThumbBytes(), d.getGuideBytes(), d.getIconBytes()};
+        byte[][] parts = {d.getSmallLogo(), d.getBigLogo(), d.getNowShowingEnabledLogo(), d.getNowShowingDisabledLogo()};
         String[] kinds = {"small", "big", "on", "off"};
         for (int i = 0; i < 4; i++) {
             byte[] png = IoUtils.readAll(TvServer.class.getResourceAsStream("/tvserver/data/sport1-" + kinds[i] + ".png"));

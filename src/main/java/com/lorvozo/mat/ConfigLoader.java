@@ -1,6 +1,5 @@
 package com.lorvozo.mat;
 
-import java.io.IOException;
 import java.util.Hashtable;
 
 import javax.microedition.media.Manager;
@@ -67,12 +66,12 @@ public final class ConfigLoader
      * Loads the configuration file and reads its options.
      * Returns null if the file could not be read.
      */
-    public static PropertyFile loadConfig(String modelFolder, String fileName)
+    public static PropertyFile loadConfig(String skinFolder, String fileName)
     {
         PropertyFile file = null;
         try
         {
-            file = new PropertyFile(modelFolder+fileName);
+            file = new PropertyFile(skinFolder+fileName);
         }
         catch (Exception ex)
         {
