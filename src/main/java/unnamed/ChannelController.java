@@ -96,28 +96,28 @@ public final class ChannelController {
    }
 
    public final void requestChannels() {
-      Request holder;
-      (holder = new Request()).setController(this);
-      this.dispatcher.enqueueChannelList(holder);
+      Request request;
+      (request = new Request()).setController(this);
+      this.dispatcher.enqueueChannelList(request);
    }
 
    public final void requestLiveLink(Channel channel) {
-      Request holder;
-      (holder = new Request()).setParams(new Object[]{Catalog.liveUrlBase + "&seq=" + channel.sequenceId, channel});
-      this.dispatcher.enqueueAuthLink(holder);
+      Request request;
+      (request = new Request()).setParams(new Object[]{Catalog.liveUrlBase + "&seq=" + channel.sequenceId, channel});
+      this.dispatcher.enqueueAuthLink(request);
    }
 
    public final void requestVodLink(ProgramEntry entry) {
       this.selectChannel(entry.channel);
-      Request holder;
-      (holder = new Request()).setParams(new Object[]{entry.link, entry});
-      this.dispatcher.enqueueAuthLink(holder);
+      Request request;
+      (request = new Request()).setParams(new Object[]{entry.link, entry});
+      this.dispatcher.enqueueAuthLink(request);
    }
 
    public final void requestFastSwitch(Channel channel) {
-      Request holder;
-      (holder = new Request()).setParams(new Object[]{"CheckStatus", channel.sequenceId, Catalog.clientId});
-      this.dispatcher.enqueueFastSwitch(holder);
+      Request request;
+      (request = new Request()).setParams(new Object[]{"CheckStatus", channel.sequenceId, Catalog.clientId});
+      this.dispatcher.enqueueFastSwitch(request);
    }
 
    public final void onEpgReceived(ProgramGuide epg) {
@@ -133,10 +133,10 @@ public final class ChannelController {
       screen.updateLayout();
    }
 
-   public final void onEpgFailed(Request holder) {
-      Channel channel = (Channel)holder.getChannel();
-      if(holder.getParams().length == 3) {
-         channel.unmarkLoading((String)holder.getParams()[2]);
+   public final void onEpgFailed(Request request) {
+      Channel channel = (Channel)request.getChannel();
+      if(request.getParams().length == 3) {
+         channel.unmarkLoading((String)request.getParams()[2]);
       } else {
          channel.unmarkLoading(null);
       }
@@ -170,9 +170,9 @@ public final class ChannelController {
       (screen = this.app).updateLayout();
    }
 
-   public final void onLogosFailed(Request holder) {
+   public final void onLogosFailed(Request request) {
       Channel channel;
-      (channel = (Channel)holder.getChannel()).logosReady = true;
+      (channel = (Channel)request.getChannel()).logosReady = true;
       this.checkAllReady();
    }
 
@@ -193,10 +193,10 @@ public final class ChannelController {
       Catalog.clientId = entry.getClientId();
       Catalog.liveUrlBase = "rtsp://" + entry.getStreamer() + "/" + entry.getEpgName() + "?" + "ClientID" + "=" + entry.getClientId();
       Catalog.ownedOptionIds = entry.getSubscriptionIds();
-      Request holder;
-      (holder = new Request()).setParams(new String[]{Catalog.clientId});
-      holder.setController(this);
-      this.dispatcher.enqueueSubscriptionOptions(holder);
+      Request request;
+      (request = new Request()).setParams(new String[]{Catalog.clientId});
+      request.setController(this);
+      this.dispatcher.enqueueSubscriptionOptions(request);
 
       for(index = 0; index < Catalog.channels.size(); ++index) {
          try {
@@ -218,9 +218,9 @@ public final class ChannelController {
                   PlayerScreen screen;
                   (screen = controller.app).updateLayout();
                } else {
-                  (holder = new Request()).setChannel(item);
-                  holder.setParams(new Object[]{item.id, Catalog.clientId});
-                  controller.dispatcher.enqueueLogos(holder);
+                  (request = new Request()).setChannel(item);
+                  request.setParams(new Object[]{item.id, Catalog.clientId});
+                  controller.dispatcher.enqueueLogos(request);
                }
             }
          } catch (Throwable e) {
@@ -293,38 +293,38 @@ public final class ChannelController {
    public final void requestEpg(Channel channel, String date) {
       if(channel != null && !channel.isLoaded(date) && !channel.isLoading(date)) {
          channel.markLoading(date);
-         Request holder;
-         (holder = new Request()).setChannel(channel);
+         Request request;
+         (request = new Request()).setChannel(channel);
          if(date == null) {
-            holder.setParams(new Object[]{channel.id, Catalog.clientId});
+            request.setParams(new Object[]{channel.id, Catalog.clientId});
          } else {
-            holder.setParams(new Object[]{channel.id, Catalog.clientId, date});
+            request.setParams(new Object[]{channel.id, Catalog.clientId, date});
          }
 
-         this.dispatcher.enqueueEpg(holder);
+         this.dispatcher.enqueueEpg(request);
       }
    }
 
-   public final void onAuthLinkReceived(Request holder) {
-      String url = holder.getParams()[0].toString();
+   public final void onAuthLinkReceived(Request request) {
+      String url = request.getParams()[0].toString();
       Object value;
-      if((value = holder.getParams()[1]) instanceof Channel) {
-         Channel channel = (Channel)holder.getParams()[1];
+      if((value = request.getParams()[1]) instanceof Channel) {
+         Channel channel = (Channel)request.getParams()[1];
          this.app.playChannel(url, channel);
       } else {
-         ProgramEntry entry = (ProgramEntry)holder.getParams()[1];
+         ProgramEntry entry = (ProgramEntry)request.getParams()[1];
          this.app.playWithResume(url, entry);
       }
 
    }
 
    public final void requestPurchase(String optionId) {
-      Request holder;
-      (holder = new Request()).setParams(new Object[]{optionId, Catalog.clientId});
-      this.dispatcher.enqueueUrgentOrder(holder);
+      Request request;
+      (request = new Request()).setParams(new Object[]{optionId, Catalog.clientId});
+      this.dispatcher.enqueueUrgentOrder(request);
    }
 
-   public final void onOrderFailed(Request holder, String message) {
+   public final void onOrderFailed(Request request, String message) {
       PlayerScreen screen;
       (screen = this.app).clearWaitAlert();
       if(message == null) {
@@ -334,8 +334,8 @@ public final class ChannelController {
       screen.showAlert(Strings.get("ALERT_PURCHASE_TITLE"), message);
    }
 
-   public final void addSubscription(Request holder) {
-      String subscriptionId = (String)holder.getParams()[0];
+   public final void addSubscription(Request request) {
+      String subscriptionId = (String)request.getParams()[0];
       Catalog.ownedOptionIds.addElement(subscriptionId);
       Catalog.applyOwnedOptions();
       this.app.onPurchaseSucceeded(subscriptionId);

@@ -13,32 +13,32 @@ public final class RequestDispatcher {
       this.timer = new Timer();
    }
 
-   public final void enqueueSubscriptionOptions(Request holder) {
-      this.queue.enqueue(new SubscriptionOptionsTask(this, holder));
+   public final void enqueueSubscriptionOptions(Request request) {
+      this.queue.enqueue(new SubscriptionOptionsTask(this, request));
    }
 
-   public final void enqueueChannelList(Request holder) {
-      this.queue.enqueue(new ChannelListLoader(this, holder));
+   public final void enqueueChannelList(Request request) {
+      this.queue.enqueue(new ChannelListLoader(this, request));
    }
 
-   public final void enqueueEpg(Request holder) {
-      this.queue.enqueue(new EpgFetcher(this, holder));
+   public final void enqueueEpg(Request request) {
+      this.queue.enqueue(new EpgFetcher(this, request));
    }
 
-   public final void enqueueLogos(Request holder) {
-      this.queue.enqueue(new LogoFetcher(this, holder));
+   public final void enqueueLogos(Request request) {
+      this.queue.enqueue(new LogoFetcher(this, request));
    }
 
-   public final void enqueueAuthLink(Request holder) {
-      this.queue.enqueueFirst(new AuthLinkFetcher(this, holder));
+   public final void enqueueAuthLink(Request request) {
+      this.queue.enqueueFirst(new AuthLinkFetcher(this, request));
    }
 
-   public final void enqueueUrgentOrder(Request holder) {
-      this.queue.enqueueFirst(new SubscriptionOrderTask(this, holder));
+   public final void enqueueUrgentOrder(Request request) {
+      this.queue.enqueueFirst(new SubscriptionOrderTask(this, request));
    }
 
-   public final void enqueueFastSwitch(Request holder) {
-      this.queue.enqueueFirst(new FastSwitchTask(this, holder));
+   public final void enqueueFastSwitch(Request request) {
+      this.queue.enqueueFirst(new FastSwitchTask(this, request));
    }
 
    public final void enqueue(Runnable task) {
@@ -101,7 +101,7 @@ public final class RequestDispatcher {
 
    }
 
-   final void onChannelListFailed(Request holder, Exception error) {
+   final void onChannelListFailed(Request request, Exception error) {
       try {
          this.controller.onConnectionFailed();
       } catch (Exception e) {
@@ -110,7 +110,7 @@ public final class RequestDispatcher {
 
    }
 
-   final void onSubscriptionOptionsFailed(Request holder, Exception error) {
+   final void onSubscriptionOptionsFailed(Request request, Exception error) {
       try {
          this.controller.onConnectionFailed();
       } catch (Exception e) {
@@ -119,21 +119,21 @@ public final class RequestDispatcher {
 
    }
 
-   final void dispatchEpgFailed(Request holder, Exception error) {
+   final void dispatchEpgFailed(Request request, Exception error) {
       try {
-         this.controller.onEpgFailed(holder);
+         this.controller.onEpgFailed(request);
       } catch (Exception e) {
          e.printStackTrace();
       }
 
    }
 
-   final void dispatchLogosFailed(Request holder, Exception error) {
+   final void dispatchLogosFailed(Request request, Exception error) {
       try {
-         if(holder.getController() != null) {
-            holder.getController().onLogosFailed(holder);
+         if(request.getController() != null) {
+            request.getController().onLogosFailed(request);
          } else {
-            this.controller.onLogosFailed(holder);
+            this.controller.onLogosFailed(request);
          }
       } catch (Exception e) {
          e.printStackTrace();
@@ -141,13 +141,13 @@ public final class RequestDispatcher {
 
    }
 
-   final void ignoreError(Request holder, Exception error) {
+   final void ignoreError(Request request, Exception error) {
    }
 
-   final void dispatchFcsFailed(Request holder, Exception error) {
+   final void dispatchFcsFailed(Request request, Exception error) {
       try {
-         if(holder.getController() != null) {
-            holder.getController().onFcsFailed();
+         if(request.getController() != null) {
+            request.getController().onFcsFailed();
          } else {
             this.controller.onFcsFailed();
          }
@@ -157,12 +157,12 @@ public final class RequestDispatcher {
 
    }
 
-   final void dispatchAuthLink(Request holder) {
+   final void dispatchAuthLink(Request request) {
       try {
-         if(holder.getController() != null) {
-            holder.getController().onAuthLinkReceived(holder);
+         if(request.getController() != null) {
+            request.getController().onAuthLinkReceived(request);
          } else {
-            this.controller.onAuthLinkReceived(holder);
+            this.controller.onAuthLinkReceived(request);
          }
       } catch (Exception e) {
          e.printStackTrace();
@@ -170,12 +170,12 @@ public final class RequestDispatcher {
 
    }
 
-   final void dispatchAddSubscription(Request holder) {
+   final void dispatchAddSubscription(Request request) {
       try {
-         if(holder.getController() != null) {
-            holder.getController().addSubscription(holder);
+         if(request.getController() != null) {
+            request.getController().addSubscription(request);
          } else {
-            this.controller.addSubscription(holder);
+            this.controller.addSubscription(request);
          }
       } catch (Exception e) {
          e.printStackTrace();
@@ -183,10 +183,10 @@ public final class RequestDispatcher {
 
    }
 
-   final void dispatchFastSwitchDone(Request holder) {
+   final void dispatchFastSwitchDone(Request request) {
       try {
-         if(holder.getController() != null) {
-            holder.getController().onFastSwitchDone();
+         if(request.getController() != null) {
+            request.getController().onFastSwitchDone();
          } else {
             this.controller.onFastSwitchDone();
          }
@@ -196,12 +196,12 @@ public final class RequestDispatcher {
 
    }
 
-   final void dispatchOrderFailed(Request holder, String message) {
+   final void dispatchOrderFailed(Request request, String message) {
       try {
-         if(holder.getController() != null) {
-            holder.getController().onOrderFailed(holder, message);
+         if(request.getController() != null) {
+            request.getController().onOrderFailed(request, message);
          } else {
-            this.controller.onOrderFailed(holder, message);
+            this.controller.onOrderFailed(request, message);
          }
       } catch (Exception e) {
          e.printStackTrace();
