@@ -69,13 +69,13 @@ public final class Channel {
     
   }
 
-  public final void addProgrammes(Vector values, String key) {
+  public final void addProgrammes(Vector entries, String date) {
     
-    if (key != null) {
-      loadingKeys.addElement(key); 
+    if (date != null) {
+      loadingKeys.addElement(date); 
     }
     
-    loadingKeys.removeElement("loading"+key);
+    loadingKeys.removeElement("loading"+date);
     
     if (!todayLoaded) {
       
@@ -85,55 +85,55 @@ public final class Channel {
       
     }
 
-    ProgramEntry temp = null;
+    ProgramEntry programme = null;
     AppData resolver = AppData.getInstance();
         
     int size = 0;
     
-    if (values != null) {
+    if (entries != null) {
 
-      size = values.size();
+      size = entries.size();
       
       programmes.ensureCapacity(size);
       
       for (int i = size - 1; i >= 0; i--) {
       
-        temp = (ProgramEntry) values.elementAt(i);
-        temp.channel = this;
-        temp.hasResumePoint = resolver.hasResumePoint(temp);
+        programme = (ProgramEntry) entries.elementAt(i);
+        programme.channel = this;
+        programme.hasResumePoint = resolver.hasResumePoint(programme);
         
         if (reminders != null) {
   
           long now = TimeUtil.nowWithOffset(true);
   
           // only programmes that are not already over are matched with reminders
-          if (!(!temp.allDay && now > temp.endTime)) {
+          if (!(!programme.allDay && now > programme.endTime)) {
   
             for (int j = 0; j < reminders.size(); j++) {
   
-              Reminder explicitSchedule = (Reminder) reminders.elementAt(j);
+              Reminder event = (Reminder) reminders.elementAt(j);
   
-              if (explicitSchedule.title.equals(temp.title) &&
-                  explicitSchedule.channel.equals(temp.channel.name) &&
-                  (explicitSchedule.start >= (temp.startTime - 120) * 1000) &&
-                  (explicitSchedule.end <= (temp.endTime + 120) * 1000)) {
+              if (event.title.equals(programme.title) &&
+                  event.channel.equals(programme.channel.name) &&
+                  (event.start >= (programme.startTime - 120) * 1000) &&
+                  (event.end <= (programme.endTime + 120) * 1000)) {
   
-                temp.reminder = explicitSchedule;
+                programme.reminder = event;
                 break;
   
               }
   
             }
   
-            if (temp.reminder != null) {
-              reminders.removeElement(temp.reminder);
+            if (programme.reminder != null) {
+              reminders.removeElement(programme.reminder);
             }
   
           }
   
         }
         
-        programmes.insertElementAt(temp, 0);
+        programmes.insertElementAt(programme, 0);
       
       }
 
@@ -191,24 +191,24 @@ public final class Channel {
 
   public final ProgramEntry movePrevious() {
 
-    ProgramEntry cue = null;
+    ProgramEntry programme = null;
     
     if ((currentIndex > 0) && (programmes.size() > 1)) {
       
       currentIndex--;
       
-      cue = getCurrent();
+      programme = getCurrent();
       
-      if ((currentIndex <= 1) && (!cue.allDay)) {
+      if ((currentIndex <= 1) && (!programme.allDay)) {
         
-        long temp = TimeUtil.nowWithOffset(true);
+        long day = TimeUtil.nowWithOffset(true);
         
-        int index = TimeUtil.dayDifference(cue.startTime, temp);
+        int dayOffset = TimeUtil.dayDifference(programme.startTime, day);
         
-        if (index > -8) {
+        if (dayOffset > -8) {
           
-          temp += (index - 1) * 86400;
-          controller.requestEpg(this, TimeUtil.formatDate(temp));
+          day += (dayOffset - 1) * 86400;
+          controller.requestEpg(this, TimeUtil.formatDate(day));
           
         }
         
@@ -216,7 +216,7 @@ public final class Channel {
       
     }
 
-    return cue;
+    return programme;
 
   }
   

@@ -232,8 +232,8 @@ public final class ChannelController {
 
    public final void onSubscriptionOptionsReceived(SubscriptionOptions config) {
       Catalog.baseText = config.baseText;
-      Catalog.baseOptionId = config.defaultOptionId;
-      Catalog.options = config.getConditions();
+      Catalog.baseOptionId = config.baseOptionId;
+      Catalog.options = config.getOptions();
       Catalog.applyOwnedOptions();
       this.advanceStage();
    }

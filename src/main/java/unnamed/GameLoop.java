@@ -33,8 +33,8 @@ public final class GameLoop implements Runnable {
    private Thread thread;
    private MainCanvas canvas;
    private GameListener listener;
-   private ImageDrawer painter;
-   private ImageDrawer screenPainter;
+   private ImageDrawer bufferContext;
+   private ImageDrawer screenContext;
    private static GameLoop instance;
    private int elapsedSinceGc;
    private boolean batchingInput;
@@ -172,8 +172,8 @@ public final class GameLoop implements Runnable {
       }
 
       if(changed) {
-         if(this.painter == null) {
-            this.painter = new ImageDrawer(this.canvas.getBackGraphics());
+         if(this.bufferContext == null) {
+            this.bufferContext = new ImageDrawer(this.canvas.getBackGraphics());
             this.fullScreenRegions = new Rect[]{new Rect(0, 0, ConfigLoader.displayWidth, ConfigLoader.displayHeight)};
          }
 
@@ -251,7 +251,7 @@ public final class GameLoop implements Runnable {
                }
 
                lastUpdate = System.currentTimeMillis();
-               ImageDrawer drawer = this.painter;
+               ImageDrawer drawer = this.bufferContext;
                int clipWidth = ConfigLoader.displayWidth;
                int clipHeight = ConfigLoader.displayHeight;
                int clipX = 0;
@@ -271,10 +271,10 @@ public final class GameLoop implements Runnable {
                try {
                   if(doPaint) {
                      if(this.listener != null) {
-                        this.listener.paintOverlay(this.painter);
+                        this.listener.paintOverlay(this.bufferContext);
                      }
 
-                     this.paintDrawables(this.painter);
+                     this.paintDrawables(this.bufferContext);
                   }
                } catch (Throwable e) {
                   e.printStackTrace();
@@ -351,15 +351,15 @@ public final class GameLoop implements Runnable {
    }
 
    final void paint(Graphics graphics) {
-      if(this.screenPainter == null || this.screenPainter.graphics != graphics) {
-         this.screenPainter = new ImageDrawer(graphics);
+      if(this.screenContext == null || this.screenContext.graphics != graphics) {
+         this.screenContext = new ImageDrawer(graphics);
       }
 
       if(this.listener == null || !this.listener.blocksDrawing()) {
          for(int i = 0; i < this.drawableCount; ++i) {
             Drawable drawable;
             if((drawable = this.drawables[i]) != null && drawable.needsRepaint()) {
-               drawable.paint(this.screenPainter);
+               drawable.paint(this.screenContext);
             }
          }
       }

@@ -17,7 +17,7 @@ public final class NowShowingScreen
     private NowShowingSource nowShowing;
     private ChannelController controller;
     private int pressedButton;
-    private int modeTimer = 0;
+    private int pressTimer = 0;
     private Image bufferImage;
     private Image backBufferImage;
     private SlideAnimation transition = null;
@@ -32,7 +32,7 @@ public final class NowShowingScreen
     private VideoPlayer videoPlayer;
     private GameLoop gameLoop;
     private String timeText = "00:00:00";
-    private boolean modeTimerActive;
+    private boolean pressPending;
     private boolean nowShowingActive;
     private boolean loading;
     private int nowShowingElapsed;
@@ -97,11 +97,11 @@ public final class NowShowingScreen
                 this.descriptionScroller = null;
             }
         }
-        if (this.modeTimerActive) {
-            if ((this.modeTimer += delta) > 300) {
-                this.modeTimer = 0;
+        if (this.pressPending) {
+            if ((this.pressTimer += delta) > 300) {
+                this.pressTimer = 0;
                 this.invalidateButton(this.pressedButton);
-                this.modeTimerActive = false;
+                this.pressPending = false;
                 if (this.pressedButton == 5) {
                     this.app.executeStatusAction();
                 }
@@ -320,7 +320,7 @@ public final class NowShowingScreen
         }
         Painter.drawSprite(skinBox, graphics);
         boolean showPause = this.videoPlayer.getState() == Player.STARTED;
-        if (this.modeTimerActive) {
+        if (this.pressPending) {
             if (this.pressedButton == 6) {
                 showPause = false;
             }
@@ -455,7 +455,7 @@ public final class NowShowingScreen
         }
     }
     
-    public final void beginSlide(final int direction, final int viewState) {
+    public final void slideProgram(final int direction, final int viewState) {
         this.reset();
         final Channel currentChannel = ChannelController.currentChannel();
         this.renderToBuffer(currentChannel, currentChannel.getCurrent());
@@ -477,7 +477,7 @@ public final class NowShowingScreen
         this.transition.start();
     }
     
-    public final void beginTransition(final int direction) {
+    public final void slideChannel(final int direction) {
         this.descriptionScrollState = -1;
         this.reset();
         final Channel currentChannel = ChannelController.currentChannel();
@@ -545,9 +545,9 @@ public final class NowShowingScreen
     }
     
     public final void pressButton(final int mode) {
-        this.modeTimer = 0;
+        this.pressTimer = 0;
         this.setPressedButton(mode);
-        this.modeTimerActive = true;
+        this.pressPending = true;
     }
     
     public final int getPressedButton() {

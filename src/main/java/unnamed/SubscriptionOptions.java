@@ -7,14 +7,14 @@ import java.util.Vector;
  */
 public final class SubscriptionOptions extends Reply {
   public String baseText;
-  public String defaultOptionId;
+  public String baseOptionId;
   private Vector options = new Vector();
 
   public final void addOption(SubscriptionOption option) {
     this.options.addElement(option);
   }
 
-  public final Vector getConditions() {
+  public final Vector getOptions() {
     return this.options;
   }
 }

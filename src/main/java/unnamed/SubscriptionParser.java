@@ -116,7 +116,7 @@ public final class SubscriptionParser {
     }
     
     if (option.base) {
-      pg.defaultOptionId = option.subOptionId;
+      pg.baseOptionId = option.subOptionId;
     }
     
     pg.addOption(option);

@@ -8,10 +8,9 @@ public final class TaskQueue {
    private WorkerThread worker;
 
    public TaskQueue() {
-      TaskQueue queue = this;
       this.tasks = new Vector();
-      queue.worker = new WorkerThread(queue, "R1");
-      queue.worker.start();
+      this.worker = new WorkerThread(this, "R1");
+      this.worker.start();
 
       try {
          Thread.sleep(200L);

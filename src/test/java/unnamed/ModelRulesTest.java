@@ -165,10 +165,10 @@ public class ModelRulesTest {
                 + "<channels><ch id=\"news24\"/><ch id=\"sport1\"/></channels></alternative>\n"
                 + "</alternatives>\n</getSubscriptionAlternatives>").getBytes("UTF-8"));
         assertEquals("Base & more", c.baseText);
-        assertEquals("the base=\"1\" option", "BASE", c.defaultOptionId);
-        assertEquals(2, c.getConditions().size());
-        SubscriptionOption movies = (SubscriptionOption) c.getConditions().elementAt(0);
-        SubscriptionOption base = (SubscriptionOption) c.getConditions().elementAt(1);
+        assertEquals("the base=\"1\" option", "BASE", c.baseOptionId);
+        assertEquals(2, c.getOptions().size());
+        SubscriptionOption movies = (SubscriptionOption) c.getOptions().elementAt(0);
+        SubscriptionOption base = (SubscriptionOption) c.getOptions().elementAt(1);
         assertEquals("MOVIES", movies.subOptionId);
         assertFalse(movies.base);
         assertTrue(base.base);

@@ -473,15 +473,15 @@ public final class PlayerScreen extends Navigator
         return false;
     }
 
-    protected final void onKeyReleased(int dir) {
+    protected final void onKeyReleased(int action) {
         if (state == VOD_VIEW && !fullScreen) {
-            if (dir == ACTION_RIGHT
+            if (action == ACTION_RIGHT
                     && nowShowingScreen.getPressedButton() == 8) {
                 seekDirection = 0;
                 nowShowingScreen.setPressedButton(10);
                 showVideo();
                 seekTo(playPosition);
-            } else if (dir == ACTION_LEFT
+            } else if (action == ACTION_LEFT
                     && nowShowingScreen.getPressedButton() == 9) {
                 seekDirection = 0;
                 nowShowingScreen.setPressedButton(11);
@@ -497,18 +497,18 @@ public final class PlayerScreen extends Navigator
     public static final int ACTION_LEFT = 5;
     public static final int ACTION_FIRE = 2;
 
-    protected final void onKeyPressed(int keyCode, int gameAction) {
+    protected final void onKeyPressed(int keyCode, int action) {
         if (state == SPLASH_SCREEN) {
             return;
         }
 
 		if (state == NORMAL) {
-            if (gameAction == ACTION_FIRE
-                    || gameAction == SoftKeyMenu.RIGHT || gameAction == SoftKeyMenu.LEFT) {
+            if (action == ACTION_FIRE
+                    || action == SoftKeyMenu.RIGHT || action == SoftKeyMenu.LEFT) {
                 setState(SKYVIEW);
             }
         } else if (pendingBundle != null) {
-            purchaseOverlay.handleKey(gameAction);
+            purchaseOverlay.handleKey(action);
             return;
         }
         nowShowingScreen.resetIdle();
@@ -523,14 +523,14 @@ public final class PlayerScreen extends Navigator
                 numberInput.keyPressed(keyCode);
                 return;
             }
-            if (gameAction == ACTION_FIRE
-                    || gameAction == SoftKeyMenu.RIGHT || gameAction == SoftKeyMenu.LEFT) {
+            if (action == ACTION_FIRE
+                    || action == SoftKeyMenu.RIGHT || action == SoftKeyMenu.LEFT) {
                 setFullScreen(false);
                 updateLayout();
                 repaint();
                 return;
             }
-            if (gameAction == ACTION_UP) {
+            if (action == ACTION_UP) {
                 // Previous available channel
                 Channel channel;
                 if (Catalog.currentIndex > -1
@@ -561,7 +561,7 @@ public final class PlayerScreen extends Navigator
                 return;
 
             }
-            if (gameAction == ACTION_DOWN) {
+            if (action == ACTION_DOWN) {
                 // Next available channel
                 Channel channel;
                 if (Catalog.currentIndex > -1
@@ -597,41 +597,41 @@ public final class PlayerScreen extends Navigator
             return;
         }
         if (state == SKYVIEW) {
-            if (gameAction == ACTION_UP) {
+            if (action == ACTION_UP) {
                 if (ChannelController.peekPreviousChannel() != null) {
                     nowShowingScreen.reset();
-                    nowShowingScreen.beginTransition(3);
+                    nowShowingScreen.slideChannel(3);
                     nowShowingScreen.pressButton(1);
                     repaint(skin.skyviewChannelSwitchArea.area);
                 }
-            } else if (gameAction == ACTION_DOWN) {
+            } else if (action == ACTION_DOWN) {
                 if (ChannelController.peekNextChannel() != null) {
                     nowShowingScreen.reset();
-                    nowShowingScreen.beginTransition(4);
+                    nowShowingScreen.slideChannel(4);
                     nowShowingScreen.pressButton(2);
                     repaint(skin.skyviewChannelSwitchArea.area);
                 }
-            } else if (gameAction == ACTION_LEFT) {
+            } else if (action == ACTION_LEFT) {
                 Channel channel;
                 if ((channel = ChannelController.currentChannel()) != null
                         && channel.getNext() != null) {
                     nowShowingScreen.reset();
-                    nowShowingScreen.beginSlide(1, state);
+                    nowShowingScreen.slideProgram(1, state);
                     nowShowingScreen.pressButton(3);
                 }
-            } else if (gameAction == ACTION_RIGHT) {
+            } else if (action == ACTION_RIGHT) {
                 Channel channel;
                 if ((channel = ChannelController.currentChannel()) != null
                         && channel.getPrevious() != null) {
                     nowShowingScreen.reset();
-                    nowShowingScreen.beginSlide(2, state);
+                    nowShowingScreen.slideProgram(2, state);
                     nowShowingScreen.pressButton(4);
                 }
-            } else if (gameAction == ACTION_FIRE) {
+            } else if (action == ACTION_FIRE) {
                 handlePlayRequest();
             }
         } else if (state == CHANNEL_LIST) {
-            if (gameAction == ACTION_UP) {
+            if (action == ACTION_UP) {
                 if (ChannelController.peekPreviousChannel() != null
                         && nowShowingScreen.canScrollUp()) {
                     controller.switchToPrevious();
@@ -640,7 +640,7 @@ public final class PlayerScreen extends Navigator
                     nowShowingScreen.pressButton(1);
                     repaint();
                 }
-            } else if (gameAction == ACTION_DOWN) {
+            } else if (action == ACTION_DOWN) {
                 if (ChannelController.peekNextChannel() != null
                         && nowShowingScreen.canScrollDown()) {
                     controller.switchToNext();
@@ -649,28 +649,28 @@ public final class PlayerScreen extends Navigator
                     nowShowingScreen.pressButton(2);
                     repaint();
                 }
-            } else if (gameAction == ACTION_LEFT) {
+            } else if (action == ACTION_LEFT) {
                 Channel channel;
                 if ((channel = ChannelController.currentChannel()) != null
                         && channel.getNext() != null) {
                     nowShowingScreen.reset();
-                    nowShowingScreen.beginSlide(1, state);
+                    nowShowingScreen.slideProgram(1, state);
                     nowShowingScreen.pressButton(3);
                 }
-            } else if (gameAction == ACTION_RIGHT) {
+            } else if (action == ACTION_RIGHT) {
                 Channel channel;
                 if ((channel = ChannelController.currentChannel()) != null
                         && channel.getPrevious() != null) {
                     nowShowingScreen.reset();
-                    nowShowingScreen.beginSlide(2, state);
+                    nowShowingScreen.slideProgram(2, state);
                     nowShowingScreen.pressButton(4);
                 }
 
-            } else if (gameAction == ACTION_FIRE) {
+            } else if (action == ACTION_FIRE) {
                 handlePlayRequest();
             }
         } else if (state == VOD_VIEW && !nowShowingScreen.isLoading()) {
-            if (gameAction == ACTION_FIRE) {
+            if (action == ACTION_FIRE) {
                 showVideo();
                 if (videoPlayer.isPlaying()) {
                     nowShowingScreen.pressButton(7);
@@ -683,12 +683,12 @@ public final class PlayerScreen extends Navigator
                     softKeys.setCommands(fullscreenCommand, backCommand);
                     repaint();
                 }
-            } else if (gameAction == ACTION_RIGHT) {
+            } else if (action == ACTION_RIGHT) {
                 videoPlayer.pause();
                 playing = false;
                 seekDirection = 8;
                 nowShowingScreen.setPressedButton(8);
-            } else if (gameAction == ACTION_LEFT) {
+            } else if (action == ACTION_LEFT) {
                 videoPlayer.pause();
                 playing = false;
                 nowShowingScreen.setPressedButton(9);
