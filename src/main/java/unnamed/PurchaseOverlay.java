@@ -15,11 +15,11 @@ public final class PurchaseOverlay extends BaseScreen {
     private TextBlock offerText;
     private SkinFont font;
     private SkinApp skin;
-    private PlayerScreen listener;
+    private PlayerScreen playerScreen;
     private int selectedIndex;
     private int[] baseButtons;
     private int[] otherButtons;
-    private SkinBox[][] buttonGrid;
+    private SkinBox[][] buttonSprites;
     private int[] buttonOrder;
 
     public PurchaseOverlay(PlayerScreen parent) {
@@ -31,7 +31,7 @@ public final class PurchaseOverlay extends BaseScreen {
             0, 1, 3, 4
         };
         this.otherButtons = orderB;
-        this.listener = parent;
+        this.playerScreen = parent;
         this.skin = (SkinApp) AppState.skinLoader.getSkin();
         this.font = this.skin.purchaseFont.font;
         SkinBox[][] buttons = new SkinBox[][] {
@@ -51,7 +51,7 @@ public final class PurchaseOverlay extends BaseScreen {
                 this.skin.buttonInfo, this.skin.buttonInfoOff
             }
         };
-        buttonGrid = buttons;
+        buttonSprites = buttons;
     }
 
     public final void showOffer(SubscriptionOption item) {
@@ -64,15 +64,15 @@ public final class PurchaseOverlay extends BaseScreen {
         }
     }
 
-    public final boolean handleKey(int keyCode) {
-        if(keyCode == PlayerScreen.ACTION_LEFT) {
+    public final boolean handleKey(int action) {
+        if(action == PlayerScreen.ACTION_LEFT) {
             this.selectedIndex = (this.selectedIndex + 3) % BUTTON_COUNT;
             this.manager.markAllDirty();
-        } else if(keyCode == PlayerScreen.ACTION_RIGHT) {
+        } else if(action == PlayerScreen.ACTION_RIGHT) {
             this.selectedIndex = (this.selectedIndex + 1) % BUTTON_COUNT;
             this.manager.markAllDirty();
-        } else if(keyCode == PlayerScreen.ACTION_FIRE) {
-            this.listener.onPurchaseResult(this.buttonOrder[this.selectedIndex]);
+        } else if(action == PlayerScreen.ACTION_FIRE) {
+            this.playerScreen.onPurchaseResult(this.buttonOrder[this.selectedIndex]);
         }
 
         return true;
@@ -87,15 +87,15 @@ public final class PurchaseOverlay extends BaseScreen {
         this.skin.purchaseTitleFont.font.drawText(g, Strings.get("ALERT_PURCHASE_TITLE"), titleArea.x + titleArea.width / 2, titleArea.y + 1, this.skin.purchaseTitleFont.fontColor, Graphics.TOP | Graphics.HCENTER);
         this.offerText.draw(g, alertArea.x + this.skin.purchaseInfotextArea.area.x, alertArea.y + this.skin.purchaseInfotextArea.area.y);
 
-        int w = this.buttonGrid[0][0].area.width;
-        int h = this.buttonGrid[0][0].area.height;
+        int w = this.buttonSprites[0][0].area.width;
+        int h = this.buttonSprites[0][0].area.height;
         Rect buttonArea = this.skin.purchaseButtonsArea.area;
         int y = (buttonArea.height - h) / 2 + alertArea.y + buttonArea.y;
         int spacing = (buttonArea.width - w * BUTTON_COUNT) / (BUTTON_COUNT + 1);
         int x = spacing + alertArea.x + buttonArea.x;
 
         for(int i = 0; i < BUTTON_COUNT; ++i) {
-            Painter.drawSpriteOffset(this.buttonGrid[this.buttonOrder[i]][i == this.selectedIndex?0:1], x, y, g);
+            Painter.drawSpriteOffset(this.buttonSprites[this.buttonOrder[i]][i == this.selectedIndex?0:1], x, y, g);
             x += spacing + w;
         }
 

@@ -4,18 +4,18 @@ import java.util.Vector;
 
 public final class StringUtil {
 
-	public static Vector wrapText(SkinFont rasterizer, String text, int width) {
+	public static Vector wrapText(SkinFont font, String text, int width) {
 		Vector rows;
-		wrapTextInto(rasterizer, text, width, rows = new Vector());
+		wrapTextInto(font, text, width, rows = new Vector());
 		return rows;
 	}
 
-	public static void wrapTextInto(SkinFont rasterizer, String text, int width, Vector sink) {
+	public static void wrapTextInto(SkinFont font, String text, int width, Vector sink) {
 		if (text == null) {
 			return;
 		}
 		
-		String spacingMarker = "\n", finalSpacingMarker = "\n", longSpacingMarker = "|";
+		String spacingMarker = "\n", finalSpacingMarker = "\n", lineBreakMarker = "|";
 
 		// replace every long spacing marker with a line break
 		String stripped;
@@ -26,11 +26,11 @@ public final class StringUtil {
 			int segmentStart = 0;
 			int pos;
 			for (pos = 0; pos < text.length(); pos++) {
-				if (text.charAt(pos) == longSpacingMarker.charAt(0)) {
+				if (text.charAt(pos) == lineBreakMarker.charAt(0)) {
 					boolean matched = true;
 					int k;
-					for (k = 1; k < longSpacingMarker.length(); k++) {
-						if (text.charAt(pos + k) != longSpacingMarker.charAt(k)) {
+					for (k = 1; k < lineBreakMarker.length(); k++) {
+						if (text.charAt(pos + k) != lineBreakMarker.charAt(k)) {
 							pos += k;
 							matched = false;
 							break;
@@ -57,7 +57,7 @@ public final class StringUtil {
 				lastBreak = i;
 			}
 
-			if (rasterizer.getStringWidth(stripped.substring(lineStart, (i + 1))) <= width && stripped.charAt(i) != spacingMarker.charAt(0)) {
+			if (font.getStringWidth(stripped.substring(lineStart, (i + 1))) <= width && stripped.charAt(i) != spacingMarker.charAt(0)) {
 				continue;
 			}
 			

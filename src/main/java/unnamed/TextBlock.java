@@ -8,28 +8,28 @@ public final class TextBlock {
     private String[] lines;
     private int[] xOffsets;
     private int[] yOffsets;
-    private SkinFont renderer;
+    private SkinFont font;
     private int visibleLines;
     private int color;
 
-    public TextBlock(SkinFont session, String text, Rect bounds, int align) {
-        this(session, text, bounds, align, Integer.MAX_VALUE);
+    public TextBlock(SkinFont font, String text, Rect bounds, int align) {
+        this(font, text, bounds, align, Integer.MAX_VALUE);
     }
 
-    private TextBlock(SkinFont renderer, String text, Rect bounds, int align, int maxLines) {
-        Vector vector = StringUtil.wrapText(renderer, text, bounds.width);
+    private TextBlock(SkinFont font, String text, Rect bounds, int align, int maxLines) {
+        Vector vector = StringUtil.wrapText(font, text, bounds.width);
         int size = vector.size();
         this.visibleLines = size;
         if (this.visibleLines > maxLines) {
             this.visibleLines = maxLines;
         }
 
-        int fitLines = bounds.height / renderer.getHeight();
+        int fitLines = bounds.height / font.getHeight();
         if (size > fitLines) {
             this.visibleLines = fitLines;
         }
 
-        int topPadding = (bounds.height - this.visibleLines * renderer.getHeight()) / 2;
+        int topPadding = (bounds.height - this.visibleLines * font.getHeight()) / 2;
         this.lines = new String[size];
         this.xOffsets = new int[size];
         this.yOffsets = new int[this.visibleLines];
@@ -39,28 +39,28 @@ public final class TextBlock {
             // horizontal alignment bits
             switch (align & (Graphics.HCENTER | Graphics.LEFT | Graphics.RIGHT)) {
             case Graphics.HCENTER:
-                this.xOffsets[line] = (bounds.width - renderer.getStringWidth(this.lines[line])) / 2;
+                this.xOffsets[line] = (bounds.width - font.getStringWidth(this.lines[line])) / 2;
                 break;
             case Graphics.RIGHT:
-                this.xOffsets[line] = bounds.width - renderer.getStringWidth(this.lines[line]);
+                this.xOffsets[line] = bounds.width - font.getStringWidth(this.lines[line]);
             }
 
             if (line < this.visibleLines) {
                 // vertical alignment bits
                 switch (align & (Graphics.VCENTER | Graphics.TOP | Graphics.BOTTOM)) {
                 case Graphics.VCENTER:
-                    this.yOffsets[line] = line * renderer.getHeight() + topPadding;
+                    this.yOffsets[line] = line * font.getHeight() + topPadding;
                     break;
                 case Graphics.TOP:
-                    this.yOffsets[line] = line * renderer.getHeight();
+                    this.yOffsets[line] = line * font.getHeight();
                     break;
                 case Graphics.BOTTOM:
-                    this.yOffsets[line] = bounds.height - (this.visibleLines - line) * renderer.getHeight();
+                    this.yOffsets[line] = bounds.height - (this.visibleLines - line) * font.getHeight();
                 }
             }
         }
 
-        this.renderer = renderer;
+        this.font = font;
     }
 
     public final void setColor(int color) {
@@ -69,7 +69,7 @@ public final class TextBlock {
 
     public final void draw(Graphics graphics, int x, int y) {
         for(int line = 0; line < this.visibleLines; ++line) {
-            this.renderer.drawText(graphics, this.lines[line], x + this.xOffsets[line], y + this.yOffsets[line], this.color, Graphics.TOP | Graphics.LEFT);
+            this.font.drawText(graphics, this.lines[line], x + this.xOffsets[line], y + this.yOffsets[line], this.color, Graphics.TOP | Graphics.LEFT);
         }
 
     }

@@ -47,7 +47,7 @@ public class MyMidlet extends BaseMidlet
 		 */
 		TimeUtil.setTimeZone("GMT+00:00");
 		
-		//create video preview
+		//create the player screen
 		playerScreen = new PlayerScreen(this);
 		GameLoop.getInstance().setListener(playerScreen);
 		GameLoop.getInstance().setInputBatching(true);
@@ -58,7 +58,7 @@ public class MyMidlet extends BaseMidlet
 		SkinApp skin;
 		skin = (SkinApp) AppState.skinLoader.getSkin();
 		/**
-		 * Fonts are loaded in the subclass...
+		 * Playbar digit images are loaded here...
 		 */
 		try {
 			Image fnt = null;
