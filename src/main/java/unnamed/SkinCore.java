@@ -298,8 +298,8 @@ public class SkinCore {
 	}
 	
 	/** Ritorna l'immagine relativa all'elemento formattato indicato */
-	public final Image getImage(String itemName) {
-		return (Image) images.get(itemName);
+	public final Image getImage(String imageName) {
+		return (Image) images.get(imageName);
 	}
 	
 	/** Svuota lo store delle immagini */
@@ -308,8 +308,8 @@ public class SkinCore {
 	}
 	
 	/** Parsa il valore esadecimale del colore con il nome indicato */
-	private int parseColor(String value) {
-		String v = colors.get(value).toString();
+	private int parseColor(String colorName) {
+		String v = colors.get(colorName).toString();
 		return Integer.parseInt(v, 16);
 	}
 	
