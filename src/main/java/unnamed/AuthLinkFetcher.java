@@ -15,12 +15,12 @@ public final class AuthLinkFetcher implements Runnable {
 	private String url;
 
 	private RequestDispatcher dispatcher;
-	private Request request;
+	private ValueHolder request;
 
 	private HttpConnection connection;
 	private InputStream input;
 
-	public AuthLinkFetcher(RequestDispatcher dispatcher, Request request) {
+	public AuthLinkFetcher(RequestDispatcher dispatcher, ValueHolder request) {
 		this.attempt = 1;
 		this.dispatcher = dispatcher;
 		this.request = request;

@@ -8,7 +8,7 @@ import javax.microedition.pim.EventList;
 import javax.microedition.pim.PIM;
 
 public final class CalendarEvents {
-	public static boolean saveEvent(Reminder entry) {
+	public static boolean saveEvent(ScheduleEntry entry) {
 		boolean saved = true;
 		EventList list = null;
 		try {
@@ -49,7 +49,7 @@ public final class CalendarEvents {
 				event = (Event)items.nextElement();
 
 				try {
-					Reminder entry = new Reminder();
+					ScheduleEntry entry = new ScheduleEntry();
 					entry.title = event.getString(107, 0);
 					entry.channel = event.getString(104, 0);
 					entry.start = event.getDate(106, 0);

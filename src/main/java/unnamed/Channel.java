@@ -86,7 +86,7 @@ public final class Channel {
     }
 
     ProgramEntry programme = null;
-    AppData resolver = AppData.getInstance();
+    ChannelResolver resolver = ChannelResolver.getInstance();
         
     int size = 0;
     
@@ -111,7 +111,7 @@ public final class Channel {
   
             for (int j = 0; j < reminders.size(); j++) {
   
-              Reminder event = (Reminder) reminders.elementAt(j);
+              ScheduleEntry event = (ScheduleEntry) reminders.elementAt(j);
   
               if (event.title.equals(programme.title) &&
                   event.channel.equals(programme.channel.name) &&

@@ -7,7 +7,7 @@ public final class ChannelController {
    private int stage = 0;
    private PlayerScreen app = null;
    private RequestDispatcher dispatcher;
-   private AppData appData;
+   private ChannelResolver appData;
 
    public ChannelController(PlayerScreen app) {
       this.app = app;
@@ -96,27 +96,27 @@ public final class ChannelController {
    }
 
    public final void requestChannels() {
-      Request request;
-      (request = new Request()).setController(this);
+      ValueHolder request;
+      (request = new ValueHolder()).setController(this);
       this.dispatcher.enqueueChannelList(request);
    }
 
    public final void requestLiveLink(Channel channel) {
-      Request request;
-      (request = new Request()).setParams(new Object[]{Catalog.liveUrlBase + "&seq=" + channel.sequenceId, channel});
+      ValueHolder request;
+      (request = new ValueHolder()).setParams(new Object[]{Catalog.liveUrlBase + "&seq=" + channel.sequenceId, channel});
       this.dispatcher.enqueueAuthLink(request);
    }
 
    public final void requestVodLink(ProgramEntry entry) {
       this.selectChannel(entry.channel);
-      Request request;
-      (request = new Request()).setParams(new Object[]{entry.link, entry});
+      ValueHolder request;
+      (request = new ValueHolder()).setParams(new Object[]{entry.link, entry});
       this.dispatcher.enqueueAuthLink(request);
    }
 
    public final void requestFastSwitch(Channel channel) {
-      Request request;
-      (request = new Request()).setParams(new Object[]{"CheckStatus", channel.sequenceId, Catalog.clientId});
+      ValueHolder request;
+      (request = new ValueHolder()).setParams(new Object[]{"CheckStatus", channel.sequenceId, Catalog.clientId});
       this.dispatcher.enqueueFastSwitch(request);
    }
 
@@ -133,7 +133,7 @@ public final class ChannelController {
       screen.updateLayout();
    }
 
-   public final void onEpgFailed(Request request) {
+   public final void onEpgFailed(ValueHolder request) {
       Channel channel = (Channel)request.getChannel();
       if(request.getParams().length == 3) {
          channel.unmarkLoading((String)request.getParams()[2]);
@@ -145,7 +145,7 @@ public final class ChannelController {
       this.checkAllReady();
    }
 
-   public final void onLogosReceived(ChannelLogos data) {
+   public final void onLogosReceived(ChannelData data) {
       String channelId = data.getChannelId();
       if(data.getSmallLogo() != null) {
          LogoCache.getInstance().put("LogoSmall" + channelId, data.getSmallLogo(), true);
@@ -170,14 +170,14 @@ public final class ChannelController {
       (screen = this.app).updateLayout();
    }
 
-   public final void onLogosFailed(Request request) {
+   public final void onLogosFailed(ValueHolder request) {
       Channel channel;
       (channel = (Channel)request.getChannel()).logosReady = true;
       this.checkAllReady();
    }
 
-   public final void onChannelListReceived(ChannelList entry) {
-      this.appData = AppData.getInstance();
+   public final void onChannelListReceived(MenuEntry entry) {
+      this.appData = ChannelResolver.getInstance();
       int index;
       if((index = entry.getUpdateSeverity()) != 0) {
          boolean forced = index == 2;
@@ -193,8 +193,8 @@ public final class ChannelController {
       Catalog.clientId = entry.getClientId();
       Catalog.liveUrlBase = "rtsp://" + entry.getStreamer() + "/" + entry.getEpgName() + "?" + "ClientID" + "=" + entry.getClientId();
       Catalog.ownedOptionIds = entry.getSubscriptionIds();
-      Request request;
-      (request = new Request()).setParams(new String[]{Catalog.clientId});
+      ValueHolder request;
+      (request = new ValueHolder()).setParams(new String[]{Catalog.clientId});
       request.setController(this);
       this.dispatcher.enqueueSubscriptionOptions(request);
 
@@ -218,7 +218,7 @@ public final class ChannelController {
                   PlayerScreen screen;
                   (screen = controller.app).updateLayout();
                } else {
-                  (request = new Request()).setChannel(item);
+                  (request = new ValueHolder()).setChannel(item);
                   request.setParams(new Object[]{item.id, Catalog.clientId});
                   controller.dispatcher.enqueueLogos(request);
                }
@@ -230,7 +230,7 @@ public final class ChannelController {
 
    }
 
-   public final void onSubscriptionOptionsReceived(SubscriptionOptions config) {
+   public final void onSubscriptionOptionsReceived(ConfigResult config) {
       Catalog.baseText = config.baseText;
       Catalog.baseOptionId = config.baseOptionId;
       Catalog.options = config.getOptions();
@@ -293,8 +293,8 @@ public final class ChannelController {
    public final void requestEpg(Channel channel, String date) {
       if(channel != null && !channel.isLoaded(date) && !channel.isLoading(date)) {
          channel.markLoading(date);
-         Request request;
-         (request = new Request()).setChannel(channel);
+         ValueHolder request;
+         (request = new ValueHolder()).setChannel(channel);
          if(date == null) {
             request.setParams(new Object[]{channel.id, Catalog.clientId});
          } else {
@@ -305,7 +305,7 @@ public final class ChannelController {
       }
    }
 
-   public final void onAuthLinkReceived(Request request) {
+   public final void onAuthLinkReceived(ValueHolder request) {
       String url = request.getParams()[0].toString();
       Object value;
       if((value = request.getParams()[1]) instanceof Channel) {
@@ -319,12 +319,12 @@ public final class ChannelController {
    }
 
    public final void requestPurchase(String optionId) {
-      Request request;
-      (request = new Request()).setParams(new Object[]{optionId, Catalog.clientId});
+      ValueHolder request;
+      (request = new ValueHolder()).setParams(new Object[]{optionId, Catalog.clientId});
       this.dispatcher.enqueueUrgentOrder(request);
    }
 
-   public final void onOrderFailed(Request request, String message) {
+   public final void onOrderFailed(ValueHolder request, String message) {
       PlayerScreen screen;
       (screen = this.app).clearWaitAlert();
       if(message == null) {
@@ -334,7 +334,7 @@ public final class ChannelController {
       screen.showAlert(Strings.get("ALERT_PURCHASE_TITLE"), message);
    }
 
-   public final void addSubscription(Request request) {
+   public final void addSubscription(ValueHolder request) {
       String subscriptionId = (String)request.getParams()[0];
       Catalog.ownedOptionIds.addElement(subscriptionId);
       Catalog.applyOwnedOptions();

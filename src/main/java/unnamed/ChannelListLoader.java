@@ -17,9 +17,9 @@ public final class ChannelListLoader implements Runnable {
     private InputStream input;
     private int retryCount = 1;
     private String url;
-    private Request request;
+    private ValueHolder request;
 
-    public ChannelListLoader(RequestDispatcher dispatcher, Request request) {
+    public ChannelListLoader(RequestDispatcher dispatcher, ValueHolder request) {
         this.dispatcher = dispatcher;
         this.request = request;
     }
@@ -39,7 +39,7 @@ public final class ChannelListLoader implements Runnable {
                 this.input = this.connection.openInputStream();
                 byte[] data = IoUtils.readAll(this.input);
                 this.closeStreams();
-                ChannelList parsed = ChannelListParser.parseChannelList(data);
+                MenuEntry parsed = ChannelListParser.parseChannelList(data);
                 parsed.setRequest(this.request);
                 this.dispatcher.dispatchChannelList(parsed);
                 System.gc();

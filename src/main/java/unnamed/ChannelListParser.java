@@ -7,8 +7,8 @@ import org.kxml2.io.KXmlParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 public final class ChannelListParser {
-   public static ChannelList parseChannelList(byte[] data) throws IOException, XmlPullParserException {
-      ChannelList entry = new ChannelList();
+   public static MenuEntry parseChannelList(byte[] data) throws IOException, XmlPullParserException {
+      MenuEntry entry = new MenuEntry();
       ByteArrayInputStream input = new ByteArrayInputStream(data);
       KXmlParser reader;
       (reader = new KXmlParser()).setInput(input, null);

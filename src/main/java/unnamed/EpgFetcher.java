@@ -11,12 +11,12 @@ public final class EpgFetcher implements Runnable {
 	private String url;
 
 	private RequestDispatcher dispatcher;
-	private Request request;
+	private ValueHolder request;
 
 	private HttpConnection connection;
 	private InputStream input;
 
-	public EpgFetcher(RequestDispatcher dispatcher, Request request) {
+	public EpgFetcher(RequestDispatcher dispatcher, ValueHolder request) {
 		this.attempt = 1;
 		this.dispatcher = dispatcher;
 		this.request = request;

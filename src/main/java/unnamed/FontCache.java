@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
 
 import com.lorvozo.mat.ConfigLoader;
 
-public final class FontCache extends SkinFont {
+public final class FontCache extends TextRenderer {
 	private Font font = null;
 	private int yOffset = 0;
 	private int color = 0;

@@ -31,7 +31,7 @@ public final class GameLoop implements Runnable {
    private Rect[] dirtyRegions;
    private int dirtyRegionCount;
    private Thread thread;
-   private MainCanvas canvas;
+   private GameCanvas canvas;
    private GameListener listener;
    private ImageDrawer bufferContext;
    private ImageDrawer screenContext;
@@ -90,12 +90,12 @@ public final class GameLoop implements Runnable {
       this.fullRepaintRequested = true;
    }
 
-   public final void setScreen(MainCanvas screen) {
+   public final void setScreen(GameCanvas screen) {
       this.canvas = screen;
       this.canvas.setEngine(this);
    }
 
-   public final MainCanvas getScreen() {
+   public final GameCanvas getScreen() {
       return this.canvas;
    }
 

@@ -113,18 +113,18 @@ public final class Painter {
 		}
 	}
 
-	public static void drawLabel(SkinFont font, String text, int maxHeight, Rect rect,
-			TextAlign align, int maxLines, int lineSpacing, Graphics graphics) {
+	public static void drawLabel(TextRenderer font, String text, int maxHeight, Rect rect,
+			Tier align, int maxLines, int lineSpacing, Graphics graphics) {
 		drawLabelClipped(font, text, 0, maxHeight, rect, align, maxLines, 0, graphics);
 	}
 
-	public static void drawLabelClipped(SkinFont font, String text, int linesToSkip,
-			int maxHeight, Rect rect, TextAlign align, int maxLines, int lineSpacing, Graphics graphics) {
+	public static void drawLabelClipped(TextRenderer font, String text, int linesToSkip,
+			int maxHeight, Rect rect, Tier align, int maxLines, int lineSpacing, Graphics graphics) {
 		drawLines(font, text, linesToSkip, rect, align, maxLines, lineSpacing, graphics, 0);
 	}
 
-	private static synchronized void drawLines(SkinFont font, String text, int skipLines,
-			Rect rect, TextAlign align, int maxLines, int lineSpacing, Graphics graphics, int scrollLines) {
+	private static synchronized void drawLines(TextRenderer font, String text, int skipLines,
+			Rect rect, Tier align, int maxLines, int lineSpacing, Graphics graphics, int scrollLines) {
 		int i, line, textWidth, x, y;
 
 		Point pos;

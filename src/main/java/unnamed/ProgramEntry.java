@@ -14,7 +14,7 @@ public final class ProgramEntry {
     public String date = null;
     public boolean hasResumePoint;
     public boolean allDay;
-    public Reminder reminder;
+    public ScheduleEntry reminder;
     public String link = null;
     public String description = "";
 

@@ -13,32 +13,32 @@ public final class RequestDispatcher {
       this.timer = new Timer();
    }
 
-   public final void enqueueSubscriptionOptions(Request request) {
-      this.queue.enqueue(new SubscriptionOptionsTask(this, request));
+   public final void enqueueSubscriptionOptions(ValueHolder request) {
+      this.queue.enqueue(new StreamTask(this, request));
    }
 
-   public final void enqueueChannelList(Request request) {
+   public final void enqueueChannelList(ValueHolder request) {
       this.queue.enqueue(new ChannelListLoader(this, request));
    }
 
-   public final void enqueueEpg(Request request) {
+   public final void enqueueEpg(ValueHolder request) {
       this.queue.enqueue(new EpgFetcher(this, request));
    }
 
-   public final void enqueueLogos(Request request) {
-      this.queue.enqueue(new LogoFetcher(this, request));
+   public final void enqueueLogos(ValueHolder request) {
+      this.queue.enqueue(new ImageFetcher(this, request));
    }
 
-   public final void enqueueAuthLink(Request request) {
+   public final void enqueueAuthLink(ValueHolder request) {
       this.queue.enqueueFirst(new AuthLinkFetcher(this, request));
    }
 
-   public final void enqueueUrgentOrder(Request request) {
+   public final void enqueueUrgentOrder(ValueHolder request) {
       this.queue.enqueueFirst(new SubscriptionOrderTask(this, request));
    }
 
-   public final void enqueueFastSwitch(Request request) {
-      this.queue.enqueueFirst(new FastSwitchTask(this, request));
+   public final void enqueueFastSwitch(ValueHolder request) {
+      this.queue.enqueueFirst(new UrgentCheckTask(this, request));
    }
 
    public final void enqueue(Runnable task) {
@@ -46,10 +46,10 @@ public final class RequestDispatcher {
    }
 
    public final void scheduleAfter(Runnable task, long delay) {
-      this.timer.schedule(new RequeueTask(this, task), delay);
+      this.timer.schedule(new DispatchTask(this, task), delay);
    }
 
-   final void dispatchLogos(ChannelLogos data) {
+   final void dispatchLogos(ChannelData data) {
       try {
          if(data.getRequest().getController() != null) {
             data.getRequest().getController().onLogosReceived(data);
@@ -62,7 +62,7 @@ public final class RequestDispatcher {
 
    }
 
-   final void dispatchChannelList(ChannelList entry) {
+   final void dispatchChannelList(MenuEntry entry) {
       try {
          if(entry.getRequest().getController() != null) {
             entry.getRequest().getController().onChannelListReceived(entry);
@@ -88,7 +88,7 @@ public final class RequestDispatcher {
 
    }
 
-   final void dispatchSubscriptionOptions(SubscriptionOptions config) {
+   final void dispatchSubscriptionOptions(ConfigResult config) {
       try {
          if(config.getRequest().getController() != null) {
             config.getRequest().getController().onSubscriptionOptionsReceived(config);
@@ -101,7 +101,7 @@ public final class RequestDispatcher {
 
    }
 
-   final void onChannelListFailed(Request request, Exception error) {
+   final void onChannelListFailed(ValueHolder request, Exception error) {
       try {
          this.controller.onConnectionFailed();
       } catch (Exception e) {
@@ -110,7 +110,7 @@ public final class RequestDispatcher {
 
    }
 
-   final void onSubscriptionOptionsFailed(Request request, Exception error) {
+   final void onSubscriptionOptionsFailed(ValueHolder request, Exception error) {
       try {
          this.controller.onConnectionFailed();
       } catch (Exception e) {
@@ -119,7 +119,7 @@ public final class RequestDispatcher {
 
    }
 
-   final void dispatchEpgFailed(Request request, Exception error) {
+   final void dispatchEpgFailed(ValueHolder request, Exception error) {
       try {
          this.controller.onEpgFailed(request);
       } catch (Exception e) {
@@ -128,7 +128,7 @@ public final class RequestDispatcher {
 
    }
 
-   final void dispatchLogosFailed(Request request, Exception error) {
+   final void dispatchLogosFailed(ValueHolder request, Exception error) {
       try {
          if(request.getController() != null) {
             request.getController().onLogosFailed(request);
@@ -141,10 +141,10 @@ public final class RequestDispatcher {
 
    }
 
-   final void ignoreError(Request request, Exception error) {
+   final void ignoreError(ValueHolder request, Exception error) {
    }
 
-   final void dispatchFcsFailed(Request request, Exception error) {
+   final void dispatchFcsFailed(ValueHolder request, Exception error) {
       try {
          if(request.getController() != null) {
             request.getController().onFcsFailed();
@@ -157,7 +157,7 @@ public final class RequestDispatcher {
 
    }
 
-   final void dispatchAuthLink(Request request) {
+   final void dispatchAuthLink(ValueHolder request) {
       try {
          if(request.getController() != null) {
             request.getController().onAuthLinkReceived(request);
@@ -170,7 +170,7 @@ public final class RequestDispatcher {
 
    }
 
-   final void dispatchAddSubscription(Request request) {
+   final void dispatchAddSubscription(ValueHolder request) {
       try {
          if(request.getController() != null) {
             request.getController().addSubscription(request);
@@ -183,7 +183,7 @@ public final class RequestDispatcher {
 
    }
 
-   final void dispatchFastSwitchDone(Request request) {
+   final void dispatchFastSwitchDone(ValueHolder request) {
       try {
          if(request.getController() != null) {
             request.getController().onFastSwitchDone();
@@ -196,7 +196,7 @@ public final class RequestDispatcher {
 
    }
 
-   final void dispatchOrderFailed(Request request, String message) {
+   final void dispatchOrderFailed(ValueHolder request, String message) {
       try {
          if(request.getController() != null) {
             request.getController().onOrderFailed(request, message);

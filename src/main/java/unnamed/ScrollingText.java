@@ -5,11 +5,11 @@ import com.lorvozo.mat.ConfigLoader;
 import javax.microedition.lcdui.Graphics;
 
 public final class ScrollingText {
-	private SkinFont font = null;
+	private TextRenderer font = null;
 	private String text = "";
 	private int color = 0;
 	private Rect viewport = null;
-	private TextAlign layout = null;
+	private Tier layout = null;
 	private int step = 0;
 	private int offset = 0;
 	private int textWidth = 0;
@@ -26,7 +26,7 @@ public final class ScrollingText {
 		this.listener = listener;
 	}
 
-	public ScrollingText(SkinFont font, String text, int color, Rect viewport, TextAlign layout, int startDelay, int stepInterval, int step) {
+	public ScrollingText(TextRenderer font, String text, int color, Rect viewport, Tier layout, int startDelay, int stepInterval, int step) {
 		this.font = font;
 		this.text = text;
 		this.color = color;

@@ -4,13 +4,13 @@ import java.util.Vector;
 
 public final class StringUtil {
 
-	public static Vector wrapText(SkinFont font, String text, int width) {
+	public static Vector wrapText(TextRenderer font, String text, int width) {
 		Vector rows;
 		wrapTextInto(font, text, width, rows = new Vector());
 		return rows;
 	}
 
-	public static void wrapTextInto(SkinFont font, String text, int width, Vector sink) {
+	public static void wrapTextInto(TextRenderer font, String text, int width, Vector sink) {
 		if (text == null) {
 			return;
 		}

@@ -10,11 +10,11 @@ import org.kxml2.io.KXmlParser;
 
 public final class SubscriptionOrderTask implements Runnable {
    private RequestDispatcher dispatcher;
-   private Request request;
+   private ValueHolder request;
    private HttpConnection connection;
    private int attempts = 1;
 
-   public SubscriptionOrderTask(RequestDispatcher dispatcher, Request request) {
+   public SubscriptionOrderTask(RequestDispatcher dispatcher, ValueHolder request) {
       this.dispatcher = dispatcher;
       this.request = request;
    }

@@ -13,9 +13,9 @@ import org.xmlpull.v1.XmlPullParserException;
  */
 public final class SubscriptionParser {
 
-  public static SubscriptionOptions parse(byte[] packet) throws IOException, XmlPullParserException {
+  public static ConfigResult parse(byte[] packet) throws IOException, XmlPullParserException {
     
-    SubscriptionOptions pg = new SubscriptionOptions();
+    ConfigResult pg = new ConfigResult();
 
     ByteArrayInputStream bis = new ByteArrayInputStream(packet);
 
@@ -55,7 +55,7 @@ public final class SubscriptionParser {
 
   }
   
-  private static void parseOption(XmlElement optionElement, SubscriptionOptions pg) {
+  private static void parseOption(XmlElement optionElement, ConfigResult pg) {
 
     SubscriptionOption option = new SubscriptionOption();
 

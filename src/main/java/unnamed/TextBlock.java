@@ -8,15 +8,15 @@ public final class TextBlock {
     private String[] lines;
     private int[] xOffsets;
     private int[] yOffsets;
-    private SkinFont font;
+    private TextRenderer font;
     private int visibleLines;
     private int color;
 
-    public TextBlock(SkinFont font, String text, Rect bounds, int align) {
+    public TextBlock(TextRenderer font, String text, Rect bounds, int align) {
         this(font, text, bounds, align, Integer.MAX_VALUE);
     }
 
-    private TextBlock(SkinFont font, String text, Rect bounds, int align, int maxLines) {
+    private TextBlock(TextRenderer font, String text, Rect bounds, int align, int maxLines) {
         Vector vector = StringUtil.wrapText(font, text, bounds.width);
         int size = vector.size();
         this.visibleLines = size;

@@ -10,7 +10,7 @@ public final class TextStyle {
   /**
    * Font del testo
    */
-  public SkinFont font = null;
+  public TextRenderer font = null;
 
   /**
    * Area del testo
@@ -20,7 +20,7 @@ public final class TextStyle {
   /**
    * Allineamento del testo
    */
-  public TextAlign align = new TextAlign();
+  public Tier align = new Tier();
 
   public int fontColor = -1;
   

@@ -84,7 +84,7 @@ public final class VideoPlayer implements Runnable, PlayerListener {
 
     private void sendMessage(int cmd, Object tag, String label) {
 
-        MessageThread toRun = new MessageThread(this);
+        NamedThread toRun = new NamedThread(this);
 
         toRun.setCommand(cmd);
         toRun.setData(tag);
@@ -461,7 +461,7 @@ public final class VideoPlayer implements Runnable, PlayerListener {
 
         try {
 
-            MessageThread t = (MessageThread) Thread.currentThread();
+            NamedThread t = (NamedThread) Thread.currentThread();
 
             System.currentTimeMillis();
 

@@ -83,7 +83,7 @@ public class ModelRulesTest {
     @Test
     public void channelListReply() throws Exception {
         long date = TimeUtil.nowSeconds() + 500;
-        ChannelList e = ChannelListParser.parseChannelList((XML + "<getChannelListResult>\n"
+        MenuEntry e = ChannelListParser.parseChannelList((XML + "<getChannelListResult>\n"
                 + "<autoupdate><severity>1</severity><url>http://channels.example/app.jad?v=2&amp;os=midp</url></autoupdate>\n"
                 + "<channels clientId=\"CLIENT42\" epgName=\"live\" streamer=\"stream.example:554\" date=\"" + date
                 + "\" gmt-offset=\"2\" roaming=\"false\">\n"
@@ -156,7 +156,7 @@ public class ModelRulesTest {
 
     @Test
     public void subscriptionAlternativesReply() throws Exception {
-        SubscriptionOptions c = SubscriptionParser.parse((XML + "<getSubscriptionAlternatives>\n<baseText>Base &amp; more</baseText>\n<alternatives>\n"
+        ConfigResult c = SubscriptionParser.parse((XML + "<getSubscriptionAlternatives>\n<baseText>Base &amp; more</baseText>\n<alternatives>\n"
                 + "<alternative subOptionId=\"MOVIES\" subName=\"Movies\" subPrice=\"5.00\" subDuration=\"30\" base=\"0\">"
                 + "<costText>5 EUR</costText><purchaseText>Movies pack activated.</purchaseText>"
                 + "<successfulPurchase>Thanks.</successfulPurchase><generalTerms>G &amp; T</generalTerms><legalTerms>L</legalTerms>"
@@ -255,11 +255,11 @@ public class ModelRulesTest {
         }
     }
 
-    private static AppData restart() throws Exception {
-        Field f = AppData.class.getDeclaredField("instance");
+    private static ChannelResolver restart() throws Exception {
+        Field f = ChannelResolver.class.getDeclaredField("instance");
         f.setAccessible(true);
         f.set(null, null);
-        return AppData.getInstance();
+        return ChannelResolver.getInstance();
     }
 
     private static ProgramEntry airing(Channel c, long daysAgo) {
@@ -283,7 +283,7 @@ public class ModelRulesTest {
             public int checkPermission(String permission) { return 1; }
             public boolean platformRequest(String url) { return false; }
         });
-        AppData r = restart(); // first start: records 1-3 created, record 1 empty
+        ChannelResolver r = restart(); // first start: records 1-3 created, record 1 empty
         Channel sport = channel("sport1");
         sport.logoModTime = "20240501";
         ProgramEntry recent = airing(sport, 6), weekOld = airing(sport, 7);

@@ -56,7 +56,7 @@ public class SubscribedRulesTest {
     public void b_authLinkInOnePiece() throws Exception {
         Channel ch = ChannelController.currentChannel();
         String url = Catalog.liveUrlBase + "&seq=" + ch.sequenceId;
-        Request h = new Request();
+        ValueHolder h = new ValueHolder();
         h.setParams(new Object[] {url, ch});
         new AuthLinkFetcher(new RequestDispatcher(Emulator.midlet.controller), h).run();
         assertTrue(url, url.startsWith("rtsp://stream.example:554/live?ClientID=CLIENT42&seq="));
@@ -67,8 +67,8 @@ public class SubscribedRulesTest {
     public void c_logoPartsSplitByContentLength() throws Exception {
         HttpConnection c = (HttpConnection) Connector.open(
                 "http://203.0.113.10/MobileTVServer/getChannelImage?channelId=sport1&clientId=CLIENT42");
-        ChannelLogos d = new ChannelLogos();
-        Method read = LogoFetcher.class.getDeclaredMethod("readParts", ChannelLogos.class, HttpConnection.class);
+        ChannelData d = new ChannelData();
+        Method read = ImageFetcher.class.getDeclaredMethod("readParts", ChannelData.class, HttpConnection.class);
         read.setAccessible(true);
         read.invoke(null, d, c);
         byte[][] parts = {d.getSmallLogo(), d.getBigLogo(), d.getNowShowingEnabledLogo(), d.getNowShowingDisabledLogo()};
@@ -87,7 +87,7 @@ public class SubscribedRulesTest {
         });
         bare.start();
         try {
-            read.invoke(null, new ChannelLogos(), Connector.open("http://127.0.0.1:" + bare.getAddress().getPort() + "/logos"));
+            read.invoke(null, new ChannelData(), Connector.open("http://127.0.0.1:" + bare.getAddress().getPort() + "/logos"));
             fail("no Content-Type read as logos");
         } catch (InvocationTargetException expected) {
             // readParts failed
@@ -153,15 +153,15 @@ public class SubscribedRulesTest {
             "getChannelImage?channelId=news24&clientId=MOVED", "getSubscriptionAlternatives?clientId=MOVED", "getAuthLink?url=MOVED&"};
         try {
             RequestDispatcher d = new RequestDispatcher(null); // no controller: each reply is parsed, then dropped
-            Request h = new Request(), client = new Request(), auth = new Request();
+            ValueHolder h = new ValueHolder(), client = new ValueHolder(), auth = new ValueHolder();
             h.setChannel(new Channel());
             h.setParams(new Object[] {"news24", "MOVED"});
             client.setParams(new Object[] {"MOVED"});
             auth.setParams(new Object[] {"MOVED"});
             d.enqueue(new ChannelListLoader(d, h));
             d.enqueue(new EpgFetcher(d, h));
-            d.enqueue(new LogoFetcher(d, h));
-            d.enqueue(new SubscriptionOptionsTask(d, client));
+            d.enqueue(new ImageFetcher(d, h));
+            d.enqueue(new StreamTask(d, client));
             d.enqueue(new AuthLinkFetcher(d, auth));
             Emulator.waitFor(() -> count(hits, "target ", calls) == 5, 10000);
             Thread.sleep(500);

@@ -46,7 +46,7 @@ public class SubscribedTest {
         assertEquals("news24", screen.nowShowing.getChannel().id);
         assertTrue(url(), url().startsWith("rtsp://stream.example:554/live?ClientID=CLIENT42&seq=1&token="));
         assertTrue(player.getVideoControl().isFullScreen());
-        assertEquals("news24", AppData.getInstance().getLastChannelId());
+        assertEquals("news24", ChannelResolver.getInstance().getLastChannelId());
     }
 
     @Test
@@ -90,7 +90,7 @@ public class SubscribedTest {
         Emulator.press(Emulator.UP);
         assertEquals("sport1", screen.nowShowing.getChannel().id);
         assertNotNull(Emulator.field(screen, "logoOverlay"));
-        Emulator.waitFor(() -> "sport1".equals(AppData.getInstance().getLastChannelId()), 5000);
+        Emulator.waitFor(() -> "sport1".equals(ChannelResolver.getInstance().getLastChannelId()), 5000);
         Emulator.press(Emulator.DOWN);
         assertEquals("news24", screen.nowShowing.getChannel().id);
     }
@@ -148,7 +148,7 @@ public class SubscribedTest {
         final ProgramEntry vod = screen.nowShowing.getProgram();
         GameLoop.getInstance().stop();
         Emulator.waitFor(() -> player.getState() == 0, 3000);
-        assertTrue(AppData.getInstance().findResumePoint(vod).position >= 10);
+        assertTrue(ChannelResolver.getInstance().findResumePoint(vod).position >= 10);
         GameLoop.getInstance().start();
         Emulator.waitFor(() -> player.getState() == 400, 5000);
         assertTrue(url(), url().startsWith(vod.link + "?start="));
@@ -157,7 +157,7 @@ public class SubscribedTest {
     @Test
     public void j24b_resumeOfferedWhenPlayedAgain() throws Exception {
         final ProgramEntry vod = screen.nowShowing.getProgram();
-        final int saved = AppData.getInstance().findResumePoint(vod).position;
+        final int saved = ChannelResolver.getInstance().findResumePoint(vod).position;
         Emulator.press(Emulator.SOFT_RIGHT);
         Emulator.press(Emulator.LEFT);
         Emulator.press(Emulator.FIRE); // the next programme: back to live
@@ -196,7 +196,7 @@ public class SubscribedTest {
         Emulator.press(Emulator.SOFT_LEFT);
         Emulator.press(Emulator.FIRE);
         Emulator.waitFor(() -> Strings.get("ALERT_REMINDER_SET").equals(Emulator.dialogText()), 3000);
-        Reminder event = (Reminder) CalendarEvents.listEvents(next.startTime * 1000 - 1, next.endTime * 1000 + 1).elementAt(0);
+        ScheduleEntry event = (ScheduleEntry) CalendarEvents.listEvents(next.startTime * 1000 - 1, next.endTime * 1000 + 1).elementAt(0);
         assertEquals(next.title, event.title);
         assertEquals(ch.name, event.channel);
         assertNotEquals(3, screen.getOkAction(ch, next));

@@ -61,7 +61,7 @@ public class UnsubscribedTest {
                 assertNotNull(kinds[k] + ch.id, LogoCache.getInstance().getImage(kinds[k] + ch.id, true));
                 assertNotNull(ImageStore.loadImage(kinds[k] + ch.id));
             }
-            assertEquals(ch.logoModTime, AppData.getInstance().getLogoModTime(ch));
+            assertEquals(ch.logoModTime, ChannelResolver.getInstance().getLogoModTime(ch));
         }
     }
 
@@ -136,7 +136,7 @@ public class UnsubscribedTest {
     @Test
     public void j20b_menuAndTextLayout() throws Exception {
         final List drawn = new ArrayList();
-        SkinFont font = new SkinFont() { // 10 px lines, 6 px characters
+        TextRenderer font = new TextRenderer() { // 10 px lines, 6 px characters
             public int getHeight() { return 10; }
             public int getStringWidth(String s) { return 6 * s.length(); }
             public void drawText(Graphics g, String s, int x, int y, int color) { drawn.add(s + "@" + x + "," + y); }
@@ -146,10 +146,10 @@ public class UnsubscribedTest {
             public void drawImage(Image image, int x, int y, int anchor) { drawn.add("tile@" + x + "," + y); }
             public void setClip(int x, int y, int width, int height) { }
         };
-        TextAlign other = new TextAlign();
+        Tier other = new Tier();
         other.horizontal = 0;
         Painter.drawLabel(font, "abc", 0, new Rect(5, 7, 100, 10), other, 1, 0, g);
-        Painter.drawLabel(font, "de", 0, new Rect(5, 7, 100, 10), new TextAlign(), 1, 0, g);
+        Painter.drawLabel(font, "de", 0, new Rect(5, 7, 100, 10), new Tier(), 1, 0, g);
         new TextBlock(font, "ab", new Rect(0, 0, 100, 40), Graphics.TOP | Graphics.RIGHT).draw(g, 0, 0);
         new TextBlock(font, "aaaa bbbb cccc", new Rect(0, 0, 30, 20), Graphics.BOTTOM | Graphics.LEFT).draw(g, 0, 0);
         SkinBox mask = AppState.skinLoader.getSkin().menuGraphicMask;

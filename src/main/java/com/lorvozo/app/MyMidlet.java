@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
 
 import unnamed.AppState;
 import unnamed.ChannelController;
-import unnamed.MainCanvas;
+import unnamed.GameCanvas;
 import unnamed.GameLoop;
 import unnamed.TimeUtil;
 import unnamed.VideoPlayer;
@@ -23,7 +23,7 @@ public class MyMidlet extends BaseMidlet
 	
 	public PlayerScreen playerScreen = null;
 	
-	private MainCanvas canvas;
+	private GameCanvas canvas;
 		
 	public ChannelController controller = null;
 	
@@ -103,11 +103,11 @@ public class MyMidlet extends BaseMidlet
 		return skinsFilePaths;
 	}
 	
-	protected final MainCanvas createScreen()
+	protected final GameCanvas createScreen()
 	{
 		if(canvas == null)
 		{
-			canvas = new MainCanvas();
+			canvas = new GameCanvas();
 		}
 		return canvas;
 		

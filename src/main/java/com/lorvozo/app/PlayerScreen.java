@@ -15,10 +15,10 @@ import unnamed.BacklightFlasher;
 import unnamed.CalendarEvents;
 import unnamed.Catalog;
 import unnamed.ChannelController;
-import unnamed.AppData;
+import unnamed.ChannelResolver;
 import unnamed.Dialog;
 import unnamed.ImageDrawer;
-import unnamed.PurchaseOverlay;
+import unnamed.KeypadMenuScreen;
 import unnamed.LogoOverlay;
 import unnamed.Menu;
 import unnamed.MenuItems;
@@ -30,8 +30,8 @@ import unnamed.Painter;
 import unnamed.ProgramEntry;
 import unnamed.Channel;
 import unnamed.Rect;
-import unnamed.ResumePoint;
-import unnamed.Reminder;
+import unnamed.ResumeInfo;
+import unnamed.ScheduleEntry;
 import unnamed.SkinBox;
 import unnamed.SoftKeyMenu;
 import unnamed.SplashScreen;
@@ -104,7 +104,7 @@ public final class PlayerScreen extends Navigator
     private SubscriptionOption pendingBundle;
     private boolean videoVisible;
 
-    private PurchaseOverlay purchaseOverlay;
+    private KeypadMenuScreen purchaseOverlay;
 
     public PlayerScreen(MyMidlet midlet) {
         super(midlet);
@@ -124,7 +124,7 @@ public final class PlayerScreen extends Navigator
         VideoPlayer.enableDetach();
         videoPlayer = VideoPlayer.getInstance();
         videoPlayer.addListener(this);
-        purchaseOverlay = new PurchaseOverlay(this);
+        purchaseOverlay = new KeypadMenuScreen(this);
 		// Calendar events of the next 24 hours
         long timeNow = System.currentTimeMillis();
         Channel.setReminders(CalendarEvents.listEvents(timeNow, timeNow + 86400000));
@@ -139,7 +139,7 @@ public final class PlayerScreen extends Navigator
             ProgramEntry program;
             if ((program = nowShowing.getProgram()) != null && program.hasLink()) {
 				// Save resume position in seconds
-                AppData.getInstance().setResumePosition(program, (int)(playPosition / 1000000));
+                ChannelResolver.getInstance().setResumePosition(program, (int)(playPosition / 1000000));
             }
             if (state == NORMAL) {
                 setState(SKYVIEW);
@@ -160,7 +160,7 @@ public final class PlayerScreen extends Navigator
                 } else {
                     Channel channel;
                     if (nowShowing.getChannel() == null) {
-						String channelId = AppData.getInstance().getLastChannelId();
+						String channelId = ChannelResolver.getInstance().getLastChannelId();
                         channel = null;
                         for (int n = 0; n < Catalog
                                 .channels.size(); n++) {
@@ -190,9 +190,9 @@ public final class PlayerScreen extends Navigator
         ProgramEntry program;
         if ((program = nowShowing.getProgram()) != null && program.hasLink()) {
 			// Save resume position in seconds
-            AppData.getInstance().setResumePosition(program, (int)(playPosition / 1000000));
+            ChannelResolver.getInstance().setResumePosition(program, (int)(playPosition / 1000000));
         }
-        AppData.getInstance();
+        ChannelResolver.getInstance();
     }
 
     private void setState(int newState) {
@@ -254,9 +254,9 @@ public final class PlayerScreen extends Navigator
         nowShowing.setCurrent(track,
             track.getCurrent());
         videoPlayer.load(mediaUrl);
-        AppData.getInstance().setLastChannelId(track.id);
+        ChannelResolver.getInstance().setLastChannelId(track.id);
         if (srcProgram != null && srcProgram.hasLink()) {
-            AppData.getInstance().setResumePosition(srcProgram, (int)(playPosition / 1000000));
+            ChannelResolver.getInstance().setResumePosition(srcProgram, (int)(playPosition / 1000000));
         }
         updateLayout();
     }
@@ -266,10 +266,10 @@ public final class PlayerScreen extends Navigator
             logoOverlay.postponeFade();
         }
         nowShowingScreen.stopNowShowing();
-        AppData.getInstance().setLastChannelId(ChannelController.currentChannel().id);
+        ChannelResolver.getInstance().setLastChannelId(ChannelController.currentChannel().id);
         ProgramEntry srcProgram;
         if ((srcProgram = nowShowing.getLastProgram()) != null && srcProgram.hasLink()) {
-            AppData.getInstance().setResumePosition(srcProgram, (int)(playPosition / 1000000));
+            ChannelResolver.getInstance().setResumePosition(srcProgram, (int)(playPosition / 1000000));
         }
     }
 
@@ -283,8 +283,8 @@ public final class PlayerScreen extends Navigator
         }
 
         showVideo();
-        AppData resolver;
-        ResumePoint info = (resolver = AppData.getInstance())
+        ChannelResolver resolver;
+        ResumeInfo info = (resolver = ChannelResolver.getInstance())
                 .getOrAddResumePoint(program);
 
         resolver.setLastChannelId(program.channel.id);
@@ -756,7 +756,7 @@ public final class PlayerScreen extends Navigator
 
     private void setReminder() {
 		ProgramEntry entry = ChannelController.currentChannel().getCurrent();
-		Reminder newEntry = new Reminder(
+		ScheduleEntry newEntry = new ScheduleEntry(
 			entry.title,
 			entry.channel.name,
 			entry.startTime * 1000,
@@ -1072,7 +1072,7 @@ public final class PlayerScreen extends Navigator
                     showVideo();
                     ProgramEntry program = nowShowing.getProgram();
                     seekTo(
-				       AppData.getInstance()
+				       ChannelResolver.getInstance()
                        .findResumePoint(program).position
 				       * 1000000L);
                     repaint();

@@ -9,7 +9,7 @@ import javax.microedition.midlet.MIDlet;
 
 import unnamed.AppState;
 import unnamed.BaseScreen;
-import unnamed.MainCanvas;
+import unnamed.GameCanvas;
 import unnamed.GameLoop;
 import unnamed.SkinLoader;
 import unnamed.Strings;
@@ -243,7 +243,7 @@ public abstract class BaseMidlet extends MIDlet implements Runnable
      *
      * @return Canvas the created instance of display canvas
      */
-	protected abstract MainCanvas createScreen();
+	protected abstract GameCanvas createScreen();
 	
 	/**
      * <p>Should return paths of skins for current device.</p>

@@ -1,11 +1,11 @@
 package unnamed;
 
-public final class MessageThread extends Thread {
+public final class NamedThread extends Thread {
 	private int command = 0;
 	private Object data = null;
 	private String argument = null;
 
-	public MessageThread(Runnable runnable) {
+	public NamedThread(Runnable runnable) {
 		super(runnable);
 	}
 

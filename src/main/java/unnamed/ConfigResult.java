@@ -5,7 +5,7 @@ import java.util.Vector;
 /**
  * Opzioni di abbonamento (getSubscriptionAlternatives).
  */
-public final class SubscriptionOptions extends Reply {
+public final class ConfigResult extends BaseEntry {
   public String baseText;
   public String baseOptionId;
   private Vector options = new Vector();

@@ -9,15 +9,15 @@ import javax.microedition.io.HttpConnection;
 /**
  * This class binds together image fetching mechanisms.
  */
-public final class LogoFetcher implements Runnable {
+public final class ImageFetcher implements Runnable {
 
 	private int attempts = 1;
 	private String url;
 	private HttpConnection connection;
 	private RequestDispatcher dispatcher;
-	private Request request;
+	private ValueHolder request;
 
-	public LogoFetcher(RequestDispatcher dispatcher, Request request) {
+	public ImageFetcher(RequestDispatcher dispatcher, ValueHolder request) {
 		this.dispatcher = dispatcher;
 		this.request = request;
 	}
@@ -41,7 +41,7 @@ public final class LogoFetcher implements Runnable {
 						responseCode == HttpConnection.HTTP_TEMP_REDIRECT) {
 					String location = connection.getHeaderField("Location");
 					if (location != null) {
-						LogoFetcher newFetcher = new LogoFetcher(dispatcher, request);
+						ImageFetcher newFetcher = new ImageFetcher(dispatcher, request);
 						newFetcher.url = location;
 						newFetcher.attempts = this.attempts;
 						dispatcher.enqueue(newFetcher);
@@ -56,7 +56,7 @@ public final class LogoFetcher implements Runnable {
 				}
 			} else {
 				Channel chan = (Channel) request.getChannel();
-				ChannelLogos data = new ChannelLogos();
+				ChannelData data = new ChannelData();
 				data.setChannel(chan);
 				readParts(data, connection);
 				data.setRequest(request);
@@ -73,7 +73,7 @@ public final class LogoFetcher implements Runnable {
 		}
 	}
 
-	private static void readParts(ChannelLogos data, HttpConnection connection) throws Exception {
+	private static void readParts(ChannelData data, HttpConnection connection) throws Exception {
 		String boundary;
 		InputStream in = null;
 		byte[] body;
@@ -163,7 +163,7 @@ public final class LogoFetcher implements Runnable {
 
 	private boolean retry() {
 		if(attempts <= 3) {
-			LogoFetcher newFetcher = new LogoFetcher(dispatcher, request);
+			ImageFetcher newFetcher = new ImageFetcher(dispatcher, request);
 			newFetcher.attempts = this.attempts + 1;
 			// Schedule ourselves for retry
 			dispatcher.scheduleAfter(newFetcher, 10000L);	// 10 seconds

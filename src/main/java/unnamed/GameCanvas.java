@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class MainCanvas extends Canvas {
+public final class GameCanvas extends Canvas {
 
 	private GameLoop engine;
 	private Image backBuffer;
@@ -17,7 +17,7 @@ public final class MainCanvas extends Canvas {
 	private boolean repaintRequested;
 	private boolean fullRedraw;
 
-	public MainCanvas() {
+	public GameCanvas() {
 		this.setFullScreenMode(true);
 	}
 

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
-public final class ChannelList extends Reply {
+public final class MenuEntry extends BaseEntry {
    private Vector channels;
    private Vector subscriptionIds;
    private String clientId;
@@ -64,7 +64,7 @@ public final class ChannelList extends Reply {
       this.updateUrl = updateUrl;
    }
 
-   public ChannelList() {
+   public MenuEntry() {
       this.channels = new Vector();
       this.subscriptionIds = new Vector();
    }

@@ -4,7 +4,7 @@ package unnamed;
  * Allineamento di un testo: orizzontale (1 sinistra, 2 destra, 3 centro)
  * e verticale (11 alto, 12 basso, 13 centro)
  */
-public final class TextAlign {
+public final class Tier {
 
   /**
    * Allineamento orizzontale
@@ -17,16 +17,16 @@ public final class TextAlign {
   public int vertical = 13;
   
   static {
-    new TextAlign(3, 11);
-    new TextAlign(1, 11);
-    new TextAlign(2, 11);
+    new Tier(3, 11);
+    new Tier(1, 11);
+    new Tier(2, 11);
   }
   
-  public TextAlign() {
+  public Tier() {
 
   }
   
-  private TextAlign(int horizontal, int vertical) {
+  private Tier(int horizontal, int vertical) {
 
     this.horizontal = horizontal;
     this.vertical = 11;

@@ -10,13 +10,13 @@ import org.kxml2.io.KXmlParser;
 /**
  * Fast channel switch (CheckStatus): asks the server to switch the running stream to another channel.
  */
-public final class FastSwitchTask implements Runnable {
+public final class UrgentCheckTask implements Runnable {
    private RequestDispatcher dispatcher;
-   private Request request;
+   private ValueHolder request;
    private HttpConnection connection;
    private InputStream input;
 
-   public FastSwitchTask(RequestDispatcher dispatcher, Request request) {
+   public UrgentCheckTask(RequestDispatcher dispatcher, ValueHolder request) {
       this.dispatcher = dispatcher;
       this.request = request;
    }

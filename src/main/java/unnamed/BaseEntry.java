@@ -3,14 +3,14 @@ package unnamed;
 /**
  * Base dei risultati delle richieste: tiene la richiesta che li ha prodotti.
  */
-public abstract class Reply {
-	private Request request;
+public abstract class BaseEntry {
+	private ValueHolder request;
 
-	public final Request getRequest() {
+	public final ValueHolder getRequest() {
 		return this.request;
 	}
 
-	public final void setRequest(Request request) {
+	public final void setRequest(ValueHolder request) {
 		this.request = request;
 	}
 }

@@ -2,11 +2,11 @@ package unnamed;
 
 import java.util.TimerTask;
 
-final class RequeueTask extends TimerTask {
+final class DispatchTask extends TimerTask {
    private Runnable task;
    private final RequestDispatcher dispatcher;
 
-   public RequeueTask(RequestDispatcher dispatcher, Runnable task) {
+   public DispatchTask(RequestDispatcher dispatcher, Runnable task) {
       this.dispatcher = dispatcher;
       this.task = task;
    }

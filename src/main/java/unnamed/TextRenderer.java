@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 /**
  * Font della skin; FontCache ne e' l'implementazione.
  */
-public abstract class SkinFont {
+public abstract class TextRenderer {
 	public abstract int getHeight();
 
 	public abstract int getStringWidth(String s);

@@ -3,17 +3,17 @@ package unnamed;
 /**
  * A single schedule entry with id and time range.
  */
-public final class Reminder {
+public final class ScheduleEntry {
 
     public long start;
     public long end;
     public String title;
     public String channel;
 
-    public Reminder() {
+    public ScheduleEntry() {
     }
 
-    public Reminder(String title, String channel, long start, long end) {
+    public ScheduleEntry(String title, String channel, long start, long end) {
         this.title = title;
         this.channel = channel;
         this.start = start;

@@ -8,14 +8,14 @@ import javax.microedition.io.HttpConnection;
 /**
  * Loads the subscription options (getSubscriptionAlternatives).
  */
-public final class SubscriptionOptionsTask implements Runnable {
+public final class StreamTask implements Runnable {
    private RequestDispatcher dispatcher;
-   private Request request;
+   private ValueHolder request;
    private HttpConnection connection;
    private int attempts = 1;
    private String url;
 
-   public SubscriptionOptionsTask(RequestDispatcher dispatcher, Request request) {
+   public StreamTask(RequestDispatcher dispatcher, ValueHolder request) {
       this.dispatcher = dispatcher;
       this.request = request;
    }
@@ -31,7 +31,7 @@ public final class SubscriptionOptionsTask implements Runnable {
          int responseCode;
          if((responseCode = this.connection.getResponseCode()) == HttpConnection.HTTP_OK) {
             InputStream stream = this.connection.openInputStream();
-            SubscriptionOptions config = SubscriptionParser.parse(IoUtils.readAll(stream));
+            ConfigResult config = SubscriptionParser.parse(IoUtils.readAll(stream));
             config.setRequest(this.request);
             this.dispatcher.dispatchSubscriptionOptions(config);
          } else if(responseCode != HttpConnection.HTTP_MOVED_PERM && responseCode != HttpConnection.HTTP_MOVED_TEMP && responseCode != HttpConnection.HTTP_SEE_OTHER && responseCode != HttpConnection.HTTP_TEMP_REDIRECT) {
@@ -42,8 +42,8 @@ public final class SubscriptionOptionsTask implements Runnable {
                throw new Exception("Error in redirect");
             }
 
-            SubscriptionOptionsTask task;
-            (task = new SubscriptionOptionsTask(this.dispatcher, this.request)).url = location;
+            StreamTask task;
+            (task = new StreamTask(this.dispatcher, this.request)).url = location;
             task.attempts = this.attempts;
             this.dispatcher.enqueue(task);
          }
@@ -64,8 +64,8 @@ public final class SubscriptionOptionsTask implements Runnable {
 
    private void retryLater(Exception error) {
       if(this.attempts < 3) {
-         SubscriptionOptionsTask retry;
-         (retry = new SubscriptionOptionsTask(this.dispatcher, this.request)).attempts = this.attempts + 1;
+         StreamTask retry;
+         (retry = new StreamTask(this.dispatcher, this.request)).attempts = this.attempts + 1;
          this.dispatcher.scheduleAfter(retry, 10000L);
       } else {
          this.dispatcher.onSubscriptionOptionsFailed(this.request, error);

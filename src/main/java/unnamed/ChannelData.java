@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Basic channel model.
  */
-public final class ChannelLogos extends Reply {
+public final class ChannelData extends BaseEntry {
 
     private byte[] smallLogo;
     private byte[] bigLogo;

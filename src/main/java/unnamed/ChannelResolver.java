@@ -13,20 +13,20 @@ import java.util.Hashtable;
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
 
-public final class AppData {
+public final class ChannelResolver {
     private static final byte[] EMPTY_RECORD = new byte[]{0, 0, 0, 0};
     private String lastChannelId = "";
     private Hashtable resumePoints;
     private Hashtable logoModTimes;
-    private static AppData instance;
+    private static ChannelResolver instance;
 
-    private AppData() {
+    private ChannelResolver() {
         this.load();
     }
 
-    public static AppData getInstance() {
+    public static ChannelResolver getInstance() {
         if (instance == null) {
-            instance = new AppData();
+            instance = new ChannelResolver();
         }
 
         return instance;
@@ -35,7 +35,7 @@ public final class AppData {
     public final void saveLogoModTime(Channel channel) {
         channel.storedLogoModTime = channel.logoModTime;
         this.logoModTimes.put(channel.id, channel.logoModTime);
-        AppData resolver = this;
+        ChannelResolver resolver = this;
         RecordStore store = null;
         try {
             store = openStore();
@@ -60,7 +60,7 @@ public final class AppData {
     public final void setLastChannelId(String channelId) {
         if (!channelId.equals(this.lastChannelId)) {
             this.lastChannelId = channelId;
-            AppData resolver = this;
+            ChannelResolver resolver = this;
             RecordStore store = null;
             try {
                 store = openStore();
@@ -84,15 +84,15 @@ public final class AppData {
         return this.lastChannelId;
     }
 
-    public final ResumePoint findResumePoint(ProgramEntry programme) {
-        String key = ResumePoint.keyOf(programme);
-        return (ResumePoint)this.resumePoints.get(key);
+    public final ResumeInfo findResumePoint(ProgramEntry programme) {
+        String key = ResumeInfo.keyOf(programme);
+        return (ResumeInfo)this.resumePoints.get(key);
     }
 
-    public final ResumePoint getOrAddResumePoint(ProgramEntry programme) {
+    public final ResumeInfo getOrAddResumePoint(ProgramEntry programme) {
         if (!programme.hasResumePoint) {
             programme.hasResumePoint = true;
-            ResumePoint item = new ResumePoint(programme);
+            ResumeInfo item = new ResumeInfo(programme);
             this.resumePoints.put(item.key, item);
             this.persist();
             return item;
@@ -102,7 +102,7 @@ public final class AppData {
     }
 
     public final void setResumePosition(ProgramEntry programme, int seconds) {
-        ResumePoint item;
+        ResumeInfo item;
         if ((item = this.findResumePoint(programme)) != null && item.position != seconds) {
             item.position = seconds;
             this.persist();
@@ -111,7 +111,7 @@ public final class AppData {
     }
 
     public final boolean hasResumePoint(ProgramEntry programme) {
-        String key = ResumePoint.keyOf(programme);
+        String key = ResumeInfo.keyOf(programme);
         return this.resumePoints.containsKey(key);
     }
 
@@ -132,7 +132,7 @@ public final class AppData {
                     int count = dataInputStream.readInt();
 
                     for (int i = 0; i < count; ++i) {
-                        ResumePoint item = new ResumePoint();
+                        ResumeInfo item = new ResumeInfo();
                         item.key = dataInputStream.readUTF();
                         item.channelId = dataInputStream.readUTF();
                         item.startTime = dataInputStream.readUTF();
@@ -214,7 +214,7 @@ public final class AppData {
             Enumeration e = this.resumePoints.elements();
 
             while (e.hasMoreElements()) {
-                ResumePoint item = (ResumePoint) e.nextElement();
+                ResumeInfo item = (ResumeInfo) e.nextElement();
                 item.write(output);
             }
 

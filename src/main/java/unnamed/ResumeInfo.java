@@ -6,16 +6,16 @@ import java.io.IOException;
 /**
  * Programma salvato (RMS record 2): posizione di ripresa in secondi.
  */
-public final class ResumePoint {
+public final class ResumeInfo {
     public String key;
     public String channelId;
     public String startTime;
     public int position;
 
-    public ResumePoint() {
+    public ResumeInfo() {
     }
 
-    public ResumePoint(ProgramEntry p) {
+    public ResumeInfo(ProgramEntry p) {
         this.key = keyOf(p);
         this.channelId = p.channel.id;
         this.startTime = p.date + p.startText;

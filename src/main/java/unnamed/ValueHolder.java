@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class Request {
+public final class ValueHolder {
 	private ChannelController controller = null;
 	private Object channel = null;
 	private Object[] params = null;

@@ -8,12 +8,12 @@ import javax.microedition.lcdui.Graphics;
 /**
  * Keypad-driven purchase menu screen.
  */
-public final class PurchaseOverlay extends BaseScreen {
+public final class KeypadMenuScreen extends BaseScreen {
 
     private static final int BUTTON_COUNT = 4;
 
     private TextBlock offerText;
-    private SkinFont font;
+    private TextRenderer font;
     private SkinApp skin;
     private PlayerScreen playerScreen;
     private int selectedIndex;
@@ -22,7 +22,7 @@ public final class PurchaseOverlay extends BaseScreen {
     private SkinBox[][] buttonSprites;
     private int[] buttonOrder;
 
-    public PurchaseOverlay(PlayerScreen parent) {
+    public KeypadMenuScreen(PlayerScreen parent) {
         int[] orderA = new int[] {
             0, 2, 3, 4
         };
