@@ -75,12 +75,12 @@ public final class RequestDispatcher {
 
    }
 
-   final void dispatchEpg(ProgramGuide purchase) {
+   final void dispatchEpg(ProgramGuide epg) {
       try {
-         if(purchase.getRequest().getController() != null) {
-            purchase.getRequest().getController().onEpgReceived(purchase);
+         if(epg.getRequest().getController() != null) {
+            epg.getRequest().getController().onEpgReceived(epg);
          } else {
-            this.controller.onEpgReceived(purchase);
+            this.controller.onEpgReceived(epg);
          }
       } catch (Exception e) {
          e.printStackTrace();
