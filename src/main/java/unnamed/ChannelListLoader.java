@@ -45,7 +45,7 @@ public final class ChannelListLoader implements Runnable {
                 System.gc();
             } else if(responseCode != HttpConnection.HTTP_MOVED_PERM && responseCode != HttpConnection.HTTP_MOVED_TEMP && responseCode != HttpConnection.HTTP_SEE_OTHER && responseCode != HttpConnection.HTTP_TEMP_REDIRECT) {
                 if(!this.retry()) {
-                    this.dispatcher.onChannelListFailed(this.request, new Exception("No more attempts"));
+                    this.dispatcher.dispatchConnectionFailed(this.request, new Exception("No more attempts"));
                 }
             } else {
                 String location = this.connection.getHeaderField("Location");
@@ -63,7 +63,7 @@ public final class ChannelListLoader implements Runnable {
             System.out.println((new StringBuffer()).append("Error in getChannelList url : ").append(url).toString());
             ex.printStackTrace();
             if(!this.retry()) {
-                this.dispatcher.onChannelListFailed(this.request, ex);
+                this.dispatcher.dispatchConnectionFailed(this.request, ex);
             }
 
             return;

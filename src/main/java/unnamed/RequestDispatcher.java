@@ -101,16 +101,7 @@ public final class RequestDispatcher {
 
    }
 
-   final void onChannelListFailed(ValueHolder request, Exception error) {
-      try {
-         this.controller.onConnectionFailed();
-      } catch (Exception e) {
-         e.printStackTrace();
-      }
-
-   }
-
-   final void onSubscriptionOptionsFailed(ValueHolder request, Exception error) {
+   final void dispatchConnectionFailed(ValueHolder request, Exception error) {
       try {
          this.controller.onConnectionFailed();
       } catch (Exception e) {

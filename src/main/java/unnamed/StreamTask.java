@@ -68,7 +68,7 @@ public final class StreamTask implements Runnable {
          (retry = new StreamTask(this.dispatcher, this.request)).attempts = this.attempts + 1;
          this.dispatcher.scheduleAfter(retry, 10000L);
       } else {
-         this.dispatcher.onSubscriptionOptionsFailed(this.request, error);
+         this.dispatcher.dispatchConnectionFailed(this.request, error);
       }
    }
 }
