@@ -30,6 +30,7 @@ public final class GameLoop implements Runnable {
    private int frameCounter;
    private Rect[] dirtyRegions;
    private int dirtyRegionCount;
+   private volatile boolean regionAdded;
    private Thread thread;
    private GameCanvas canvas;
    private GameListener listener;
@@ -258,6 +259,7 @@ public final class GameLoop implements Runnable {
                int clipY = 0;
                drawer.graphics.setClip(clipX, clipY, clipWidth, clipHeight);
                boolean videoShown = VideoPlayer.getInstance().isVideoFullScreen();
+               this.regionAdded = false;
                boolean hasDirty = !videoShown && this.dirtyRegionCount > 0;
                boolean doPaint;
                if(!hasDirty && !this.repaintRequested) {
@@ -287,7 +289,12 @@ public final class GameLoop implements Runnable {
                }
 
                this.fullRepaintRequested = false;
-               this.dirtyRegionCount = 0;
+               synchronized(this.lock) {
+                  // a region added while this frame was painted waits for the next frame
+                  if(!this.regionAdded) {
+                     this.dirtyRegionCount = 0;
+                  }
+               }
                if(this.elapsedSinceGc > this.gcInterval) {
                   this.elapsedSinceGc = 0;
                   System.gc();
@@ -492,7 +499,8 @@ public final class GameLoop implements Runnable {
    }
 
    private void mergeRegion(Rect region) {
-      if(region != null) {
+      if(region != null) synchronized(this.lock) {
+         this.regionAdded = true;
          boolean add = true;
 
          for(int i = 0; add && i < this.dirtyRegionCount; ++i) {
